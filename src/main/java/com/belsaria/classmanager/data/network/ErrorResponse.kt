@@ -1,0 +1,8 @@
+package com.belsaria.classmanager.data.network
+
+/**
+ * Data class for parsing server error response
+ */
+data class ErrorResponse(
+    val error: String
+)

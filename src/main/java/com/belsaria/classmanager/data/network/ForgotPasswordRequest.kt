@@ -1,0 +1,8 @@
+package com.belsaria.classmanager.data.network
+
+/**
+ * Request to start forgot password flow.
+ */
+data class ForgotPasswordRequest(
+    val email: String
+)

@@ -1,0 +1,6 @@
+package com.belsaria.classmanager.data.network
+
+// ─── SSO / Get SSO Token ─────────────────────────────────────────────────
+data class SsoTokenResponse(
+    val ssoToken: String
+)

@@ -1,0 +1,123 @@
+package com.belsaria.classmanager.pdf.dsl
+
+import com.belsaria.classmanager.data.model.School
+import com.belsaria.classmanager.data.model.Student
+
+/**
+ * Generates Student Roster list PDF layout using the KMP PDF DSL builder.
+ */
+object StudentListPdfBuilder {
+
+    @Suppress("CyclomaticComplexMethod", "MagicNumber")
+    fun buildStudentListPdf(
+        students: List<Student>,
+        school: School,
+        className: String,
+        isMarathi: Boolean = true
+    ): ByteArray {
+        val document = buildPdfDocument {
+            pageSize = PageSize.A4_PORTRAIT
+            margin = EdgeInsets(top = 25f, right = 25f, bottom = 25f, left = 25f)
+
+            // 1. Page header
+            header(
+                school.name,
+                if (isMarathi) "इयत्ता: $className" else "Class: $className"
+            )
+
+            // 2. Header/Info block
+            heading(
+                text = school.name,
+                fontSize = 16f,
+                color = PdfColor.PRIMARY
+            )
+
+            subHeading(
+                text = if (isMarathi) "विद्यार्थी यादी - इयत्ता $className" else "Student Roster - Class $className",
+                fontSize = 12f
+            )
+
+            spacer(4f)
+
+            // Only "male" and "female" are counted, ignoring case, so values like "m" or "f" fall
+            // outside both totals.
+            val boysCount = students.count { it.sex.equals("male", ignoreCase = true) }
+            val girlsCount = students.count { it.sex.equals("female", ignoreCase = true) }
+
+            keyValues(
+                (if (isMarathi) "यूडीआयएसई क्र." else "UDISE No.") to school.udise,
+                (if (isMarathi) "एकूण विद्यार्थी" else "Total Students") to students.size.toString(),
+                (if (isMarathi) "मुले / मुली" else "Boys / Girls") to "$boysCount / $girlsCount"
+            )
+
+            divider(thickness = 1f, color = PdfColor.PRIMARY, verticalPadding = 6f)
+
+            // 3. Student Table
+            table {
+                // The header row is repeated whenever the table continues onto a new page.
+                repeatHeaderOnNewPage = true
+                defaultBorder = BorderStyle.ALL
+                defaultHeaderBackground = PdfColor.PRIMARY_LIGHT
+                defaultPadding = EdgeInsets(3.5f, 4f, 3.5f, 4f)
+
+                // Only the Name column has a weight, so it takes up whatever width is left after
+                // the fixed columns (270pt in total).
+                columns(
+                    30f.fixedPt,   // Roll
+                    150f.weight,   // Name
+                    45f.fixedPt,   // Gender
+                    65f.fixedPt,   // DOB
+                    55f.fixedPt,   // Category
+                    75f.fixedPt    // Contact
+                )
+
+                headerRow(
+                    if (isMarathi) "ह.क्र." else "Roll",
+                    if (isMarathi) "विद्यार्थ्याचे नाव" else "Student Name",
+                    if (isMarathi) "लिंग" else "Gender",
+                    if (isMarathi) "जन्मतारीख" else "DOB",
+                    if (isMarathi) "प्रवर्ग" else "Category",
+                    if (isMarathi) "पालक संपर्क" else "Contact"
+                )
+
+                students.forEachIndexed { index, student ->
+                    val fullName = "${student.surname} ${student.firstName} ${student.fathersName}".trim()
+                    // A blank roll number falls back to the 1-based list position, so the third
+                    // student shows "3".
+                    val rollDisplay = if (student.rollNo.isBlank()) (index + 1).toString() else student.rollNo
+                    // Localize gender
+                    val genderDisplay = if (isMarathi) {
+                        // Matching is done on the lowercased value, so "M" and "Male" both map to
+                        // the Marathi label; any unmatched value is shown unchanged.
+                        when (student.sex.lowercase()) {
+                            "male", "m", "म" -> "मुला"
+                            "female", "f", "स्त्री" -> "मुलगी"
+                            else -> student.sex
+                        }
+                    } else {
+                        student.sex
+                    }
+
+                    // Every second row (index 1, 3, 5…) gets a light tint for striping; the other
+                    // rows pass null.
+                    val bg = if (index % 2 == 1) PdfColor(0.97f, 0.98f, 0.99f) else null
+
+                    row(
+                        rollDisplay,
+                        fullName,
+                        genderDisplay,
+                        student.dob,
+                        student.casteCategory.ifBlank { "-" },
+                        student.fathersContact.ifBlank { "-" },
+                        backgroundColor = bg
+                    )
+                }
+            }
+
+            // Footer
+            footer(true, text = if (isMarathi) "ClassManager KMP द्वारे निर्मित" else "Generated by ClassManager KMP")
+        }
+
+        return DslPdfRenderer.renderToPdf(document)
+    }
+}

@@ -1,0 +1,35 @@
+package com.belsaria.classmanager.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import com.belsaria.classmanager.ui.screens.SettingsScreen
+import com.belsaria.classmanager.util.LocaleHelper
+
+data object SettingsScreenImpl : Screen {
+
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val onBack = remember(navigator) {
+            { navigator.popOrGoToDashboard(); Unit }
+        }
+        // ActivationScreenImpl is pushed as a single object, so no arguments are carried over from
+        // settings.
+        val onActivation = remember(navigator) {
+            { navigator.push(ActivationScreenImpl); Unit }
+        }
+        // No key is given because the lambda captures nothing from composition; it is created once
+        // and kept for this screen's lifetime.
+        val onLanguageChanged = remember {
+            { newLang: String -> LocaleHelper.setLanguage(newLang); Unit }
+        }
+        SettingsScreen(
+            onBack = onBack,
+            onActivation = onActivation,
+            onLanguageChanged = onLanguageChanged
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.belsaria.classmanager.ui.screens
+
+/**
+ * Maps a list position to the item's key; the index must be within the list or the lookup throws.
+ */
+class AllStudentsListScreenAllStudentsListPanelLambdaInlinedItemsDefaultClosure0x4x0x2(
+    private val key: Function1<Any?, Any>,
+    private val items: List<*>
+) : Function1<Int, Any> {
+    override operator fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,6 @@
+package com.belsaria.classmanager.ui.screens
+
+/**
+ * Two ways to enter marks; declaration order fixes each value's ordinal.
+ */
+enum class MarksEntryMode { RAPID, ROSTER }

@@ -1,0 +1,15 @@
+package com.belsaria.classmanager.ui.screens
+
+import com.belsaria.classmanager.ui.viewmodels.SearchStudentViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to clearError with no arguments; the receiver must be a SearchStudentViewModel.
+ */
+internal class SearchStudentScreenSearchStudentScreenClosure2x1x2x6x1(receiver: Any) : FunctionReferenceImpl(
+    0, receiver, SearchStudentViewModel::class.java,
+    "clearError", "clearError()V", 0
+), () -> Unit {
+    override fun invoke() =
+        (this.receiver as SearchStudentViewModel).clearError()
+}

@@ -1,0 +1,8 @@
+package com.belsaria.classmanager.util
+
+/**
+ * Desktop builds always use DesktopPdfGenerator.
+ */
+actual fun getPdfGenerator(): PdfGenerator {
+    return DesktopPdfGenerator()
+}

@@ -1,0 +1,8 @@
+package com.belsaria.classmanager.util
+
+/**
+ * Desktop builds always use DesktopPlatformActions.
+ */
+actual fun getPlatformActions(): PlatformActions {
+    return DesktopPlatformActions()
+}

@@ -1,0 +1,4 @@
+package com.belsaria.classmanager.util
+
+// Desktop-specific implementation
+fun getPlatformInfo(): PlatformInfo = DesktopPlatformInfo()

@@ -1,0 +1,4 @@
+package com.belsaria.classmanager.util
+
+// Desktop (JVM) implementation
+fun getPrintHandler(): PrintHandler = DesktopPrintHandler()
