@@ -5,4 +5,8 @@ package com.belsaria.classmanager.license
  */
 private val desktopAdRewardHandler = DesktopAdRewardHandler()
 
-actual fun getAdRewardHandler(): IAdRewardHandler = desktopAdRewardHandler
+fun getAdRewardHandler(): IAdRewardHandler = desktopAdRewardHandler
+
+/** The shared handler under the name the dialogs import (its JVM name kept apart from the function's). */
+@get:JvmName("adRewardHandler")
+val adRewardHandler: IAdRewardHandler get() = desktopAdRewardHandler

@@ -156,7 +156,7 @@ class DesktopLicenseManager : ILicenseManager {
             deviceFingerprint = getDeviceFingerprint(),
             licenseType = type,
             expiryDate = expiryDate,
-            activatedFeatures = features
+            features = features
         )
     }
 
@@ -252,7 +252,7 @@ class DesktopLicenseManager : ILicenseManager {
             try {
                 makePostCall<DeviceRevokeRequest, DeviceRevokeResponse>(
                     "api/user/devices/revoke",
-                    DeviceRevokeRequest(deviceFingerprint = fp),
+                    DeviceRevokeRequest(deviceId = fp),
                     DeviceRevokeResponse::class.java,
                     token
                 )
@@ -278,7 +278,7 @@ class DesktopLicenseManager : ILicenseManager {
 
         val result = makePostCall<VerifyRequest, VerifyResponse>(
             "api/license/verify",
-            VerifyRequest(product = "class-manager_desktop", deviceFingerprint = fp, deviceName = deviceName),
+            VerifyRequest(appId = "class-manager_desktop", fingerprint = fp, deviceName = deviceName),
             VerifyResponse::class.java,
             token
         )

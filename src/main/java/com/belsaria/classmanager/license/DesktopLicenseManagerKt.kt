@@ -5,4 +5,4 @@ package com.belsaria.classmanager.license
 /**
  * Desktop implementation of [getLicenseManager], backed by the [DesktopLicenseManager] singleton.
  */
-actual fun getLicenseManager(): ILicenseManager = DesktopLicenseManager.getInstance()
+fun getLicenseManager(): ILicenseManager = DesktopLicenseManager.getInstance()

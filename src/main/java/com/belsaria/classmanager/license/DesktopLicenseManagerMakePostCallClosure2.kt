@@ -11,19 +11,19 @@ import java.net.http.HttpResponse
  * a 2xx response into [responseClass]; any other status becomes a failure carrying the server's
  * "error" message when present.
  */
-internal class DesktopLicenseManagerMakePostCallClosure2(
+internal class DesktopLicenseManagerMakePostCallClosure2<Resp>(
 	private val requestBody: Any?,
 	private val path: String,
 	private val token: String?,
 	private val manager: DesktopLicenseManager,
-	private val responseClass: Class<*>
-) : suspend (CoroutineScope) -> Result<Any?> {
+	private val responseClass: Class<Resp>
+) : suspend (CoroutineScope) -> Result<Resp> {
 
-	override suspend fun invoke(scope: CoroutineScope): Result<Any?> = try {
+	override suspend fun invoke(scope: CoroutineScope): Result<Resp> = try {
 		// A null body, or a null from toJson, is sent as an empty string.
 		val json = if (requestBody != null) manager.gson.toJson(requestBody) ?: "" else ""
 		val requestBuilder = HttpRequest.newBuilder()
-			.uri(URI.create("https://api.example/$path"))
+			.uri(URI.create(System.getProperty("license.api.url", "https://api.example/") + path))
 			.header("Content-Type", "application/json")
 			.POST(HttpRequest.BodyPublishers.ofString(json))
 

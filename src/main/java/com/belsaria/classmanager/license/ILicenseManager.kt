@@ -13,7 +13,7 @@ interface ILicenseManager {
     val licenseState: StateFlow<LicenseState>
     val trialCounts: StateFlow<Map<ProFeature, Int>>
     val deviceLimitMessage: StateFlow<String?>
-    val deviceFingerprint: String
+    fun getDeviceFingerprint(): String
     fun isFeatureAvailable(feature: ProFeature): Boolean
     /**
      * A call may need several trial uses at once; with count 3 and 2 remaining in FREE it is
@@ -45,6 +45,6 @@ interface ILicenseManager {
     suspend fun register(email: String, password: String, name: String?, phone: String?): Result<RegisterResponse>
     suspend fun getSsoToken(): Result<String>
     suspend fun logout()
-    suspend fun verifyLicenseOnline(): VerifyResponse
+    suspend fun verifyLicenseOnline(): VerifyResponse?
     fun checkOfflineLicense()
 }

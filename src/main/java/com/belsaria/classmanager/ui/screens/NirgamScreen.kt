@@ -147,7 +147,7 @@ fun NirgamScreen(
 
     // Activation/Quota states
     val licenseManager = remember { getLicenseManager() }
-    val licenseState by licenseManager.getLicenseState().collectAsState()
+    val licenseState by licenseManager.licenseState.collectAsState()
     // Only ACTIVATED counts as Pro. Every other license state goes through the batch limit and the
     // points check.
     val isProActivated = licenseState == LicenseState.ACTIVATED
