@@ -70,7 +70,7 @@ private fun NirgamScreenContent(
         if (isDesktop) {
             InlinePageHeader(
                 title = stringResource(Res.string.format_nirgam_class, classDisplayString),
-                onNavigateBack = onNavigateBack
+                onBack = onNavigateBack
             )
         }
 

@@ -299,10 +299,10 @@ fun NirgamScreen(
             // generate button disabled.
             val studentsList = (studentListUiState as? StudentListUiState.Success)?.students ?: emptyList()
             // SINGLE yields an empty list until a student is picked. Any mode other than SINGLE
-            // and ALL_CLASS uses the hand-picked set.
+            // and ALL_STUDENTS uses the hand-picked set.
             val targetStudents = when (selectionMode) {
                 BatchSelectionMode.SINGLE -> listOfNotNull(selectedStudent)
-                BatchSelectionMode.ALL_CLASS -> studentsList
+                BatchSelectionMode.ALL_STUDENTS -> studentsList
                 else -> selectedStudentsSet.toList()
             }
 
@@ -320,8 +320,8 @@ fun NirgamScreen(
                             shape = SegmentedButtonDefaults.itemShape(index, BatchSelectionMode.entries.size),
                             onClick = {
                                 selectionMode = mode
-                                if (mode == BatchSelectionMode.ALL_CLASS) {
-                                    // The hand-picked set is dropped when switching to ALL_CLASS,
+                                if (mode == BatchSelectionMode.ALL_STUDENTS) {
+                                    // The hand-picked set is dropped when switching to ALL_STUDENTS,
                                     // so returning to a picking mode starts empty. Switching to
                                     // SINGLE keeps the set.
                                     selectedStudentsSet = emptySet()
@@ -380,15 +380,15 @@ fun NirgamScreen(
                     )
                     studentsList.forEach { student ->
                         val isChecked = targetStudents.contains(student)
-                        // ALL_CLASS rows are locked because that mode ignores the picked set.
-                        val canToggle = selectionMode != BatchSelectionMode.ALL_CLASS
+                        // ALL_STUDENTS rows are locked because that mode ignores the picked set.
+                        val canToggle = selectionMode != BatchSelectionMode.ALL_STUDENTS
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .clickable(enabled = canToggle) {
                                     // Toggles using isChecked from this composition, which matches
                                     // the set because the set drives targetStudents outside
-                                    // ALL_CLASS.
+                                    // ALL_STUDENTS.
                                     selectedStudentsSet = if (isChecked) {
                                         selectedStudentsSet - student
                                     } else {
@@ -464,9 +464,9 @@ fun NirgamScreen(
                         if (targetStudents.isEmpty()) return@Button
                         // Batches of the whole class or of more than 8 students need Pro
                         if (!isProActivated && selectionMode != BatchSelectionMode.SINGLE &&
-                            (selectionMode == BatchSelectionMode.ALL_CLASS || targetStudents.size > 8)
+                            (selectionMode == BatchSelectionMode.ALL_STUDENTS || targetStudents.size > 8)
                         ) {
-                            // Reached for batches without Pro when the mode is ALL_CLASS (any
+                            // Reached for batches without Pro when the mode is ALL_STUDENTS (any
                             // size, even one student) or the picked set has more than 8 students.
                             // For example, 8 picked students pass and 9 are blocked.
                             coroutineScope.launch { snackbarHostState.showSnackbar(msgProFeatureActivate) }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.remember
 
 import com.belsaria.classmanager.data.model.Test
 import com.belsaria.classmanager.data.model.TestMarks
+import com.belsaria.classmanager.ui.theme.SummativeMain
 
 /**
  * Grid item content for one test card; items holds the grid's source list and every entry at a

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.belsaria.classmanager.data.model.Test
 import com.belsaria.classmanager.data.model.TestMarks
+import com.belsaria.classmanager.ui.theme.FormativeMain
 
 /** Grid item content: renders one test card with the number of students already marked for it. */
 class TestListScreenDesktopTestListLayoutLambdaInlinedItemsDefaultClosure0x1x0x3x0x5(

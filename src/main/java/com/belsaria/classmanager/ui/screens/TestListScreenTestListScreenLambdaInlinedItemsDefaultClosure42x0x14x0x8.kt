@@ -16,6 +16,7 @@ import cafe.adriel.voyager.navigator.Navigator
 
 import com.belsaria.classmanager.data.model.Test
 import com.belsaria.classmanager.data.model.TestMarks
+import com.belsaria.classmanager.ui.theme.SummativeMain
 
 /**
  * Row body for the lazy list items: draws one TestCardItem per test, indexed by the position the

@@ -108,6 +108,10 @@ val gridItem4 = Color(0xFFF57C00)
 val gridItem5 = Color(0xFF388E3C)
 val gridItem6 = Color(0xFFC2185B)
 
+// Test type badges: formative (continuous) and summative (term exam) tests
+val FormativeMain = Color(0xFF00796B)
+val SummativeMain = Color(0xFF5E35B1)
+
 // ── Extended Colors ──────────────────────────────────────────────────────────
 
 val LocalExtendedColors = staticCompositionLocalOf { ExtendedColors() }
