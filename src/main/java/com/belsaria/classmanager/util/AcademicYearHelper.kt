@@ -1,6 +1,9 @@
 package com.belsaria.classmanager.util
 
 object AcademicYearHelper {
+    @get:JvmName("currentAcademicYear")
+    val currentAcademicYear: String get() = getCurrentAcademicYear()
+
     fun getCurrentAcademicYear(): String {
         val now = getCurrentDate()
         val year = now.year

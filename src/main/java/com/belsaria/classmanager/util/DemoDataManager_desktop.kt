@@ -11,5 +11,5 @@ internal fun loadDemoDataJson(fileName: String): String {
     return stream.bufferedReader().use { it.readText() }
 }
 
-internal actual fun getCurrentYear(): Int = LocalDate.now().year
-internal actual fun getCurrentMonth(): Int = LocalDate.now().monthValue
+internal fun getCurrentYear(): Int = LocalDate.now().year
+internal fun getCurrentMonth(): Int = LocalDate.now().monthValue

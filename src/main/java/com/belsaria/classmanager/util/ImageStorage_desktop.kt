@@ -3,4 +3,4 @@ package com.belsaria.classmanager.util
 /**
  * Returns the desktop ImageStorage implementation for JVM platform
  */
-actual fun getImageStorage(): ImageStorage = DesktopImageStorage()
+fun getImageStorage(): ImageStorage = DesktopImageStorage()

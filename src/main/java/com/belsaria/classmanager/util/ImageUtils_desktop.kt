@@ -8,7 +8,7 @@ import java.io.File
  * Resolves image paths on desktop. Handles absolute paths and
  * references that only match by filename in the desktop storage directories.
  */
-actual fun resolveImageModel(imagePath: String?): Any? {
+fun resolveImageModel(imagePath: String?): Any? {
     if (imagePath.isNullOrBlank()) return null
 
     // Try the path as-is first

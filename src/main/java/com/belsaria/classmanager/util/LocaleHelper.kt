@@ -5,7 +5,7 @@ import java.util.prefs.Preferences
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-actual object LocaleHelper : KoinComponent {
+object LocaleHelper : KoinComponent {
 
     private const val KEY_SELECTED_LANGUAGE = "selected_language"
     private const val KEY_IS_FIRST_LAUNCH = "is_first_launch"
@@ -17,7 +17,10 @@ actual object LocaleHelper : KoinComponent {
     private val prefs: Preferences
         get() = Preferences.userNodeForPackage(DesktopPreferencesManager::class.java)
 
-    actual fun getLanguage(): String {
+    @get:JvmName("language")
+    val language: String get() = getLanguage()
+
+    fun getLanguage(): String {
         val lang = prefs.get(KEY_SELECTED_LANGUAGE, "mr") ?: "mr"
         val locale = Locale(lang)
         if (Locale.getDefault().language != locale.language) {
@@ -26,7 +29,7 @@ actual object LocaleHelper : KoinComponent {
         return lang
     }
 
-    actual fun setLanguage(language: String) {
+    fun setLanguage(language: String) {
         val locale = Locale(language)
         Locale.setDefault(locale)
         prefs.put(KEY_SELECTED_LANGUAGE, language)
@@ -37,30 +40,30 @@ actual object LocaleHelper : KoinComponent {
         }
     }
 
-    actual fun getSupportedLanguages(): List<String> {
+    fun getSupportedLanguages(): List<String> {
         return listOf("en", "mr")
     }
 
-    actual suspend fun isFirstLaunch(): Boolean {
+    suspend fun isFirstLaunch(): Boolean {
         return preferencesManager.getBoolean(KEY_IS_FIRST_LAUNCH, defaultValue = true)
     }
 
-    actual suspend fun markOnboardingCompleted() {
+    suspend fun markOnboardingCompleted() {
         preferencesManager.putBoolean(KEY_IS_FIRST_LAUNCH, false)
     }
 
 
 
     // Terms are always treated as accepted.
-    actual suspend fun isTermsAccepted(): Boolean {
+    suspend fun isTermsAccepted(): Boolean {
         return true
     }
 
-    actual suspend fun markTermsAccepted() {
+    suspend fun markTermsAccepted() {
         preferencesManager.putBoolean(KEY_TERMS_ACCEPTED, true)
     }
 
-    actual suspend fun setLocale(language: String) {
+    suspend fun setLocale(language: String) {
         setLanguage(language)
         preferencesManager.putString(KEY_SELECTED_LANGUAGE, language)
     }

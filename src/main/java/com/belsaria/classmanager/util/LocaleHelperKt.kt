@@ -1,5 +1,5 @@
 package com.belsaria.classmanager.util
 
-actual fun LocaleHelper.isMarathi(): Boolean {
+fun LocaleHelper.isMarathi(): Boolean {
     return getLanguage() == "mr"
 }

@@ -3,6 +3,9 @@ package com.belsaria.classmanager.util
 /**
  * Desktop builds always use DesktopPlatformActions.
  */
-actual fun getPlatformActions(): PlatformActions {
+fun getPlatformActions(): PlatformActions {
     return DesktopPlatformActions()
 }
+
+@get:JvmName("platformActions")
+val platformActions: PlatformActions get() = getPlatformActions()
