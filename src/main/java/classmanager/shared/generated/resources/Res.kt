@@ -5,7 +5,7 @@ import org.jetbrains.compose.resources.getResourceUri
 import org.jetbrains.compose.resources.readResourceBytes
 
 @OptIn(InternalResourceApi::class)
-internal object Res {
+object Res {
   /**
    * The path is relative to the module's resource root, e.g. "font/inter_bold.ttf"; a leading
    * slash would produce a double slash and a different path.

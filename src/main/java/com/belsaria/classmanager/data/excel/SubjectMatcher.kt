@@ -2,8 +2,18 @@ package com.belsaria.classmanager.data.excel
 
 import androidx.compose.runtime.internal.StabilityInferred
 import classmanager.shared.generated.resources.Res
-import classmanager.shared.generated.resources.String17_commonMainKt
-import classmanager.shared.generated.resources.String18_commonMainKt
+import classmanager.shared.generated.resources.subject_art
+import classmanager.shared.generated.resources.subject_english
+import classmanager.shared.generated.resources.subject_evs
+import classmanager.shared.generated.resources.subject_evs2
+import classmanager.shared.generated.resources.subject_general_science
+import classmanager.shared.generated.resources.subject_hindi_dot
+import classmanager.shared.generated.resources.subject_marathi
+import classmanager.shared.generated.resources.subject_mathematics
+import classmanager.shared.generated.resources.subject_physical_education
+import classmanager.shared.generated.resources.subject_social_sciences
+import classmanager.shared.generated.resources.subject_vocational_education
+import classmanager.shared.generated.resources.subject_work_education
 import com.belsaria.classmanager.data.model.Subject
 import org.jetbrains.compose.resources.StringResource
 
