@@ -860,7 +860,7 @@ object CceExcelParser {
                 // Bundles are keyed by the students-sheet row. A repeated index keeps only the
                 // last bundle.
                 bundles[excelRow] = CceEvaluationBundle(
-                    rowIndex = excelRow,
+                    studentRowIndex = excelRow,
                     marks = studentMarks,
                     remarks = studentRemarks
                 )
