@@ -13,13 +13,6 @@ class GradeCardViewModel(
     private val testMarksRepository: TestMarksRepository
 ) : ViewModel() {
 
-    data class GradeCardSubjectRow(
-        val index        : Int,
-        val subjectLabel : String,
-        val grade        : String?,
-        val isCoCurricular: Boolean
-    )
-
     // ── Semester row builder ──────────────────────────────
     // Returns one row per subject plus the overall grade for the semester.
     private suspend fun buildSemRows(

@@ -38,6 +38,7 @@ class TestSummaryViewModel(
     private val schoolRepository: SchoolRepository,
     private val cceRuleEngine: CceRuleEngine,
     private val preferencesManager: PreferencesManager,
+    testId: Long,
 ) : ViewModel() {
 
     internal val _uiState = MutableStateFlow(TestSummaryState())
@@ -51,6 +52,11 @@ class TestSummaryViewModel(
 
     private val _testStatistics = MutableStateFlow<TestStatistics?>(null)
     val testStatistics: StateFlow<TestStatistics?> = _testStatistics.asStateFlow()
+
+    // Built for one test (koinInject { parametersOf(testId) }): it loads that test at once.
+    init {
+        loadScreenData(testId)
+    }
 
     fun consumeUiEvent() {
     }
