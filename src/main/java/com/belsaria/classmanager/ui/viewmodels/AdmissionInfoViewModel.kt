@@ -6,7 +6,7 @@ import com.belsaria.classmanager.data.model.AdmissionInfo
 import com.belsaria.classmanager.data.repository.AdmissionInfoRepository
 import com.belsaria.classmanager.util.LocaleHelper
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

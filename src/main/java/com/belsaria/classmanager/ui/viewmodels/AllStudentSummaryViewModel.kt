@@ -34,23 +34,23 @@ class AllStudentSummaryViewModel(
     private val schoolRepository: SchoolRepository? = null
 ) : ViewModel() {
 
-    private val _summaryData = MutableStateFlow<List<StudentSummaryData>>(emptyList())
+    internal val _summaryData = MutableStateFlow<List<StudentSummaryData>>(emptyList())
     val summaryData: StateFlow<List<StudentSummaryData>> = _summaryData.asStateFlow()
 
-    private val _categories = MutableStateFlow<List<String>>(emptyList())
+    internal val _categories = MutableStateFlow<List<String>>(emptyList())
     val categories: StateFlow<List<String>> = _categories.asStateFlow()
 
     // Date State
     private val _selectedDate = MutableStateFlow(getCurrentDate())
     val selectedDate: StateFlow<LocalDate> = _selectedDate.asStateFlow()
 
-    private val _isLoading = MutableStateFlow(false)
+    internal val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
-    private val _error = MutableStateFlow<String?>(null)
+    internal val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error.asStateFlow()
 
-    private val _isRetrying = MutableStateFlow(false)
+    internal val _isRetrying = MutableStateFlow(false)
     val isRetrying: StateFlow<Boolean> = _isRetrying.asStateFlow()
 
     // Export state
@@ -89,7 +89,7 @@ class AllStudentSummaryViewModel(
     private val _overallStatistics = MutableStateFlow<OverallStatistics?>(null)
     val overallStatistics: StateFlow<OverallStatistics?> = _overallStatistics.asStateFlow()
 
-    private var schoolName: String = ""
+    internal var schoolName: String = ""
 
     init {
         loadAllStudentSummary()
@@ -112,11 +112,11 @@ class AllStudentSummaryViewModel(
             viewModelScope.launch {
                 // Only the first value of the settings flow is taken, so later changes to the
                 // school name are not picked up by this load.
-                repo.getGlobalSettings().first()?.let { globalSettings ->
-                    schoolName = globalSettings.schoolName
+                repo.getSchoolById(schoolId).first()?.let { globalSettings ->
+                    schoolName = globalSettings.name
                     // The name is read by export and may still be empty if export runs before this
                     // coroutine finishes.
-                    println("   Loaded school name from globalSettings in LiveData: ${globalSettings.schoolName}")
+                    println("   Loaded school name from globalSettings in LiveData: ${globalSettings.name}")
                 }
             }
         }
@@ -147,7 +147,7 @@ class AllStudentSummaryViewModel(
                     allStudentsFlow
                         .combine(attendanceFlow) { studentsPerClass, allAttendance ->
                             val presentStudentIds = allAttendance
-                                .filter { it.isPresent }
+                                .filter { it.isPresent() }
                                 .map { it.studentId }
                                 .toSet()
                             // Summaries follow the order of the classes list; studentsPerClass
@@ -242,7 +242,7 @@ class AllStudentSummaryViewModel(
     /**
      * Group students by caste category and count boys, girls and total per category
      */
-    private fun calculateCategorySummaries(students: List<Student>): Map<String, CategorySummary> {
+    internal fun calculateCategorySummaries(students: List<Student>): Map<String, CategorySummary> {
         val categorySummaries = mutableMapOf<String, CategorySummary>()
         try {
             val studentsByCategory = students.groupBy { student ->
@@ -285,7 +285,7 @@ class AllStudentSummaryViewModel(
     /**
      * Calculate overall statistics from all student summary data
      */
-    private fun calculateOverallStatistics(summaryDataList: List<StudentSummaryData>, categories: List<String>) {
+    internal fun calculateOverallStatistics(summaryDataList: List<StudentSummaryData>, categories: List<String>) {
         try {
             val totalStudents = summaryDataList.sumOf { it.totalStudents }
             val totalClasses = summaryDataList.size

@@ -37,7 +37,7 @@ internal class AllStudentSummaryViewModelLoadAllStudentSummaryClosure3x1(
 
 			students.forEach { student ->
 				val record = attendanceByStudent[student.id]
-				if (record?.isPresent == true) {
+				if (record?.isPresent() == true) {
 					val sex: String? = student.sex
 					val isMale =
 						sex?.equals("Male", true) == true ||
@@ -67,7 +67,7 @@ internal class AllStudentSummaryViewModelLoadAllStudentSummaryClosure3x1(
 					classId = classEntity.id,
 					presentBoys = presentBoys,
 					presentGirls = presentGirls,
-					presentTotal = presentBoys + presentGirls
+					totalPresent = presentBoys + presentGirls
 				)
 			)
 		}

@@ -90,7 +90,7 @@ class AllStudentsListViewModel(
             // revertStudent read that flag to decide which list to reload.
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
-                errorMessage = null,
+                error = null,
                 showInactive = false
             )
 
@@ -103,7 +103,7 @@ class AllStudentsListViewModel(
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = getErrorMessage("load_failed", e.message)
+                    error = getErrorMessage("load_failed", e.message)
                 )
             }
         }
@@ -116,7 +116,7 @@ class AllStudentsListViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
-                errorMessage = null,
+                error = null,
                 showInactive = false
             )
 
@@ -127,7 +127,7 @@ class AllStudentsListViewModel(
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = getErrorMessage("load_failed", e.message)
+                    error = getErrorMessage("load_failed", e.message)
                 )
             }
         }
@@ -140,7 +140,7 @@ class AllStudentsListViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
-                errorMessage = null,
+                error = null,
                 showInactive = true
             )
 
@@ -151,7 +151,7 @@ class AllStudentsListViewModel(
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = getErrorMessage("load_failed", e.message)
+                    error = getErrorMessage("load_failed", e.message)
                 )
             }
         }

@@ -52,7 +52,7 @@ internal class AllStudentsListViewModelExportGeneralRegisterToExcelClosure2(
             // Active and inactive students share one list, so each register row is written in the
             // sort order regardless of status.
             val allStudents = (activeStudents + inactiveStudents)
-                .sortedWith(AllStudentsListViewModelExportGeneralRegisterToExcelInvokeSuspendInlinedSortedByClosure2x1<Student>())
+                .sortedWith(AllStudentsListViewModelExportGeneralRegisterToExcelInvokeSuspendInlinedSortedByClosure2x1())
 
             // Fill School Info sheet
             workbook.getSheet("School Info")?.let { sheet ->

@@ -12,6 +12,6 @@ internal class AllStudentsListViewModelLoadActiveStudentsClosure1x2(private val 
         val filteredStudents = viewModel.applySearch(sortedStudents, viewModel._searchQuery.value)
         // Selection is always reset to the first filtered student, or null when the search leaves
         // nothing, and the view is marked as showing active students.
-        viewModel._uiState.value = viewModel._uiState.value.copy(allStudents = sortedStudents, students = filteredStudents, isLoading = false, selectedStudentId = (if (filteredStudents.isNotEmpty()) filteredStudents.first().id else null), showInactive = false)
+        viewModel._uiState.value = viewModel._uiState.value.copy(students = filteredStudents, isLoading = false, selectedStudentId = (if (filteredStudents.isNotEmpty()) filteredStudents.first().id else null), showInactive = false)
     }
 }

@@ -11,7 +11,7 @@ internal class AllStudentsListViewModelLoadAllStudentsClosure1x2(private val vie
         // Unlike the active and inactive loaders, an existing selection is kept; the first
         // filtered student is chosen only when nothing was selected, and an empty result clears
         // it.
-        viewModel._uiState.value = viewModel._uiState.value.copy(allStudents = sortedStudents, students = filteredStudents, isLoading = false, selectedStudentId = if (filteredStudents.isNotEmpty()) {
+        viewModel._uiState.value = viewModel._uiState.value.copy(students = filteredStudents, isLoading = false, selectedStudentId = if (filteredStudents.isNotEmpty()) {
             viewModel._uiState.value.selectedStudentId ?: filteredStudents.first().id
         } else {
             null

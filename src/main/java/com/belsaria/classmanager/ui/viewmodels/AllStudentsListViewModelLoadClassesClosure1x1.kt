@@ -13,7 +13,7 @@ internal class AllStudentsListViewModelLoadClassesClosure1x1(private val viewMod
         val sortedStudents = viewModel.sortStudents(viewModel.allStudents, classMap)
         viewModel.allStudents = sortedStudents
         val filteredStudents = viewModel.applySearch(sortedStudents, viewModel._searchQuery.value)
-        viewModel._uiState.value = viewModel._uiState.value.copy(allStudents = sortedStudents, students = filteredStudents, selectedStudentId = (if (filteredStudents.isNotEmpty()) {
+        viewModel._uiState.value = viewModel._uiState.value.copy(students = filteredStudents, selectedStudentId = (if (filteredStudents.isNotEmpty()) {
             viewModel._uiState.value.selectedStudentId ?: filteredStudents.first().id
         } else {
             null

@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class AllStudentsListViewModelLoadInactiveStudentsClosure1x1(private val viewModel: AllStudentsListViewModel) : suspend (FlowCollector<List<Student>>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<List<Student>>, e: Throwable) {
-        viewModel._uiState.value = viewModel._uiState.value.copy(isLoading = false, errorMessage = viewModel.getErrorMessage("load_failed", e.message))
+        viewModel._uiState.value = viewModel._uiState.value.copy(isLoading = false, error = viewModel.getErrorMessage("load_failed", e.message))
     }
 }

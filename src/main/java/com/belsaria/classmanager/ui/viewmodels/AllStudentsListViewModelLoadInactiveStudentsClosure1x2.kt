@@ -9,6 +9,6 @@ internal class AllStudentsListViewModelLoadInactiveStudentsClosure1x2(private va
         viewModel.allStudents = sortedStudents
         val filteredStudents = viewModel.applySearch(sortedStudents, viewModel._searchQuery.value)
         // Same as the active loader except that the view is marked as showing inactive students.
-        viewModel._uiState.value = viewModel._uiState.value.copy(allStudents = sortedStudents, students = filteredStudents, isLoading = false, selectedStudentId = (if (filteredStudents.isNotEmpty()) filteredStudents.first().id else null), showInactive = true)
+        viewModel._uiState.value = viewModel._uiState.value.copy(students = filteredStudents, isLoading = false, selectedStudentId = (if (filteredStudents.isNotEmpty()) filteredStudents.first().id else null), showInactive = true)
     }
 }

@@ -77,7 +77,7 @@ class AttendanceViewModel(
         updateState { 
             it?.copy(
                 isLoading = false, 
-                errorMessage = errorEn, 
+                error = errorEn, 
                 errorMessageMr = errorMr,
                 isSaving = false, 
                 isDeleting = false
@@ -100,7 +100,7 @@ class AttendanceViewModel(
             // Save attendance event
             is AttendanceEvent.SaveAttendance -> saveAttendance()
             is AttendanceEvent.ClearSaveStatus -> 
-                updateState { it?.copy(statusMessage = null, statusMessageMr = null) }
+                updateState { it?.copy(saveStatusMessage = null, saveStatusMessageMr = null) }
             
             // Delete attendance events
             is AttendanceEvent.ShowDeleteAttendanceConfirmation -> showDeleteAttendanceConfirmation()
@@ -124,14 +124,14 @@ class AttendanceViewModel(
         if (newDate > today) {
             updateState { 
                 it?.copy(
-                    fieldErrors = mapOf("date" to "Attendance date cannot be in the future"),
-                    fieldErrorsMr = mapOf("date" to "उपस्थिती तारीख भविष्यात असू शकत नाही")
+                    validationErrors = mapOf("date" to "Attendance date cannot be in the future"),
+                    validationErrorsMr = mapOf("date" to "उपस्थिती तारीख भविष्यात असू शकत नाही")
                 )
             }
             return
         }
         
-        updateState { it?.copy(fieldErrors = emptyMap(), fieldErrorsMr = emptyMap()) }
+        updateState { it?.copy(validationErrors = emptyMap(), validationErrorsMr = emptyMap()) }
         
         val currentState = _uiState.value
         // A classId of 0 means no class has been loaded yet, so changing the date only records the
@@ -152,8 +152,8 @@ class AttendanceViewModel(
         if (!AttendanceConstants.PERIOD_KEYS_ORDERED.contains(periodKey)) {
             updateState { 
                 it?.copy(
-                    fieldErrors = mapOf("period" to "Invalid period selected"),
-                    fieldErrorsMr = mapOf("period" to "अवैध कालावधी निवडला")
+                    validationErrors = mapOf("period" to "Invalid period selected"),
+                    validationErrorsMr = mapOf("period" to "अवैध कालावधी निवडला")
                 )
             }
             return
@@ -163,7 +163,7 @@ class AttendanceViewModel(
         // Selecting the period already shown does nothing, avoiding a reload that would discard
         // unsaved toggles.
         if (periodKey != currentState.selectedPeriodKey) {
-            updateState { it?.copy(fieldErrors = emptyMap(), fieldErrorsMr = emptyMap()) }
+            updateState { it?.copy(validationErrors = emptyMap(), validationErrorsMr = emptyMap()) }
             loadClassAttendance(
                 currentState.classId,
                 currentState.className,
@@ -189,12 +189,12 @@ class AttendanceViewModel(
             
             currentState?.copy(
                 studentAttendanceList = updatedList,
-                presentStudents = presentCount,
-                absentStudents = absentCount,
+                presentCount = presentCount,
+                absentCount = absentCount,
                 attendanceStatistics = currentState.attendanceStatistics?.copy(
-                    presentCount = presentCount,
-                    absentCount = absentCount,
-                    percentage = percentage
+                    presentStudents = presentCount,
+                    absentStudents = absentCount,
+                    attendancePercentage = percentage
                 )
             )
         }
@@ -214,12 +214,12 @@ class AttendanceViewModel(
             
             currentState?.copy(
                 studentAttendanceList = updatedList,
-                presentStudents = presentCount,
-                absentStudents = absentCount,
+                presentCount = presentCount,
+                absentCount = absentCount,
                 attendanceStatistics = currentState.attendanceStatistics?.copy(
-                    presentCount = presentCount,
-                    absentCount = absentCount,
-                    percentage = percentage
+                    presentStudents = presentCount,
+                    absentStudents = absentCount,
+                    attendancePercentage = percentage
                 )
             )
         }
@@ -237,9 +237,8 @@ class AttendanceViewModel(
                     selectedPeriodKey = periodKey,
                     studentAttendanceList = emptyList(),
                     isLoading = true, 
-                    errorMessage = null,
-                    statusMessage = null,
-                    isSaved = false
+                    error = null,
+                    saveStatusMessage = null,
                 )
             }
         }
@@ -268,8 +267,8 @@ class AttendanceViewModel(
                     StudentAttendanceItemUiModel(
                         studentId = student.id,
                         rollNo = student.rollNo,
-                        studentName = "${student.firstName} ${student.fathersName} ${student.surname}".trim(),
-                        isPresent = existingRecord?.isPresent ?: true, 
+                        fullName = "${student.firstName} ${student.fathersName} ${student.surname}".trim(),
+                        isPresent = existingRecord?.isPresent() ?: true, 
                         hasExistingRecord = existingRecord != null
                     )
                 }.sortedWith(AttendanceViewModelLoadClassAttendanceInvokeSuspendInlinedSortedByClosure2x1())
@@ -282,9 +281,9 @@ class AttendanceViewModel(
                 
                 val statistics = AttendanceStatistics(
                     totalStudents = studentAttendanceItems.size,
-                    presentCount = presentCount,
-                    absentCount = absentCount,
-                    percentage = percentage
+                    presentStudents = presentCount,
+                    absentStudents = absentCount,
+                    attendancePercentage = percentage
                 )
 
                 // Only the list, counts and editability are replaced here; class, date and period
@@ -294,11 +293,11 @@ class AttendanceViewModel(
                     it?.copy(
                         studentAttendanceList = studentAttendanceItems,
                         isLoading = false,
-                        errorMessage = null,
+                        error = null,
                         errorMessageMr = null,
-                        totalStudents = studentAttendanceItems.size,
-                        presentStudents = presentCount,
-                        absentStudents = absentCount,
+                        totalStudentCount = studentAttendanceItems.size,
+                        presentCount = presentCount,
+                        absentCount = absentCount,
                         attendanceStatistics = statistics,
                         isEditable = editable
                     )
@@ -322,7 +321,7 @@ class AttendanceViewModel(
                 updateState { 
                     it?.copy(
                         isLoading = false, 
-                        errorMessage = errorEn,
+                        error = errorEn,
                         errorMessageMr = errorMr
                     )
                 }
@@ -341,8 +340,8 @@ class AttendanceViewModel(
             _feedbackMessage.trySend(msg)
             updateState { 
                 it?.copy(
-                    statusMessage = "Nothing to save",
-                    statusMessageMr = "जतन करण्यासाठी काहीही नाही"
+                    saveStatusMessage = "Nothing to save",
+                    saveStatusMessageMr = "जतन करण्यासाठी काहीही नाही"
                 )
             }
             return
@@ -355,8 +354,8 @@ class AttendanceViewModel(
             _feedbackMessage.trySend(msg)
             updateState { 
                 it?.copy(
-                    statusMessage = "Editing not allowed for past year data.",
-                    statusMessageMr = "मागील वर्षाच्या नोंदी बदलण्यास परवानगी नाही."
+                    saveStatusMessage = "Editing not allowed for past year data.",
+                    saveStatusMessageMr = "मागील वर्षाच्या नोंदी बदलण्यास परवानगी नाही."
                 )
             }
             return
@@ -371,8 +370,8 @@ class AttendanceViewModel(
             _feedbackMessage.trySend(msg)
             updateState { 
                 it?.copy(
-                    fieldErrors = mapOf("date" to "Cannot save attendance for future date"),
-                    fieldErrorsMr = mapOf("date" to "भविष्यातील तारखेसाठी उपस्थिती जतन करू शकत नाही")
+                    validationErrors = mapOf("date" to "Cannot save attendance for future date"),
+                    validationErrorsMr = mapOf("date" to "भविष्यातील तारखेसाठी उपस्थिती जतन करू शकत नाही")
                 )
             }
             return
@@ -380,7 +379,7 @@ class AttendanceViewModel(
         
         // isSaving is raised before launching so the screen can block a second save; every exit
         // path of the coroutine lowers it again.
-        updateState { it?.copy(fieldErrors = emptyMap(), fieldErrorsMr = emptyMap(), isSaving = true) }
+        updateState { it?.copy(validationErrors = emptyMap(), validationErrorsMr = emptyMap(), isSaving = true) }
         
         viewModelScope.launch {
             try {
@@ -397,7 +396,7 @@ class AttendanceViewModel(
                         studentId = studentItem.studentId,
                         classId = finalStateForSave.classId,
                         date = dateString,
-                        attendanceType = finalStateForSave.selectedPeriodKey,
+                        periodName = finalStateForSave.selectedPeriodKey,
                         isPresent = studentItem.isPresent
                     )
                 }
@@ -430,17 +429,15 @@ class AttendanceViewModel(
                         updateState { 
                             it?.copy(
                                 studentAttendanceList = updatedStudentList,
-                                statusMessage = messageEn,
-                                statusMessageMr = messageMr,
-                                isSaved = true,
-                                totalStudents = totalStudents,
-                                presentStudents = presentStudents,
-                                absentStudents = absentStudents,
+                                saveStatusMessage = messageEn,
+                                saveStatusMessageMr = messageMr,
+                                totalStudentCount = totalStudents,
+                                presentCount = presentStudents,
+                                absentCount = absentStudents,
                                 attendanceStatistics = it.attendanceStatistics?.copy(
-                                    presentCount = presentStudents,
-                                    absentCount = absentStudents,
-                                    percentage = percentage,
-                                    processedCount = processedCount
+                                    presentStudents = presentStudents,
+                                    absentStudents = absentStudents,
+                                    attendancePercentage = percentage,
                                 ),
                                 isSaving = false
                             )
@@ -451,10 +448,10 @@ class AttendanceViewModel(
                         // Log attendance recorded activity
                         val logDesc = "${finalStateForSave.className} · ${finalStateForSave.date} · P:$presentStudents A:$absentStudents"
                         activityLogRepository.logAction(
-                            action = "RECORD_ATTENDANCE",
+                            actionType = "RECORD_ATTENDANCE",
                             entityType = "ATTENDANCE",
                             entityId = finalStateForSave.classId,
-                            description = logDesc,
+                            entityLabel = logDesc,
                             classId = finalStateForSave.classId
                         )
                     },
@@ -475,8 +472,8 @@ class AttendanceViewModel(
                         }
                         updateState { 
                             it?.copy(
-                                statusMessage = errorEn,
-                                statusMessageMr = errorMr,
+                                saveStatusMessage = errorEn,
+                                saveStatusMessageMr = errorMr,
                                 isSaving = false
                             )
                         }
@@ -489,8 +486,8 @@ class AttendanceViewModel(
                 val errorMr = "जतन करताना अनपेक्षित त्रुटी आली"
                 updateState { 
                     it?.copy(
-                        statusMessage = errorEn,
-                        statusMessageMr = errorMr,
+                        saveStatusMessage = errorEn,
+                        saveStatusMessageMr = errorMr,
                         isSaving = false
                     )
                 }
@@ -501,19 +498,19 @@ class AttendanceViewModel(
     }
     
     private fun showDeleteAttendanceConfirmation() {
-        updateState { it?.copy(showDeleteConfirmation = true) }
+        updateState { it?.copy(showDeleteConfirmationDialog = true) }
     }
     
     private fun dismissDeleteAttendanceConfirmation() {
-        updateState { it?.copy(showDeleteConfirmation = false) }
+        updateState { it?.copy(showDeleteConfirmationDialog = false) }
     }
     
     private fun clearDeleteStatusMessage() {
-        updateState { it?.copy(deleteMessage = null, deleteMessageMr = null) }
+        updateState { it?.copy(deleteStatusMessage = null, deleteStatusMessageMr = null) }
     }
     
     private fun clearValidationErrors() {
-        updateState { it?.copy(fieldErrors = emptyMap(), fieldErrorsMr = emptyMap()) }
+        updateState { it?.copy(validationErrors = emptyMap(), validationErrorsMr = emptyMap()) }
     }
     
     private fun refreshAttendanceStatistics() {
@@ -534,8 +531,8 @@ class AttendanceViewModel(
             _feedbackMessage.trySend(msg)
             updateState { 
                 it?.copy(
-                    deleteMessage = "Error: Cannot delete, class not loaded",
-                    deleteMessageMr = "त्रुटी: हटवू शकत नाही, वर्ग लोड नाही"
+                    deleteStatusMessage = "Error: Cannot delete, class not loaded",
+                    deleteStatusMessageMr = "त्रुटी: हटवू शकत नाही, वर्ग लोड नाही"
                 )
             }
             return
@@ -548,9 +545,9 @@ class AttendanceViewModel(
             _feedbackMessage.trySend(msg)
             updateState { 
                 it?.copy(
-                    showDeleteConfirmation = false, 
-                    deleteMessage = "Editing not allowed for past year data.",
-                    deleteMessageMr = "मागील वर्षाच्या नोंदी बदलण्यास परवानगी नाही."
+                    showDeleteConfirmationDialog = false, 
+                    deleteStatusMessage = "Editing not allowed for past year data.",
+                    deleteStatusMessageMr = "मागील वर्षाच्या नोंदी बदलण्यास परवानगी नाही."
                 )
             }
             return
@@ -558,7 +555,7 @@ class AttendanceViewModel(
 
         // The dialog is closed and isDeleting raised before the coroutine starts; the captured
         // state snapshot decides what is deleted.
-        updateState { it?.copy(showDeleteConfirmation = false, isDeleting = true) }
+        updateState { it?.copy(showDeleteConfirmationDialog = false, isDeleting = true) }
         
         viewModelScope.launch(block = AttendanceViewModelConfirmDeleteAttendanceClosure4(currentState, this))
     }

@@ -22,7 +22,7 @@ internal class AttendanceViewModelConfirmDeleteAttendanceClosure4(
             val result = viewModel.attendanceRepository.deleteAttendanceByClassDateAndPeriod(
                 classId = currentState.classId,
                 date = dateString,
-                periodKey = currentState.selectedPeriodKey
+                periodName = currentState.selectedPeriodKey
             )
 
             // Repository failures come back as a Result, while thrown exceptions fall through to
@@ -37,12 +37,12 @@ internal class AttendanceViewModelConfirmDeleteAttendanceClosure4(
                         // message is still sent.
                         it?.copy(
                             error = successMessage,
-                            errorMr = successMessageMr,
+                            errorMessageMr = successMessageMr,
                             isDeleting = false
                         )
                     }
                     // Emit feedback for UI
-                    val isMarathi = LocaleHelper.language == "mr"
+                    val isMarathi = LocaleHelper.getLanguage() == "mr"
                     viewModel._feedbackMessage.trySend(if (isMarathi) successMessageMr else successMessage)
                     viewModel.loadClassAttendance(
                         currentState.classId,
@@ -66,11 +66,11 @@ internal class AttendanceViewModelConfirmDeleteAttendanceClosure4(
                         // feedback channel gets only the current locale's text.
                         it?.copy(
                             error = errorMessage,
-                            errorMr = errorMessageMr,
+                            errorMessageMr = errorMessageMr,
                             isDeleting = false
                         )
                     }
-                    val isMarathi = LocaleHelper.language == "mr"
+                    val isMarathi = LocaleHelper.getLanguage() == "mr"
                     viewModel._feedbackMessage.trySend(if (isMarathi) errorMessageMr else errorMessage)
                 }
             )
@@ -82,12 +82,12 @@ internal class AttendanceViewModelConfirmDeleteAttendanceClosure4(
             viewModel.updateState {
                 it?.copy(
                     error = errorMessage,
-                    errorMr = errorMessageMr,
+                    errorMessageMr = errorMessageMr,
                     isDeleting = false
                 )
             }
             // trySend does not suspend; if the channel cannot take the message, it is dropped.
-            val isMarathi = LocaleHelper.language == "mr"
+            val isMarathi = LocaleHelper.getLanguage() == "mr"
             viewModel._feedbackMessage.trySend(if (isMarathi) errorMessageMr else errorMessage)
         }
     }

@@ -14,19 +14,18 @@ abstract class BaseViewModel<State, Event>(
 ) : ViewModel() {
     
     // State management; starts out without a state
-    @Suppress("UNCHECKED_CAST")
-    protected val _uiState = MutableStateFlow<State>(null as State)
+    protected val _uiState = MutableStateFlow<State?>(null)
     /**
      * Callers must treat the state as nullable until the first update, because the flow starts
      * with null cast to State.
      */
-    val uiState: StateFlow<State> = _uiState.asStateFlow()
+    val uiState: StateFlow<State?> = _uiState.asStateFlow()
     
     
     /**
      * Updates the UI state
      */
-    internal fun updateState(update: (State) -> State) {
+    internal fun updateState(update: (State?) -> State?) {
         // Read-then-write is not atomic; concurrent updates from different threads can overwrite
         // each other.
         _uiState.value = update(_uiState.value)

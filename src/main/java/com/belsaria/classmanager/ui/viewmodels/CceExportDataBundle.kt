@@ -15,7 +15,7 @@ import com.belsaria.classmanager.data.model.TestMarks
  * subjects, tests, all marks, and attendance, health and anecdotal records. Private, so it can
  * only be used inside this file.
  */
-private data class CceExportDataBundle(
+data class CceExportDataBundle(
     val classEntity: Class,
     val school: School,
     val students: List<Student>,

@@ -108,7 +108,7 @@ class CceExportViewModel(
      */
     fun loadClassDetails(classId: Long) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
 
             try {
                 val classEntity = withContext(
@@ -118,7 +118,7 @@ class CceExportViewModel(
                 // A missing class ends loading with an error and leaves the previous class data in
                 // state.
                 if (classEntity == null) {
-                    _uiState.value = _uiState.value.copy(isLoading = false, error = "वर्ग सापडला नाही.")
+                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = "वर्ग सापडला नाही.")
                     return@launch
                 }
 
@@ -155,13 +155,13 @@ class CceExportViewModel(
                     classSubjects = subjects,
                     availableSlots = slotsLeft,
                     skippedSubjects = skipped,
-                    numParts = numParts,
+                    estimatedParts = numParts,
                     generatedParts = emptyList()
                 )
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    error = e.message ?: "डेटा लोड करताना त्रुटी आली."
+                    errorMessage = e.message ?: "डेटा लोड करताना त्रुटी आली."
                 )
             }
         }
@@ -243,7 +243,7 @@ class CceExportViewModel(
                 isExporting = true,
                 exportProgress = 0.1f,
                 exportStep = CceExportStep.FETCHING_DATA,
-                error = null,
+                errorMessage = null,
                 successMessage = null
             )
 
@@ -274,7 +274,7 @@ class CceExportViewModel(
                 }
                 _uiState.value = _uiState.value.copy(
                     isExporting = false,
-                    error = errorMsg
+                    errorMessage = errorMsg
                 )
             }
         }
@@ -286,7 +286,7 @@ class CceExportViewModel(
 
     fun clearMessages() {
         _uiState.value = _uiState.value.copy(
-            error = null,
+            errorMessage = null,
             successMessage = null
         )
     }

@@ -36,7 +36,7 @@ internal class CceExportViewModelGenerateExportWorkbooksBundleClosure1x1x1(
         val allMarks = marksDeferred.await()
         val anecdotes = anecdotesDeferred.await()
 
-        viewModel._uiState.value = viewModel._uiState.value.copy(progress = 0.35f)
+        viewModel._uiState.value = viewModel._uiState.value.copy(exportProgress = 0.35f)
 
         // Attendance and health are queried once per student, all concurrently; with no students
         // both lists end up empty.
@@ -52,8 +52,8 @@ internal class CceExportViewModelGenerateExportWorkbooksBundleClosure1x1x1(
         val healthRecords = healthDeferredList.awaitAll().flatten()
 
         viewModel._uiState.value = viewModel._uiState.value.copy(
-            progress = 0.50f,
-            step = CceExportStep.WRITING_STUDENTS
+            exportProgress = 0.50f,
+            exportStep = CceExportStep.WRITING_STUDENTS
         )
 
         return CceExportDataBundle(
@@ -63,8 +63,8 @@ internal class CceExportViewModelGenerateExportWorkbooksBundleClosure1x1x1(
             subjects = subjects,
             tests = tests,
             allMarks = allMarks,
-            attendanceRecords = attendanceRecords,
-            healthRecords = healthRecords,
+            attendance = attendanceRecords,
+            health = healthRecords,
             anecdotes = anecdotes
         )
     }

@@ -18,12 +18,12 @@ internal class CceExportViewModelGenerateExportWorkbooksPartsClosure1x1(
         school = bundle.school,
         classEntity = bundle.classEntity,
         subjects = bundle.subjects,
-        students = bundle.students,
+        allStudents = bundle.students,
         tests = bundle.tests,
-        allMarks = bundle.allMarks,
+        testMarks = bundle.allMarks,
         attendance = bundle.attendance,
-        health = bundle.health,
-        anecdotes = bundle.anecdotes,
+        healthRecords = bundle.health,
+        anecdotalRecords = bundle.anecdotes,
         surnameFirst = viewModel._uiState.value.surnameFirst,
         customSlotMapping = viewModel._uiState.value.customSlotMapping
     ) { progress, stepName ->
@@ -39,6 +39,6 @@ internal class CceExportViewModelGenerateExportWorkbooksPartsClosure1x1(
         }
         // Each progress callback replaces the whole UI state with a copy, so other fields keep the
         // values they held at that moment.
-        viewModel._uiState.value = viewModel._uiState.value.copy(progress = progress, step = step)
+        viewModel._uiState.value = viewModel._uiState.value.copy(exportProgress = progress, exportStep = step)
     }
 }

@@ -32,7 +32,7 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
         _uiState.value = CceImportUiState(
             classId = classId,
             schoolId = schoolId,
-            isNewSchool = false,
+            isNewSchoolMode = false,
             isNewClassMode = false
         )
     }
@@ -40,14 +40,14 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
     fun setupForNewClass(schoolId: Long) {
         _uiState.value = CceImportUiState(
             schoolId = schoolId,
-            isNewSchool = false,
+            isNewSchoolMode = false,
             isNewClassMode = true
         )
     }
 
     fun setupForNewSchool() {
         _uiState.value = CceImportUiState(
-            isNewSchool = true,
+            isNewSchoolMode = true,
             isNewClassMode = true
         )
     }
@@ -61,7 +61,7 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
                 fileName = fileName,
                 fileBytes = bytes,
                 isLoading = true,
-                loadingMessage = "एक्सेल फाईल तपासत आहे..."
+                progressMessage = "एक्सेल फाईल तपासत आहे..."
             )
 
             try {
@@ -121,7 +121,7 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
 
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    step = 1,
+                    currentStep = 1,
                     headerInfo = headerInfo,
                     parsedStudents = excelStudents,
                     matchResults = reconStudents,
@@ -142,7 +142,7 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
     }
 
     fun setStep(step: Int) {
-        _uiState.value = _uiState.value.copy(step = step)
+        _uiState.value = _uiState.value.copy(currentStep = step)
     }
 
     fun setNamePattern(pattern: NamePattern) {
@@ -193,8 +193,8 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
             if (s.excelRow.rowIndex == excelRowIndex) {
                 s.copy(
                     status = MatchStatus.AUTO_MATCHED,
-                    matchedStudentId = dbStudentId,
-                    statusNote = "वापरकर्त्याने व्यक्तिशः खात्री केली"
+                    confirmedStudentId = dbStudentId,
+                    reason = "वापरकर्त्याने व्यक्तिशः खात्री केली"
                 )
             } else s
         }
@@ -219,10 +219,10 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
                 // mapping to AUTO_ADD, while targetSubjectId still records the id that was passed.
                 val matched = _uiState.value.classSubjects.find { it.id == selectedSubjectId }
                 m.copy(
-                    matchedSubject = matched,
-                    isNewSubject = matched == null,
-                    selectedAction = if (matched != null) SubjectAction.MATCHED else SubjectAction.AUTO_ADD,
-                    targetSubjectId = selectedSubjectId
+                    matchedClassSubject = matched,
+                    isMissingInClass = matched == null,
+                    action = if (matched != null) SubjectAction.MATCHED else SubjectAction.AUTO_ADD,
+                    selectedSubjectId = selectedSubjectId
                 )
             } else m
         }
@@ -230,7 +230,7 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
     }
 
     fun setConflictMode(mode: ConflictResolutionMode) {
-        _uiState.value = _uiState.value.copy(conflictResolutionMode = mode)
+        _uiState.value = _uiState.value.copy(conflictMode = mode)
     }
 
     fun resetState() {
@@ -242,7 +242,7 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
     // Saves marks and remarks into the existing class
     fun commitEvaluationImport(addExtraStudents: Boolean = true) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, loadingMessage = "गुण व शेरे सेव्ह करत आहे...")
+            _uiState.value = _uiState.value.copy(isLoading = true, progressMessage = "गुण व शेरे सेव्ह करत आहे...")
             try {
                 // The state is captured after the loading flag is set, so the closure receives the
                 // current mappings, matches and conflict mode.
@@ -274,7 +274,7 @@ class CceImportViewModel(internal val database: AppDatabase) : ViewModel() {
     // Creates school, class and students from the file header and imports the data
     fun commitFullOnboarding() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, loadingMessage = "शाळा, वर्ग आणि विद्यार्थी माहिती आयात करत आहे...")
+            _uiState.value = _uiState.value.copy(isLoading = true, progressMessage = "शाळा, वर्ग आणि विद्यार्थी माहिती आयात करत आहे...")
             try {
                 val state = _uiState.value
                 val bytes = state.fileBytes

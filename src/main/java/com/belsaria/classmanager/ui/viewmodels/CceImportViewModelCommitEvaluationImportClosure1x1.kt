@@ -38,30 +38,30 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
             } else if (match.status == MatchStatus.EXTRA_IN_EXCEL && addExtraStudents) {
                 // Create new student in class
                 val student = Student(
-                    className = targetClassId,
+                    classId = targetClassId,
                     genRegiNo = match.excelRow.genRegiNo,
-                    rollNumber = match.excelRow.rollNo,
+                    rollNo = match.excelRow.rollNo,
                     firstName = match.excelRow.parsedFirstName,
-                    fatherName = match.excelRow.parsedFathersName,
-                    lastName = match.excelRow.parsedSurname,
+                    fathersName = match.excelRow.parsedFathersName,
+                    surname = match.excelRow.parsedSurname,
                     sex = match.excelRow.sex,
-                    dateOfBirth = match.excelRow.dob,
+                    dob = match.excelRow.dob,
                     religion = "हिंदू", // Default value
-                    casteAndCategory = match.excelRow.caste,
+                    caste = match.excelRow.caste,
                     subCaste = "",
-                    category = match.excelRow.category,
-                    subCategory = null,
-                    placeOfBirth = match.excelRow.birthPlace,
-                    presentAddress = match.excelRow.birthPlace,
-                    aadharNumber = match.excelRow.aadharNo.takeIf { it.isNotBlank() },
-                    stdrdNumber = match.excelRow.studentId.takeIf { it.isNotBlank() },
-                    indianNationality = "भारतीय",
+                    casteCategory = match.excelRow.category,
+                    photo = null,
+                    birthPlace = match.excelRow.birthPlace,
+                    birthPlaceAddress = match.excelRow.birthPlace,
+                    adharNo = match.excelRow.aadharNo.takeIf { it.isNotBlank() },
+                    studentId = match.excelRow.studentId.takeIf { it.isNotBlank() },
+                    nationality = "भारतीय",
                     motherTongue = match.excelRow.motherTongue,
-                    fathersOccupation = "",
-                    mothersOccupation = "",
-                    motherName = match.excelRow.mothersName,
-                    permanentAddress = match.excelRow.address,
-                    presentPhone = match.excelRow.phone
+                    fathersProfession = "",
+                    mothersProfession = "",
+                    mothersName = match.excelRow.mothersName,
+                    address = match.excelRow.address,
+                    fathersContact = match.excelRow.phone
                 )
                 // The returned row id becomes the target for this Excel row, so new students get
                 // marks in the same pass as matched ones.
@@ -101,7 +101,7 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
                     val newSub = Subject(
                         name = canonicalName,
                         classId = targetClassId,
-                        subjectOrder = classSubjects.size
+                        displayOrder = classSubjects.size
                     )
                     val subId = viewModel.database.subjectDao().insert(newSub)
                     val createdSub = newSub.copy(id = subId)
@@ -145,8 +145,8 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
                 val existingTest = viewModel.database.testDao().findTest(
                     classId = targetClassId,
                     subject = markData.subjectName,
-                    type = markData.evalType,
-                    tool = markData.evalTool,
+                    evalType = markData.evalType,
+                    evalTool = markData.evalTool,
                     semester = markData.semester
                 )
                 
@@ -158,10 +158,10 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
                     // Create new dummy test representing this tool marks
                     val newTest = Test(
                         classId = targetClassId,
-                        name = "${markData.subjectName} - ${markData.evalTool}",
-                        examType = markData.subjectName,
-                        evaluationType = markData.evalType,
-                        testSubjectName = markData.evalTool,
+                        testName = "${markData.subjectName} - ${markData.evalTool}",
+                        subject = markData.subjectName,
+                        evalType = markData.evalType,
+                        evalTool = markData.evalTool,
                         date = "2024-10-01",
                         semester = markData.semester,
                         maxMarks = markData.maxMarks ?: (if (markData.evalType == "EVAL_FORMATIVE") 20.0 else 50.0)
@@ -176,7 +176,7 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
                         testId = testId,
                         studentId = studentId,
                         marksObtained = if (isAbsent) 0.0 else markData.marks,
-                        isPresent = !isAbsent
+                        attendanceStatus = !isAbsent
                     )
                 )
             }
@@ -192,13 +192,13 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
                 val associatedSubject = classSubjects.find { it.name == remark.subjectName }
                 AnecdotalRecord(
                     studentId = studentId,
-                    className = targetClassId,
+                    classId = targetClassId,
                     subjectId = associatedSubject?.id ?: 0L,
                     subjectType = remark.subjectType,
                     semester = remark.semester,
-                    period = remark.recordIndex,
-                    comment = remark.text,
-                    date = "2024-10-01T10:00:00"
+                    recordIndex = remark.recordIndex,
+                    text = remark.text,
+                    createdAt = "2024-10-01T10:00:00"
                 )
             }
             if (anecdotalList.isNotEmpty()) {

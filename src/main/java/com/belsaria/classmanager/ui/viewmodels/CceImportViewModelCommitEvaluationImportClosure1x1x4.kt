@@ -21,7 +21,7 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1x4(
         receiver._uiState.value = receiver._uiState.value.copy(
             isLoading = false,
             isSuccess = true,
-            successMessage = "${resolvedIdMap.size} विद्यार्थ्यांचे सर्व गुण (${totalMarksCount.get()} गुण) व शेरे (${totalRemarksCount.get()} नोंदी) यशस्वीरीत्या अपडेट झाले!",
+            successSummary = "${resolvedIdMap.size} विद्यार्थ्यांचे सर्व गुण (${totalMarksCount.get()} गुण) व शेरे (${totalRemarksCount.get()} नोंदी) यशस्वीरीत्या अपडेट झाले!",
         )
     }
 }

@@ -47,7 +47,7 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
         val classEntity = Class(
             schoolId = schoolId,
             grade = header.grade,
-            section = header.division,
+            name = header.division,
             academicYear = header.academicYear,
             classTeacherName = header.classTeacherName.takeIf { it.isNotBlank() }
         )
@@ -85,24 +85,24 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
                 firstName = row.parsedFirstName,
                 fathersName = row.parsedFathersName,
                 surname = row.parsedSurname,
-                gender = row.sex,
+                sex = row.sex,
                 dob = row.dob,
                 religion = "हिंदू",
-                socialCategory = row.caste,
-                cck = "",
-                strayCategory = row.category,
-                cwsnType = null,
-                birthState = row.birthPlace,
-                birthDistrict = row.birthPlace,
-                aadharNo = row.aadharNo.takeIf { it.isNotBlank() },
-                abcId = row.studentId.takeIf { it.isNotBlank() },
-                domicile = "भारतीय",
-                firstLanguage = row.motherTongue,
+                caste = row.caste,
+                subCaste = "",
+                casteCategory = row.category,
+                photo = null,
+                birthPlace = row.birthPlace,
+                birthPlaceAddress = row.birthPlace,
+                adharNo = row.aadharNo.takeIf { it.isNotBlank() },
+                studentId = row.studentId.takeIf { it.isNotBlank() },
+                nationality = "भारतीय",
+                motherTongue = row.motherTongue,
                 bloodGroup = "",
-                bploxStatus = "",
+                fathersProfession = "", mothersProfession = "",
                 mothersName = row.mothersName,
                 address = row.address.takeIf { it.isNotBlank() } ?: header.resolvedSchoolAddress,
-                contactNo = row.phone
+                fathersContact = row.phone
             )
         }
         val insertedIds = viewModel.database.studentDao().insertStudents(studentsToInsert)
@@ -136,7 +136,7 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
                             studentId = dbStudId,
                             classId = classId,
                             date = "$monthYr-$monthStr-${day.toString().padStart(2, '0')}",
-                            session = "Daily",
+                            periodName = "Daily",
                             status = "PRESENT"
                         )
                     )
@@ -156,22 +156,22 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
             // dates.
             row.weightT1?.let { w ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, metricName = "weight", metricValue = w.toString(), date = "01-08-2024")
+                    HealthRecord(studentId = dbStudId, parameterName = "weight", parameterValue = w.toString(), recordDate = "01-08-2024")
                 )
             }
             row.weightT2?.let { w ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, metricName = "weight", metricValue = w.toString(), date = "01-01-2025")
+                    HealthRecord(studentId = dbStudId, parameterName = "weight", parameterValue = w.toString(), recordDate = "01-01-2025")
                 )
             }
             row.heightT1?.let { h ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, metricName = "height", metricValue = h.toString(), date = "01-08-2024")
+                    HealthRecord(studentId = dbStudId, parameterName = "height", parameterValue = h.toString(), recordDate = "01-08-2024")
                 )
             }
             row.heightT2?.let { h ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, metricName = "height", metricValue = h.toString(), date = "01-01-2025")
+                    HealthRecord(studentId = dbStudId, parameterName = "height", parameterValue = h.toString(), recordDate = "01-01-2025")
                 )
             }
         }
@@ -182,9 +182,9 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
         // Parse evaluations/marks/remarks from bytes
         val evalMap = ByteArrayInputStream(bytes).use { stream ->
             CceExcelParser.parseEvaluationData(
-                workbookStream = stream,
-                dataRows = idMap.keys.toList(),
-                subjects = createdSubjects
+                inputStream = stream,
+                studentRowIndices = idMap.keys.toList(),
+                activeSubjects = createdSubjects
             ).getOrNull() ?: emptyMap()
         }
 
@@ -209,7 +209,7 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
                 // needs it.
                 var test = viewModel.database.testDao().findTest(
                     classId = classId,
-                    subjectName = entry.subjectName,
+                    subject = entry.subjectName,
                     evalType = entry.evalType,
                     evalTool = entry.evalTool,
                     semester = entry.semester
@@ -220,11 +220,11 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
                     val maxM = entry.maxMarks ?: if (entry.evalType == "EVAL_FORMATIVE") 20.0 else 50.0
                     test = Test(
                         classId = classId,
-                        description = "${entry.subjectName} - ${entry.evalTool}",
-                        subjectName = entry.subjectName,
+                        testName = "${entry.subjectName} - ${entry.evalTool}",
+                        subject = entry.subjectName,
                         evalType = entry.evalType,
                         evalTool = entry.evalTool,
-                        dateOfTest = "2024-10-01",
+                        date = "2024-10-01",
                         semester = entry.semester,
                         maxMarks = maxM
                     )
@@ -239,7 +239,7 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
                     TestMarks(
                         testId = test.id,
                         studentId = dbStudId,
-                        isPresent = !isAbsent,
+                        attendanceStatus = !isAbsent,
                         marksObtained = finalMark
                     )
                 )
@@ -255,11 +255,11 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
                     studentId = dbStudId,
                     classId = classId,
                     subjectId = matchSub?.id ?: 0,
-                    type = rem.subjectType,
+                    subjectType = rem.subjectType,
                     semester = rem.semester,
-                    tool = rem.recordIndex,
-                    note = rem.text,
-                    timestamp = "2024-10-01T10:00:00"
+                    recordIndex = rem.recordIndex,
+                    text = rem.text,
+                    createdAt = "2024-10-01T10:00:00"
                 )
             }
             if (anecRecords.isNotEmpty()) {

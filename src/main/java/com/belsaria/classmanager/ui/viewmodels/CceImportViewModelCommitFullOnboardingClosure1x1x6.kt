@@ -16,7 +16,7 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1x6(
         receiver._uiState.value = receiver._uiState.value.copy(
             isLoading = false,
             isSuccess = true,
-            successMessage = "शाळा, वर्ग, ${allStudents.size} विद्यार्थी, उपस्थिती व गुण यशस्वीरीत्या \u0972पमध्ये आयात झाले!",
+            successSummary = "शाळा, वर्ग, ${allStudents.size} विद्यार्थी, उपस्थिती व गुण यशस्वीरीत्या \u0972पमध्ये आयात झाले!",
         )
     }
 }

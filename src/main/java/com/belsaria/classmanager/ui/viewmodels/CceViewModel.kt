@@ -92,7 +92,7 @@ class CceViewModel(
             // initial semester. Only later changes trigger a reload, so startup never loads twice.
             _selectedSemesterKey
                 .drop(1)
-                .collect(CceViewModelClosure1x1(this@CceViewModel))
+                .collect(CceViewModelClosure1x1<String>(this@CceViewModel))
         }
     }
 
@@ -221,7 +221,7 @@ class CceViewModel(
             // success state is set.
             val excelData = ExcelExportUtils.exportCceReport(
                 reportData = currentReportData,
-                semester = _selectedSemesterKey.value
+                selectedSemester = _selectedSemesterKey.value
             )
             
             // Generate filename
@@ -311,7 +311,7 @@ class CceViewModel(
             uniqueSubjectNamesOrdered = reportData.uniqueSubjectNamesOrdered,
             studentReports = reportData.studentReports.map { student ->
                 CceStudentExportReport(
-                    rollNumber = student.studentRollNo?.toIntOrNull() ?: 0,
+                    studentRollNo = student.studentRollNo?.toIntOrNull() ?: 0,
                     studentName = student.studentName,
                     subjectPerformances = student.subjectPerformances.map { subject ->
                         CceSubjectExportPerformance(
@@ -329,7 +329,7 @@ class CceViewModel(
                                 )
                             },
                             subjectTotal = subject.subjectTotal?.toInt(),
-                            grade = subject.subjectGrade
+                            subjectGrade = subject.subjectGrade
                         )
                     },
                     grandTotal = student.grandTotal?.toInt(),

@@ -49,7 +49,7 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
             return null  // early exit when the class or school is missing
         }
 
-        val twauMode = getTwauEvaluationMode(viewModel.preferencesManager, viewModel.classId)
+        val twauMode = viewModel.preferencesManager.getTwauEvaluationMode(viewModel.classId)
 
         // Resolve the CCE subjects; their canonical names give the report's column order.
         val cceSubjects = CceSubjectResolver.resolveCceSubjects(subjectsForClass, classEntity.grade, twauMode, true)
@@ -81,19 +81,19 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
             return CceReportData(
                 schoolName = schoolEntity.name,
                 className = "${classEntity.grade} (${classEntity.name})",
-                year = classEntity.academicYear,
-                subjects = uniqueSubjectNamesOrdered,
-                formativeTools = formativeToolKeysOrdered,
-                summativeTools = summativeToolKeysOrdered,
+                academicYear = classEntity.academicYear,
+                uniqueSubjectNamesOrdered = uniqueSubjectNamesOrdered,
+                formativeToolKeysOrdered = formativeToolKeysOrdered,
+                summativeToolKeysOrdered = summativeToolKeysOrdered,
                 studentReports = emptySkeletonReports,
-                headerMaxMarks = emptyMap()
+                maxMarksHeaderRow = emptyMap()
             )
         }
 
         // Pre-compute a marks lookup keyed by (testId, studentId) and per-subject test maps.
         // Avoids repeated inner-loop iteration over all test marks per student per subject.
         val marksLookup: HashMap<Pair<Long, Long>, Double> =
-            HashMap(allTestMarksForClass.size).apply {
+            HashMap<Pair<Long, Long>, Double>(allTestMarksForClass.size).apply {
                 for (mark in allTestMarksForClass) {
                     // A second mark for the same (testId, studentId) pair overwrites the first, so
                     // only the last one in the list counts.
@@ -133,19 +133,19 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
         // Prepare the maxMarksHeader for consumers of this data.
         // Per subject, each key is "<evaluation type>-<tool key>" and the value is the highest
         // maxMarks among the tests matched to that tool, or null when there are none.
-        val maxMarksHeader = mutableMapOf<String, Map<String, Any?>>()
+        val maxMarksHeader = mutableMapOf<String, Map<String, Double>>()
 
         precomputedSubjects.forEach { prep ->
-            val subjectSpecificMaxMarks = mutableMapOf<String, Any?>()
+            val subjectSpecificMaxMarks = mutableMapOf<String, Double>()
 
             formativeToolKeysOrdered.forEach { toolKey ->
                 val marksForThisTool = prep.formativeToolTests[toolKey]?.maxOfOrNull { it.maxMarks }
-                subjectSpecificMaxMarks["EVAL_FORMATIVE-$toolKey"] = marksForThisTool
+                marksForThisTool?.let { subjectSpecificMaxMarks["EVAL_FORMATIVE-$toolKey"] = it }
             }
 
             summativeToolKeysOrdered.forEach { toolKey ->
                 val marksForThisTool = prep.summativeToolTests[toolKey]?.maxOfOrNull { it.maxMarks }
-                subjectSpecificMaxMarks["EVAL_SUMMATIVE-$toolKey"] = marksForThisTool
+                marksForThisTool?.let { subjectSpecificMaxMarks["EVAL_SUMMATIVE-$toolKey"] = it }
             }
             // Header keys are canonical subject names; if two CCE subjects share a name, the later
             // one replaces the earlier entry.
@@ -171,7 +171,7 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
                 // calculateTotals is called for its effect on formativeEval; its return value is
                 // not used, so the totals must end up on the object itself before it goes into the
                 // subject performance.
-                calculateTotals(formativeEval)
+                formativeEval.calculateTotals()
 
                 val summativeTools = summativeToolKeysOrdered.map { toolKey ->
                     val mark = prep.summativeToolTests[toolKey]?.firstNotNullOfOrNull { t ->
@@ -181,7 +181,7 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
                     CceEvaluationTool(toolKey, mark, maxMarkForTool)
                 }
                 val summativeEval = CceEvaluationCategory("EVAL_SUMMATIVE", summativeTools, null, null, prep.expectedSumMax)
-                calculateTotals(summativeEval)
+                summativeEval.calculateTotals()
 
                 val subjectPerf = CceSubjectPerformance(
                     subjectName = prep.subjectName,
@@ -189,31 +189,31 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
                 )
                 // This must run after both categories have their totals, since the subject total
                 // is built from the two evaluations passed in.
-                calculateSubjectTotalsAndGrade(subjectPerf)
+                subjectPerf.calculateSubjectTotalsAndGrade()
                 subjectPerf
             }
 
             val studentReport = CceStudentReport(
                 studentId = student.id,
-                rollNo = student.rollNo,
+                studentRollNo = student.rollNo,
                 studentName = "${student.firstName} ${student.fathersName ?: ""} ${student.surname ?: ""}".trim().replace("  ", " "),
                 subjectPerformances = subjectPerformances
             )
             // The divisor given here is the number of resolved CCE subjects, which equals
             // subjectPerformances.size, because every precomputed subject yields one performance.
-            calculateGrandTotalAndOverallGrade(studentReport, cceSubjects.size)
+            studentReport.calculateGrandTotalAndOverallGrade(cceSubjects.size)
             studentReport
         }
 
         return CceReportData(
             schoolName = schoolEntity.name,
             className = "${classEntity.grade} (${classEntity.name})",
-            year = classEntity.academicYear,
-            subjects = uniqueSubjectNamesOrdered, // Pass the determined subject order
-            formativeTools = formativeToolKeysOrdered, // Pass ordered keys
-            summativeTools = summativeToolKeysOrdered, // Pass ordered keys
+            academicYear = classEntity.academicYear,
+            uniqueSubjectNamesOrdered = uniqueSubjectNamesOrdered, // Pass the determined subject order
+            formativeToolKeysOrdered = formativeToolKeysOrdered, // Pass ordered keys
+            summativeToolKeysOrdered = summativeToolKeysOrdered, // Pass ordered keys
             studentReports = computedStudentReports,
-            headerMaxMarks = maxMarksHeader
+            maxMarksHeaderRow = maxMarksHeader
         )
     }
 }

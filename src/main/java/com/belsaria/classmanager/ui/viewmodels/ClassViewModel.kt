@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * @property activityLogRepository Repository for activity logging
  */
 class ClassViewModel(
-    private val classRepository: ClassRepository,
+    internal val classRepository: ClassRepository,
     private val subjectRepository: SubjectRepository,
     private val activityLogRepository: ActivityLogRepository
 ) : ViewModel() {
@@ -32,7 +32,7 @@ class ClassViewModel(
      * The screen starts in Initial. It moves to Loading and Success or Error in loadClass, and to
      * Saving and SaveSuccess or Error on save.
      */
-    private val _uiState = MutableStateFlow<ClassUiState>(ClassUiState.Initial)
+    internal val _uiState = MutableStateFlow<ClassUiState>(ClassUiState.Initial)
     val uiState: StateFlow<ClassUiState> = _uiState.asStateFlow()
 
     // Validation error state for inline field errors
@@ -67,21 +67,7 @@ class ClassViewModel(
             try {
                 // Use reactive data flow to observe class and subject changes
                 classRepository.getClassWithSubjects(classId)
-                    .collect { classWithSubjects ->
-                        if (classWithSubjects != null) {
-                            _uiState.value = ClassUiState.Success(
-                                classWithSubjects = classWithSubjects,
-                                subjects = classWithSubjects.subjects
-                            )
-                        } else {
-                            // A null emission means the id has no class. A later non-null emission
-                            // replaces this Error with Success.
-                            _uiState.value = ClassUiState.Error(
-                                messageEn = "Class not found",
-                                messageMr = "वर्ग सापडला नाही"
-                            )
-                        }
-                    }
+                    .collect(ClassLoadCollector(this@ClassViewModel, classId))
             } catch (e: Exception) {
                 _uiState.value = ClassUiState.Error(
                     messageEn = "Failed to load class: ${e.message}",
@@ -114,8 +100,8 @@ class ClassViewModel(
             // flow value. The checks therefore accumulate, and a caller must clear the flow first,
             // as createClass and updateClass do.
             _validationErrors.value = errors.copy(
-                nameError = "Class name is required",
-                nameErrorMr = "वर्गाचे नाव आवश्यक आहे"
+                nameEn = "Class name is required",
+                nameMr = "वर्गाचे नाव आवश्यक आहे"
             )
             hasErrors = true
         }
@@ -123,8 +109,8 @@ class ClassViewModel(
         // Validate grade (must be positive)
         if (grade <= 0) {
             _validationErrors.value = _validationErrors.value.copy(
-                gradeError = "Grade must be a positive number",
-                gradeErrorMr = "इयत्ता धनात्मक संख्या असणे आवश्यक आहे"
+                gradeEn = "Grade must be a positive number",
+                gradeMr = "इयत्ता धनात्मक संख्या असणे आवश्यक आहे"
             )
             hasErrors = true
         }
@@ -132,14 +118,14 @@ class ClassViewModel(
         // Validate academic year (non-empty and valid format)
         if (academicYear.isBlank()) {
             _validationErrors.value = _validationErrors.value.copy(
-                academicYearError = "Academic year is required",
-                academicYearErrorMr = "शैक्षणिक वर्ष आवश्यक आहे"
+                academicYearEn = "Academic year is required",
+                academicYearMr = "शैक्षणिक वर्ष आवश्यक आहे"
             )
             hasErrors = true
         } else if (!isValidAcademicYearFormat(academicYear)) {
             _validationErrors.value = _validationErrors.value.copy(
-                academicYearError = "Invalid format. Use YYYY-YYYY (e.g., 2023-2024)",
-                academicYearErrorMr = "अवैध स्वरूप. YYYY-YYYY वापरा (उदा., 2023-2024)"
+                academicYearEn = "Invalid format. Use YYYY-YYYY (e.g., 2023-2024)",
+                academicYearMr = "अवैध स्वरूप. YYYY-YYYY वापरा (उदा., 2023-2024)"
             )
             hasErrors = true
         }
@@ -150,8 +136,8 @@ class ClassViewModel(
             // The subject warning is published while the method can still return true, so the form
             // may save with this message showing.
             _validationErrors.value = _validationErrors.value.copy(
-                subjectsError = "Consider adding at least one subject",
-                subjectsErrorMr = "किमान एक विषय जोडण्याचा विचार करा"
+                subjectsEn = "Consider adding at least one subject",
+                subjectsMr = "किमान एक विषय जोडण्याचा विचार करा"
             )
             // Note: This does not set hasErrors = true, so form can still be submitted
         }
@@ -278,7 +264,7 @@ class ClassViewModel(
                         actionType = "ADD",
                         entityType = "CLASS",
                         entityId = classId,
-                        entityName = trimmedName
+                        entityLabel = trimmedName
                     )
 
                     // Set success state
@@ -358,7 +344,7 @@ class ClassViewModel(
                         actionType = "EDIT",
                         entityType = "CLASS",
                         entityId = classId,
-                        entityName = trimmedName
+                        entityLabel = trimmedName
                     )
 
                     // Set success state
@@ -461,10 +447,10 @@ class ClassViewModel(
         // Unknown field names leave the errors unchanged, so a typo in the key silently does
         // nothing.
         _validationErrors.value = when (fieldName) {
-            "name" -> _validationErrors.value.copy(nameError = null, nameErrorMr = null)
-            "academicYear" -> _validationErrors.value.copy(academicYearError = null, academicYearErrorMr = null)
-            "grade" -> _validationErrors.value.copy(gradeError = null, gradeErrorMr = null)
-            "subjects" -> _validationErrors.value.copy(subjectsError = null, subjectsErrorMr = null)
+            "name" -> _validationErrors.value.copy(nameEn = null, nameMr = null)
+            "academicYear" -> _validationErrors.value.copy(academicYearEn = null, academicYearMr = null)
+            "grade" -> _validationErrors.value.copy(gradeEn = null, gradeMr = null)
+            "subjects" -> _validationErrors.value.copy(subjectsEn = null, subjectsMr = null)
             else -> _validationErrors.value
         }
     }
@@ -510,17 +496,3 @@ class ClassViewModel(
         }
     }
 }
-
-/**
- * Data class to hold field-specific validation errors for the Class form.
- */
-data class ClassValidationErrors(
-    val nameError: String? = null,
-    val nameErrorMr: String? = null,
-    val gradeError: String? = null,
-    val gradeErrorMr: String? = null,
-    val academicYearError: String? = null,
-    val academicYearErrorMr: String? = null,
-    val subjectsError: String? = null,
-    val subjectsErrorMr: String? = null
-)

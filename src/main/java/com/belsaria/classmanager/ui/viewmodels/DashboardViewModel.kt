@@ -39,7 +39,7 @@ class DashboardViewModel(
         }
         // Live flow collection for ongoing changes
         viewModelScope.launch {
-            demoDataManager.isDemoModeFlow().collect(DashboardViewModelLoadDemoModeFlagClosure2x1(this@DashboardViewModel))
+            demoDataManager.isDemoModeFlow.collect(DashboardViewModelLoadDemoModeFlagClosure2x1(this@DashboardViewModel))
         }
     }
 

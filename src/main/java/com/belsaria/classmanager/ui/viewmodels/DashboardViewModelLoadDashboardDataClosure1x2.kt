@@ -21,7 +21,7 @@ internal class DashboardViewModelLoadDashboardDataClosure1x2(private val viewMod
         // An empty school list stops loading and shows an error rather than querying classes with
         // no school id.
         if (activeSchool == null) {
-            viewModel.updateState { it?.copy(isLoading = false, errorMessage = "No school configured.") }
+            viewModel.updateState { it?.copy(isLoading = false, error = "No school configured.") }
         } else {
             // The academic year is read once per school emission and shared by every combined
             // class/student result.

@@ -94,9 +94,9 @@ internal class DashboardViewModelLoadDashboardDataClosure1x2x2(
         }.sortedBy { it.daysUntil }
 
         viewModel.updateState { it?.copy(
-            schoolId = school.id, schoolName = school.name, schoolAddress = school.address, udise = school.udise, logo = school.logo,
-            totalStudents = filteredStudents.size, boys = boy, girls = girl, transgender = transgender, totalClasses = filteredClasses.size,
-            categories = categories, classItems = classItems, birthdayList = birthdayList, isLoading = false, error = null
+            schoolId = school.id, schoolName = school.name, schoolAddress = school.address, schoolUdise = school.udise, schoolLogo = school.logo,
+            totalStudents = filteredStudents.size, boysCount = boy, girlsCount = girl, transgenderCount = transgender, classCount = filteredClasses.size,
+            categoryStats = categories, currentClasses = classItems, birthdayStudents = birthdayList, isLoading = false, error = null
         ) }
     }
 }

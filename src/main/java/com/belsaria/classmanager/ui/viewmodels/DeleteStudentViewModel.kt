@@ -61,7 +61,7 @@ class DeleteStudentViewModel(
                 val dateToUse = currentDate ?: getCurrentDate()
 
                 // If student is already inactive, prepopulate with existing values
-                if (!student.isActive()) {
+                if (!student.isActive) {
                     // An already inactive student keeps any stored deletion fields; only a missing
                     // field falls back to today's date, the class's grade or year, or an empty
                     // string, so reopening the dialog shows what was saved.
@@ -77,7 +77,7 @@ class DeleteStudentViewModel(
                             character = student.character ?: "",
                             academicProgress = student.academicProgress ?: "",
                             classAdmissionDate = student.classAdmissionDate ?: "",
-                            isPermanentDelete = false,
+                            permanentDelete = false,
                             isLoading = false,
                             error = null,
                             deleteStatus = null,
@@ -96,7 +96,7 @@ class DeleteStudentViewModel(
                             character = "",
                             academicProgress = "",
                             classAdmissionDate = student.classAdmissionDate ?: "",
-                            isPermanentDelete = false,
+                            permanentDelete = false,
                             isLoading = false,
                             error = null,
                             deleteStatus = null,
@@ -198,7 +198,7 @@ class DeleteStudentViewModel(
     fun updatePermanentDelete(value: Boolean) {
         // This flag is only stored; which delete runs depends on whether softDeleteStudent or
         // permanentlyDeleteStudent is called.
-        _uiState.value = _uiState.value.copy(isPermanentDelete = value)
+        _uiState.value = _uiState.value.copy(permanentDelete = value)
     }
 
     /**
@@ -240,7 +240,7 @@ class DeleteStudentViewModel(
                         studentId = studentId,
                         deletedAt = state.deletedAt,
                         deletedBy = state.deletedBy,
-                        deletionReason = state.deletionReason,
+                        reason = state.deletionReason,
                         leftClass = state.leftClass,
                         remark = state.remark,
                         leftAcademicYear = state.leftAcademicYear,

@@ -79,7 +79,7 @@ class FamilyInfoViewModel(
             // isProcessing is set only when data is already on screen; from Loading or Error the
             // state is left as it is until the save finishes.
             if (currentState is FamilyInfoUiState.Success) {
-                _uiState.value = currentState.copy(isProcessing = true)
+                _uiState.value = currentState.copy(isSaving = true)
             }
             _validationErrors.value = emptyMap()
 
@@ -91,7 +91,7 @@ class FamilyInfoViewModel(
                     familyInfoRepository.insertFamilyInfo(familyInfo).fold(
                         onSuccess = { familyInfoId ->
                             val savedFamilyInfo = familyInfo.copy(id = familyInfoId)
-                            _uiState.value = FamilyInfoUiState.Success(savedFamilyInfo, isProcessing = false)
+                            _uiState.value = FamilyInfoUiState.Success(savedFamilyInfo, isSaving = false)
                             _feedbackMessage.trySend(getLocalizedErrorMessage("family_info_saved_success"))
                         },
                         onFailure = { error ->
@@ -99,7 +99,7 @@ class FamilyInfoViewModel(
                             val latestState = _uiState.value
 
                             if (latestState is FamilyInfoUiState.Success) {
-                                _uiState.value = latestState.copy(isProcessing = false)
+                                _uiState.value = latestState.copy(isSaving = false)
                             } else {
                                 _uiState.value = FamilyInfoUiState.Error(errorMessage)
                             }
@@ -111,7 +111,7 @@ class FamilyInfoViewModel(
                     // Update existing family info
                     familyInfoRepository.updateFamilyInfo(familyInfo).fold(
                         onSuccess = {
-                            _uiState.value = FamilyInfoUiState.Success(familyInfo, isProcessing = false)
+                            _uiState.value = FamilyInfoUiState.Success(familyInfo, isSaving = false)
                             _feedbackMessage.trySend(getLocalizedErrorMessage("family_info_saved_success"))
                         },
                         onFailure = { error ->
@@ -119,7 +119,7 @@ class FamilyInfoViewModel(
                             val latestState = _uiState.value
 
                             if (latestState is FamilyInfoUiState.Success) {
-                                _uiState.value = latestState.copy(isProcessing = false)
+                                _uiState.value = latestState.copy(isSaving = false)
                             } else {
                                 _uiState.value = FamilyInfoUiState.Error(errorMessage)
                             }
@@ -133,7 +133,7 @@ class FamilyInfoViewModel(
                 val latestState = _uiState.value
 
                 if (latestState is FamilyInfoUiState.Success) {
-                    _uiState.value = latestState.copy(isProcessing = false)
+                    _uiState.value = latestState.copy(isSaving = false)
                 } else {
                     _uiState.value = FamilyInfoUiState.Error(errorMessage)
                 }
@@ -148,14 +148,14 @@ class FamilyInfoViewModel(
             // Set processing state
             val currentState = _uiState.value
             if (currentState is FamilyInfoUiState.Success) {
-                _uiState.value = currentState.copy(isProcessing = true)
+                _uiState.value = currentState.copy(isSaving = true)
             }
 
             try {
                 familyInfoRepository.deleteFamilyInfo(familyInfo)
                 // Success with null marks a student who has no family record, so the form shows
                 // empty after a delete.
-                _uiState.value = FamilyInfoUiState.Success(null, isProcessing = false) // Reset to empty state after deletion
+                _uiState.value = FamilyInfoUiState.Success(null, isSaving = false) // Reset to empty state after deletion
                 _feedbackMessage.trySend(getLocalizedErrorMessage("family_info_deleted_success"))
             } catch (e: Exception) {
                 val errorMessage = getLocalizedErrorMessage("delete_family_info_failed", e.message)
@@ -164,7 +164,7 @@ class FamilyInfoViewModel(
                 val currentState = _uiState.value
 
                 if (currentState is FamilyInfoUiState.Success) {
-                    _uiState.value = currentState.copy(isProcessing = false)
+                    _uiState.value = currentState.copy(isSaving = false)
                 } else {
                     _uiState.value = FamilyInfoUiState.Error(errorMessage)
                 }

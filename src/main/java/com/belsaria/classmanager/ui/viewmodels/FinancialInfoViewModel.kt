@@ -76,7 +76,7 @@ class FinancialInfoViewModel(
             // Only a Success state can show the saving spinner; from Loading or Error the state
             // stays as it was until the result arrives.
             if (currentState is FinancialInfoUiState.Success) {
-                _uiState.value = currentState.copy(isLoading = true)
+                _uiState.value = currentState.copy(isSaving = true)
             }
 
             _validationErrors.value = emptyMap()
@@ -88,7 +88,7 @@ class FinancialInfoViewModel(
                         // repository.
                         _uiState.value = FinancialInfoUiState.Success(
                             financialInfo = financialInfo,
-                            isLoading = false
+                            isSaving = false
                         )
                         val successMessage = getLocalizedErrorMessage("financial_info_saved_success")
                         _feedbackMessage.trySend(successMessage)
@@ -99,7 +99,7 @@ class FinancialInfoViewModel(
                         // Error replaces the screen only when nothing was loaded.
                         val currentState = _uiState.value
                         if (currentState is FinancialInfoUiState.Success) {
-                            _uiState.value = currentState.copy(isLoading = false)
+                            _uiState.value = currentState.copy(isSaving = false)
                         } else {
                             _uiState.value = FinancialInfoUiState.Error(errorMessage)
                         }
@@ -111,7 +111,7 @@ class FinancialInfoViewModel(
                 val errorMessage = getLocalizedErrorMessage("save_financial_info_failed", e.message)
                 val state = _uiState.value
                 if (state is FinancialInfoUiState.Success) {
-                    _uiState.value = state.copy(isLoading = false)
+                    _uiState.value = state.copy(isSaving = false)
                 } else {
                     _uiState.value = FinancialInfoUiState.Error(errorMessage)
                 }

@@ -611,7 +611,7 @@ class GradeCardViewModel(
         if (input.isNullOrBlank()) return ""
         val marathiNumerals = "०१२३४५६७८९"
         val englishNumerals = "0123456789"
-        var result = input
+        var result: String = input
         for (i in marathiNumerals.indices) {
             result = result.replace(marathiNumerals[i], englishNumerals[i])
         }
@@ -673,7 +673,7 @@ class GradeCardViewModel(
             
             // Present days: distinct days the student was marked present
             val presentDays = thisClassRecords
-                .filter { it.date.startsWith(yearMonth) && it.isPresent }
+                .filter { it.date.startsWith(yearMonth) && it.isPresent() }
                 .map { it.date.take(10) }
                 .distinct()
                 .size

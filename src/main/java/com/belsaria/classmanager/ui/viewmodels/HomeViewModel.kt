@@ -41,7 +41,7 @@ class HomeViewModel(
     private fun loadSchoolInfo() {
         launchCoroutine {
             // Falls back to a new state if none was set, so the loading flag is never lost.
-            updateState { it?.copy(isLoading = true, error = null) ?: HomeScreenState(isLoading = true) }
+            updateState { it?.copy(isLoadingSchool = true, error = null) ?: HomeScreenState(isLoadingSchool = true) }
             try {
                 // collect keeps running for each new school list, so every emission re-applies the
                 // first school and reloads its classes.
@@ -50,14 +50,14 @@ class HomeViewModel(
                     if (currentSchool != null) {
                         updateState {
                             it?.copy(
-                                currentSchool = currentSchool,
+                                school = currentSchool,
                                 currentSchoolId = currentSchool.id,
                                 schoolName = currentSchool.name,
                                 schoolAddress = currentSchool.address,
                                 schoolUdise = currentSchool.udise,
                                 schoolLogo = currentSchool.logo,
                                 schoolId = currentSchool.id,
-                                isLoading = false,
+                                isLoadingSchool = false,
                                 error = null
                             )
                         }
@@ -69,13 +69,13 @@ class HomeViewModel(
                         // currentSchoolId as they were.
                         updateState {
                             it?.copy(
-                                currentSchool = null,
+                                school = null,
                                 schoolName = null,
                                 schoolAddress = null,
                                 schoolUdise = null,
                                 schoolLogo = null,
                                 schoolId = null,
-                                isLoading = false,
+                                isLoadingSchool = false,
                                 error = "No school configured."
                             )
                         }
@@ -85,7 +85,7 @@ class HomeViewModel(
                 handleError(e)
                 // Runs after handleError, so this prefixed message replaces the raw one
                 // handleError set.
-                updateState { it?.copy(isLoading = false, error = "Failed to load school info: ${e.message}") }
+                updateState { it?.copy(isLoadingSchool = false, error = "Failed to load school info: ${e.message}") }
             }
         }
     }
@@ -116,10 +116,10 @@ class HomeViewModel(
                     ClassItem(
                         id = domainClass.id,
                         name = domainClass.name,
-                        standard = domainClass.grade,
+                        grade = domainClass.grade,
                         studentCount = countMap[domainClass.id]?.count ?: 0,
                         year = domainClass.academicYear,
-                        teacherName = domainClass.classTeacherName
+                        classTeacherName = domainClass.classTeacherName
                     )
                 }
 
@@ -141,6 +141,6 @@ class HomeViewModel(
     override fun handleError(error: Exception) {
         super.handleError(error)
         // Clears both loading flags so neither spinner stays on after any failure.
-        updateState { it?.copy(isLoading = false, isLoadingClasses = false, error = error.message) }
+        updateState { it?.copy(isLoadingSchool = false, isLoadingClasses = false, error = error.message) }
     }
 }

@@ -100,9 +100,9 @@ class MonthlyAttendanceViewModel(
                     classDetails = classData,
                     selectedMonthYear = selectedMonth,
                     displayMonthYear = formatMonthYear(selectedMonth),
-                    academicMonths = academicMonths,
+                    availableMonths = academicMonths,
                     isLoading = false,
-                    errorMessage = null
+                    error = null
                 )
                 // The fetch starts only after the state holds the class id and the selected month,
                 // since it reads both from the state.
@@ -112,7 +112,7 @@ class MonthlyAttendanceViewModel(
                 // instead of being thrown.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = e.message
+                    error = e.message
                 )
             }
         }
@@ -166,7 +166,7 @@ class MonthlyAttendanceViewModel(
                 _uiState.value = _uiState.value.copy(
                     attendanceData = cachedData,
                     isLoading = false,
-                    errorMessage = null
+                    error = null
                 )
                 return@launch
             }
@@ -231,7 +231,7 @@ class MonthlyAttendanceViewModel(
                     attendanceData = MonthlyAttendanceTableData(
                         studentRows = skeletonRows,
                         datesInMonth = dateHeaders,
-                        actualRecordedDaysInMonth = 0,
+                        totalWorkingDays = 0,
                         dailyPresentTotals = emptyMap(),
                         dailyAbsentTotals = emptyMap(),
                         dailyOverallTotals = emptyMap(),
@@ -239,7 +239,7 @@ class MonthlyAttendanceViewModel(
                         averageStudentCount = 0f
                     ),
                     isLoading = true,
-                    errorMessage = null
+                    error = null
                 )
 
                 // STEP 4: Fetch attendance records and working days
@@ -353,8 +353,8 @@ class MonthlyAttendanceViewModel(
                         attendanceData = MonthlyAttendanceTableData(
                             studentRows = studentAttendanceRows.toList(),
                             datesInMonth = dateHeaders,
-                            actualRecordedDaysInMonth = actualRecordedDaysInMonth,
-                            totalWorkingDaysInPeriodSoFar = 0, // Will be calculated at the end
+                            totalWorkingDays = actualRecordedDaysInMonth,
+                            totalAnnualWorkingDays = 0, // Will be calculated at the end
                             dailyPresentTotals = dailyPresentTotals,
                             dailyAbsentTotals = dailyAbsentTotals,
                             dailyOverallTotals = dailyOverallTotals,
@@ -362,7 +362,7 @@ class MonthlyAttendanceViewModel(
                             averageStudentCount = averageStudentCount
                         ),
                         isLoading = true,
-                        errorMessage = null
+                        error = null
                     )
                     // The short pause yields between batches so the UI can collect the
                     // intermediate state.
@@ -431,8 +431,8 @@ class MonthlyAttendanceViewModel(
                 val finalTable = MonthlyAttendanceTableData(
                     studentRows = studentAttendanceRows,
                     datesInMonth = dateHeaders,
-                    actualRecordedDaysInMonth = actualRecordedDaysInMonth,
-                    totalWorkingDaysInPeriodSoFar = totalWorkingDaysInAcademicYearSoFar,
+                    totalWorkingDays = actualRecordedDaysInMonth,
+                    totalAnnualWorkingDays = totalWorkingDaysInAcademicYearSoFar,
                     dailyPresentTotals = finalDailyPresentTotals,
                     dailyAbsentTotals = finalDailyAbsentTotals,
                     dailyOverallTotals = finalDailyOverallTotals,
@@ -445,12 +445,12 @@ class MonthlyAttendanceViewModel(
                 _uiState.value = _uiState.value.copy(
                     attendanceData = finalTable,
                     isLoading = false,
-                    errorMessage = null
+                    error = null
                 )
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Failed to load attendance: ${e.message}"
+                    error = "Failed to load attendance: ${e.message}"
                 )
             }
         }
@@ -487,12 +487,12 @@ class MonthlyAttendanceViewModel(
             val monthlyData = convertToExportFormat(data)
 
             val excelBytes = ExcelExportUtils.exportMonthlyAttendance(
-                monthlyData = monthlyData,
+                attendanceData = monthlyData,
                 className = className,
                 schoolName = schoolName,
                 monthYear = monthYear,
-                selectedPeriodKey = periodKey,
-                selectedPeriodDisplayName = periodName
+                periodKey = periodKey,
+                periodDisplayName = periodName
             )
 
             // Update state to show success
@@ -575,16 +575,16 @@ class MonthlyAttendanceViewModel(
                     monthPresentDays = row.monthPresentDays,
                     monthAbsentDays = row.monthAbsentDays,
                     annualPresentDays = row.annualPresentDays,
-                    presentPercentage = row.presentPercentage
+                    presentPercentage = row.presentPercentage.toDouble()
                 )
             },
             dailyPresentTotals = dailyPresentTotals,
             dailyAbsentTotals = dailyAbsentTotals,
             dailyOverallTotals = data.datesInMonth.associate { it.dayOfMonth to data.studentRows.size }, // Assume all students participated
-            totalWorkingDaysInPeriod = data.datesInMonth.size,
-            annualWorkingDaysSoFar = data.studentRows.firstOrNull()?.annualPresentDays ?: 0, // Estimate
+            totalWorkingDays = data.datesInMonth.size,
+            totalAnnualWorkingDays = data.studentRows.firstOrNull()?.annualPresentDays ?: 0, // Estimate
             averageMonthlyAttendance = averageMonthlyAttendance,
-            averageStudentCount = data.studentRows.size
+            averageStudentCount = data.studentRows.size.toDouble()
         )
     }
 

@@ -8,7 +8,7 @@ import kotlinx.datetime.Month
  * Returns the current month and year as a Pair of Ints
  * Month is 1-12, Year is the actual year (e.g., 2025)
  */
-private fun getCurrentMonthYear(): Pair<Int, Int> {
+fun getCurrentMonthYear(): Pair<Int, Int> {
     val now = getCurrentDate()
     return Pair(now.monthNumber, now.year)
 }
@@ -16,7 +16,7 @@ private fun getCurrentMonthYear(): Pair<Int, Int> {
 /**
  * Formats month and year for display (e.g., "Apr-2025")
  */
-private fun formatMonthYear(monthYear: Pair<Int, Int>): String {
+fun formatMonthYear(monthYear: Pair<Int, Int>): String {
     // Month(n) rejects values outside 1-12; take(3) on "APRIL" gives "Apr", yielding "Apr-2025".
     val monthName = Month(monthYear.first)
         .name
@@ -29,11 +29,11 @@ private fun formatMonthYear(monthYear: Pair<Int, Int>): String {
 /**
  * Swaps Devanagari digits for ASCII so toInt can parse them; null or blank input returns "".
  */
-private fun convertMarathiToEnglishNumerals(input: String?): String {
+fun convertMarathiToEnglishNumerals(input: String?): String {
     if (input.isNullOrBlank()) return ""
     val marathiNumerals = "०१२३४५६७८९"
     val englishNumerals = "0123456789"
-    var result = input
+    var result: String = input
     for (i in marathiNumerals.indices) {
         result = result.replace(marathiNumerals[i], englishNumerals[i])
     }
@@ -44,7 +44,7 @@ private fun convertMarathiToEnglishNumerals(input: String?): String {
  * Generates a list of months for an academic year (e.g., "2025-26").
  * June to May.
  */
-private fun generateAcademicMonthList(academicYearString: String?): List<Pair<Int, Int>> {
+fun generateAcademicMonthList(academicYearString: String?): List<Pair<Int, Int>> {
     val months = mutableListOf<Pair<Int, Int>>()
     val yearString = if (academicYearString.isNullOrBlank()) AcademicYearHelper.getCurrentAcademicYear() else academicYearString
     val convertedYearString = convertMarathiToEnglishNumerals(yearString)

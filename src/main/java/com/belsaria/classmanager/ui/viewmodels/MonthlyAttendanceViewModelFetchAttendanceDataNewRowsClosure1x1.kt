@@ -41,7 +41,7 @@ internal class MonthlyAttendanceViewModelFetchAttendanceDataNewRowsClosure1x1(
                     } catch (e: Exception) { false }
                 }
                 if (record != null) {
-                    if (record.isPresent) {
+                    if (record.isPresent()) {
                         dailyStatusMap[dateHeader.dayOfMonth] = "P"
                         presentInMonth++
                     } else {
@@ -67,7 +67,7 @@ internal class MonthlyAttendanceViewModelFetchAttendanceDataNewRowsClosure1x1(
                     try {
                         val annualAttendanceRecords = viewModel.attendanceRepository.getAttendanceForStudentInMonthByPeriod(classId, student.id, yearMonthPattern, periodKey).first()
                         val annualWorkingDaysForMonth = viewModel.attendanceRepository.getWorkingDaysForClassInMonthByPeriod(classId, yearMonthPattern, periodKey)
-                        annualPresentDays += annualAttendanceRecords.count { it.isPresent }
+                        annualPresentDays += annualAttendanceRecords.count { it.isPresent() }
                         annualWorkingDays += annualWorkingDaysForMonth
                     } catch (e: Exception) {
                         // A month that fails to load is left out of the yearly totals
@@ -79,13 +79,13 @@ internal class MonthlyAttendanceViewModelFetchAttendanceDataNewRowsClosure1x1(
             val percentage = if (annualWorkingDays > 0) (annualPresentDays.toFloat() / annualWorkingDays) * 100 else 0f
             rows.add(
                 StudentMonthlyAttendanceRow(
-                    studentRollNo = student.rollNo ?: "-",
+                    rollNo = student.rollNo ?: "-",
                     studentName = "${student.firstName} ${student.fathersName} ${student.surname}",
                     dailyStatus = dailyStatusMap,
-                    presentDaysInMonth = presentInMonth,
-                    absentDaysInMonth = absentInMonth,
-                    totalPresentDaysForYearSoFar = annualPresentDays,
-                    yearlyAttendancePercentage = percentage
+                    monthPresentDays = presentInMonth,
+                    monthAbsentDays = absentInMonth,
+                    annualPresentDays = annualPresentDays,
+                    presentPercentage = percentage
                 )
             )
         }

@@ -18,6 +18,6 @@ internal class MonthlyAttendanceViewModelFetchAttendanceDataStudentsClosure1x1(
         return viewModel.studentRepository
             .getStudentsActiveInMonth(classId, formattedMonthYear)
             .first()
-            .sortedWith(MonthlyAttendanceViewModelFetchAttendanceDataStudentsInvokeSuspendInlinedSortedByClosure1x1x1())
+            .sortedWith(MonthlyAttendanceViewModelFetchAttendanceDataStudentsInvokeSuspendInlinedSortedByClosure1x1x1<Student>())
     }
 }

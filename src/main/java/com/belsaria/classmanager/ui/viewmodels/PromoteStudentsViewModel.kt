@@ -53,7 +53,7 @@ class PromoteStudentsViewModel(
 
                 // Get all active students in current class (direct class only)
                 val allStudents = studentRepository.getDirectActiveStudentsForClass(classId).first()
-                    .sortedWith(PromoteStudentsViewModelLoadStudentsAndClassesInvokeSuspendInlinedSortedByClosure1x1<Student>())
+                    .sortedWith(PromoteStudentsViewModelLoadStudentsAndClassesInvokeSuspendInlinedSortedByClosure1x1())
 
                 // An empty class is shown as an error instead of a Loaded state with nothing to
                 // promote.
@@ -172,7 +172,7 @@ class PromoteStudentsViewModel(
     fun showConfirmationDialog() {
         val currentState = _uiState.value
         if (currentState is PromoteStudentsUiState.Loaded) {
-            _uiState.value = currentState.copy(showConfirmDialog = true)
+            _uiState.value = currentState.copy(showConfirmationDialog = true)
         }
     }
 
@@ -182,7 +182,7 @@ class PromoteStudentsViewModel(
     fun hideConfirmationDialog() {
         val currentState = _uiState.value
         if (currentState is PromoteStudentsUiState.Loaded) {
-            _uiState.value = currentState.copy(showConfirmDialog = false)
+            _uiState.value = currentState.copy(showConfirmationDialog = false)
         }
     }
 
@@ -205,7 +205,7 @@ class PromoteStudentsViewModel(
         viewModelScope.launch {
             // Copies the state captured before launching, so selections made after the tap do not
             // apply to this run. The dialog is closed and isPromoting is set while the loop runs.
-            _uiState.value = currentState.copy(isPromoting = true, showConfirmDialog = false)
+            _uiState.value = currentState.copy(isPromoting = true, showConfirmationDialog = false)
             _validationErrors.value = emptyMap()
 
             try {
@@ -228,7 +228,7 @@ class PromoteStudentsViewModel(
                         val result = studentRepository.promoteStudentWithHistory(
                             student = student,
                             targetClass = targetClass,
-                            fromClass = currentClass
+                            currentClass = currentClass
                         )
 
                         if (result.isSuccess) {

@@ -59,9 +59,9 @@ class QuickCceSetupViewModel(
                         grade = result.classEntity.grade,
                         className = result.classEntity.name,
                         academicYear = result.classEntity.academicYear,
-                        twauMode = result.twauMode,
+                        evsEvaluationMode = result.twauMode,
                         cceSubjects = result.resolvedSubjects,
-                        selectedSubjectIndex = 0,
+                        activeSubjectIndex = 0,
                         subjectToolsMap = result.matrix,
                         isEditable = result.isEditable
                     )
@@ -104,7 +104,7 @@ class QuickCceSetupViewModel(
         // An index outside the subject list is ignored, so selectedSubjectIndex stays valid for an
         // empty list too.
         if (index >= 0 && index < subjectsSize) {
-            _uiState.update { it.copy(selectedSubjectIndex = index) }
+            _uiState.update { it.copy(activeSubjectIndex = index) }
         }
     }
 
@@ -126,7 +126,7 @@ class QuickCceSetupViewModel(
             )
             // twauMode is set only after the IO work completes; if that work throws, the mode and
             // the screen are left unchanged.
-            _uiState.update { it.copy(twauMode = mode) }
+            _uiState.update { it.copy(evsEvaluationMode = mode) }
             
             // Reload to update EVS subject selections/tabs
             loadSetupData()
@@ -264,7 +264,7 @@ class QuickCceSetupViewModel(
                     QuickCceSetupViewModelSaveAllTestsClosure1x3(state, isMarathi, this@QuickCceSetupViewModel)
                 )
                 // isSaved is set only after the IO block returns without throwing.
-                _uiState.update { it.copy(isSaving = false, successMessage = "SAVED_SUCCESS", isSaved = true) }
+                _uiState.update { it.copy(isSaving = false, successMessage = "SAVED_SUCCESS", isAllSaved = true) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(isSaving = false, errorMessage = e.message ?: "Failed to save CCE tests") }
             }

@@ -30,7 +30,7 @@ internal class QuickCceSetupViewModelLoadSetupDataSetupResultClosure1x1(
 
         // Only classes in the current academic year are editable; classes from earlier years are
         // shown read-only.
-        val isEditable = targetClass.academicYear == AcademicYearHelper.currentAcademicYear
+        val isEditable = targetClass.academicYear == AcademicYearHelper.getCurrentAcademicYear()
 
         val twauMode = withContext(Dispatchers.IO) { viewModel.preferencesManager.getTwauEvaluationMode(viewModel.classId) }
 
@@ -39,8 +39,8 @@ internal class QuickCceSetupViewModelLoadSetupDataSetupResultClosure1x1(
             CceSubjectResolver.resolveCceSubjects(
                 allSubjects,
                 targetClass.grade,
-                twauEvaluationMode = twauMode,
-                includeCoCurricular = true,
+                twauMode = twauMode,
+                isMarathi = true,
             )
 
         // The semester is read once here, so a semester change made during loading does not affect
@@ -81,10 +81,10 @@ internal class QuickCceSetupViewModelLoadSetupDataSetupResultClosure1x1(
                     // marks, even if the preset is inactive by default.
                     if (existingTest != null) {
                         QuickCceToolEntry(
-                            evalTool = preset.toolKey,
-                            evalType = preset.evalTypeKey,
-                            maxMarks = existingTest.maxMarks,
-                            isActive = true,
+                            toolKey = preset.toolKey,
+                            evalTypeKey = preset.evalTypeKey,
+                            marks = existingTest.maxMarks,
+                            isIncluded = true,
                             date = existingTest.date.ifBlank { today },
                             time = existingTest.duration ?: preset.defaultTime,
                         )
@@ -92,10 +92,10 @@ internal class QuickCceSetupViewModelLoadSetupDataSetupResultClosure1x1(
                         // When there is no saved test, the row uses the preset defaults and
                         // today's date.
                         QuickCceToolEntry(
-                            evalTool = preset.toolKey,
-                            evalType = preset.evalTypeKey,
-                            maxMarks = preset.defaultMarks,
-                            isActive = preset.isDefaultActive,
+                            toolKey = preset.toolKey,
+                            evalTypeKey = preset.evalTypeKey,
+                            marks = preset.defaultMarks,
+                            isIncluded = preset.isDefaultActive,
                             date = today,
                             time = preset.defaultTime,
                         )

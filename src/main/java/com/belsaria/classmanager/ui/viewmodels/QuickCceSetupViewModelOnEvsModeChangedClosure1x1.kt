@@ -12,6 +12,6 @@ internal class QuickCceSetupViewModelOnEvsModeChangedClosure1x1(
     private val mode: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        setTwauEvaluationMode(viewModel.preferencesManager, viewModel.classId, mode)
+        viewModel.preferencesManager.setTwauEvaluationMode(viewModel.classId, mode)
     }
 }

@@ -38,8 +38,8 @@ internal class QuickCceSetupViewModelSaveAllTestsClosure1x3(
                     classId = viewModel.classId,
                     subject = cceSubj.canonicalName,
                     evalType = tool.evalTypeKey,
-                    toolKey = tool.toolKey,
-                    semesterKey = semesterKey
+                    evalTool = tool.toolKey,
+                    semester = semesterKey
                 )
 
                 // The lookup key is class, subject, evaluation type, tool and semester, so saving
@@ -47,9 +47,9 @@ internal class QuickCceSetupViewModelSaveAllTestsClosure1x3(
                 if (existing != null) {
                     // Update existing test marks, date and time, keeping primary ID constant
                     val updated = existing.copy(
-                        testDate = tool.date,
-                        testTime = tool.time.takeIf { it.isNotBlank() },
-                        totalMarks = tool.marks
+                        date = tool.date,
+                        duration = tool.time.takeIf { it.isNotBlank() },
+                        maxMarks = tool.marks
                     )
                     viewModel.testRepository.updateTest(updated)
                 } else {
@@ -60,11 +60,11 @@ internal class QuickCceSetupViewModelSaveAllTestsClosure1x3(
                         testName = testName,
                         subject = cceSubj.canonicalName,
                         evalType = tool.evalTypeKey,
-                        toolKey = tool.toolKey,
-                        testDate = tool.date,
-                        testTime = tool.time.takeIf { it.isNotBlank() },
-                        semesterKey = semesterKey,
-                        totalMarks = tool.marks
+                        evalTool = tool.toolKey,
+                        date = tool.date,
+                        duration = tool.time.takeIf { it.isNotBlank() },
+                        semester = semesterKey,
+                        maxMarks = tool.marks
                     )
                     viewModel.testRepository.insertTest(incoming)
                 }

@@ -22,16 +22,18 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 
 class RecordNondiViewModel(
-    private val classRepository: ClassRepository,
-    private val subjectRepository: SubjectRepository,
-    private val studentRepository: StudentRepository,
-    private val anecdotalRepo: AnecdotalRecordRepository,
-    private val preferencesManager: PreferencesManager,
-    private val suggestionsRepo: NondiSuggestionsRepository
+    internal val classRepository: ClassRepository,
+    internal val subjectRepository: SubjectRepository,
+    internal val studentRepository: StudentRepository,
+    internal val anecdotalRepo: AnecdotalRecordRepository,
+    internal val preferencesManager: PreferencesManager,
+    internal val suggestionsRepo: NondiSuggestionsRepository
 ) : ViewModel() {
 
     private val _selectedClassId = MutableStateFlow<Long?>(null)
@@ -48,45 +50,14 @@ class RecordNondiViewModel(
     val entryMode: StateFlow<NondiEntryMode> = _entryMode.asStateFlow()
 
     val classInfo: StateFlow<Class?> = _selectedClassId
-        .flatMapLatest { id ->
-            if (id == null) flowOf(null)
-            else classRepository.getClassById(id)
-        }
+        .transformLatest(SpecialClassTransform(this))
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
     val students: StateFlow<List<Student>> = _selectedClassId
-        .flatMapLatest { id ->
-            if (id == null) flowOf(emptyList())
-            else studentRepository.getStudentsForClass(id)
-        }
+        .transformLatest(SpecialStudentsTransform(this))
         .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     val subjectEntries: StateFlow<List<NondiSubjectEntry>> = _selectedClassId
-        .flatMapLatest { id ->
-            if (id == null) flowOf(emptyList())
-            else combine(
-                subjectRepository.getSubjectsForClass(id),
-                subjectRepository.getCoScholasticAreasForClass(id)
-            ) { subjects, coAreas ->
-                val list = mutableListOf<NondiSubjectEntry>()
-                
-                // बोधनात्मक विकास (Subjects)
-                subjects.forEach { s -> list.add(NondiSubjectEntry(s.id, s.name, "Subjects")) }
-                
-                // रुचि / छंद (Interests)
-                list.add(NondiSubjectEntry(1000L, "रुचि / छंद", "Interests"))
-                
-                // वर्तणूक (Behaviour)
-                list.add(NondiSubjectEntry(1001L, "वर्तणूक", "Behaviour"))
-                
-                // स्वच्छता व टापटीप (Hygiene)
-                list.add(NondiSubjectEntry(1002L, "स्वच्छता व टापटीप", "Hygiene"))
-                
-                // The order is the tab order: class subjects first, then the three fixed areas,
-                // which always appear even when the class has no subjects. selectTabIndex indexes
-                // into this list.
-                list
-            }
-        }
+        .transformLatest(SpecialSubjectEntriesTransform(this))
         .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     /**
@@ -102,10 +73,7 @@ class RecordNondiViewModel(
 
     val allStudentRecords: StateFlow<List<AnecdotalRecord>> = combine(_selectedStudent, _selectedSemester) { student, semester ->
         student to semester
-    }.flatMapLatest { (student, semester) ->
-        if (student == null) flowOf(emptyList())
-        else anecdotalRepo.getRecordsForStudentAndSemester(student.id, semester)
-    }.stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
+    }.transformLatest(RecordNondiViewModelSpecialInlinedFlatMapLatestClosure4(this)).stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     /**
      * Records match an entry only when both subjectId and subjectType agree, so a real subject
@@ -132,23 +100,9 @@ class RecordNondiViewModel(
     }.stateIn(viewModelScope, SharingStarted.Lazily, emptyMap())
 
     val suggestions: StateFlow<List<String>> = combine(
-        selectedEntry, _selectedStudent, classInfo
-    ) { entry, student, currentClass ->
-        Triple(entry, student, currentClass)
-    }.flatMapLatest { (entry, student, currentClass) ->
-        if (entry == null || student == null) flowOf(emptyList())
-        else {
-            // The suggestions are read once per change of entry, student or class and emitted as a
-            // single value. They do not update on their own afterwards.
-            val data = suggestionsRepo.loadSuggestions()
-            // Female is detected here from the exact value "महिला" or any text containing
-            // "Female". getSuggestionsForEntry uses a wider test, so the two paths can disagree
-            // for the same student.
-            val isFemale = student.sex == "महिला" || student.sex?.contains("Female", ignoreCase = true) == true
-            // With no class loaded yet, suggestions are computed for grade 1.
-            val grade = currentClass?.grade ?: 1 // Fallback
-            flowOf(suggestionsRepo.getSuggestionsFor(data, entry, grade, isFemale))
-        }
+        selectedEntry, _selectedStudent, classInfo, RecordNondiViewModelSuggestionsClosure()
+    ).flatMapLatest { (entry, student, currentClass) ->
+        flow(RecordNondiViewModelSuggestionsClosure2x1(entry, this@RecordNondiViewModel, student, currentClass))
     }.stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     private val _message = MutableStateFlow<String?>(null)
@@ -225,7 +179,7 @@ class RecordNondiViewModel(
                 subjectId = entry.subjectId,
                 subjectType = entry.subjectType,
                 semester = semester,
-                content = text
+                text = text
             )
             // The flag is cleared only after addRecord returns. If it threw instead of returning a
             // failure Result, isAdding would stay true.

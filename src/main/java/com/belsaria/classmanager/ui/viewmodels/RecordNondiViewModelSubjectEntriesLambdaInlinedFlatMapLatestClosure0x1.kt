@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
  */
 class RecordNondiViewModelSubjectEntriesLambdaInlinedFlatMapLatestClosure0x1(
     private val model: RecordNondiViewModel,
-    private val classId: Long?
+    private val classId: Long
 ) : suspend (FlowCollector<List<NondiSubjectEntry>>, Pair<List<Subject>, Class?>) -> Unit {
 
     /**

@@ -61,17 +61,17 @@ class SchoolViewModel(
             is SchoolEvent.UpdateHeadMasterName -> updateHeadMasterName(event.headMasterName)
             is SchoolEvent.UpdateLogo -> updateLogo(event.logo)
             is SchoolEvent.SaveSchoolInfo -> saveSchoolInfo()
-            is SchoolEvent.MessagesShown -> updateState { it?.copy(isSaved = false, errorMessage = null) }
+            is SchoolEvent.MessagesShown -> updateState { it?.copy(isSuccess = false, error = null) }
         }
     }
 
-    private fun updateHeadMasterName(headMasterName: String) {
+    private fun updateHeadMasterName(headMasterName: String?) {
         // Each update copies the current state when one exists. If the state is still null,
         // because the init load has not finished, it starts a fresh state holding only this field.
         updateState { it?.copy(headMasterName = headMasterName) ?: SchoolState(headMasterName = headMasterName) }
     }
 
-    private fun updateLogo(logo: String) {
+    private fun updateLogo(logo: String?) {
         updateState { it?.copy(logo = logo) ?: SchoolState(logo = logo) }
     }
 
@@ -87,27 +87,27 @@ class SchoolViewModel(
         updateState { it?.copy(address = address) ?: SchoolState(address = address) }
     }
 
-    private fun updateAdministration(administration: String) {
+    private fun updateAdministration(administration: String?) {
         updateState { it?.copy(administration = administration) ?: SchoolState(administration = administration) }
     }
 
-    private fun updateEmail(email: String) {
+    private fun updateEmail(email: String?) {
         updateState { it?.copy(email = email) ?: SchoolState(email = email) }
     }
 
-    private fun updateBoardName(boardName: String) {
+    private fun updateBoardName(boardName: String?) {
         updateState { it?.copy(boardName = boardName) ?: SchoolState(boardName = boardName) }
     }
 
-    private fun updateAffiliationNo(affiliationNo: String) {
+    private fun updateAffiliationNo(affiliationNo: String?) {
         updateState { it?.copy(affiliationNo = affiliationNo) ?: SchoolState(affiliationNo = affiliationNo) }
     }
 
-    private fun updatePhoneNo(phoneNo: String) {
+    private fun updatePhoneNo(phoneNo: String?) {
         updateState { it?.copy(phoneNo = phoneNo) ?: SchoolState(phoneNo = phoneNo) }
     }
 
-    private fun updateApprovalNo(approvalNo: String) {
+    private fun updateApprovalNo(approvalNo: String?) {
         updateState { it?.copy(approvalNo = approvalNo) ?: SchoolState(approvalNo = approvalNo) }
     }
 
@@ -119,7 +119,7 @@ class SchoolViewModel(
         launchCoroutine {
             // Clearing isSaved and errorMessage before the call keeps an earlier result from
             // showing while this save runs.
-            updateState { it?.copy(isLoading = true, isSaved = false, errorMessage = null) }
+            updateState { it?.copy(isLoading = true, isSuccess = false, error = null) }
             val school = School(
                 id = currentState.id ?: 0,
                 name = currentState.name,
@@ -144,23 +144,23 @@ class SchoolViewModel(
                     // save on the same screen takes the update branch instead of inserting a
                     // second record.
                     insertResult.onSuccess { id ->
-                        updateState { it?.copy(id = id, isLoading = false, errorMessage = null, isSaved = true) }
+                        updateState { it?.copy(id = id, isLoading = false, error = null, isSuccess = true) }
                     }.onFailure { throwable ->
-                        updateState { it?.copy(isLoading = false, errorMessage = throwable.message, isSaved = false) }
+                        updateState { it?.copy(isLoading = false, error = throwable.message, isSuccess = false) }
                     }
                 } else {
                     val updateResult = schoolRepository.updateSchool(school)
                     // On update the id is already in the state, so only the flags change.
                     updateResult.onSuccess {
-                        updateState { it?.copy(isLoading = false, errorMessage = null, isSaved = true) }
+                        updateState { it?.copy(isLoading = false, error = null, isSuccess = true) }
                     }.onFailure { throwable ->
-                        updateState { it?.copy(isLoading = false, errorMessage = throwable.message, isSaved = false) }
+                        updateState { it?.copy(isLoading = false, error = throwable.message, isSuccess = false) }
                     }
                 }
             } catch (e: Exception) {
                 // Covers exceptions thrown by the repository call itself rather than returned as a
                 // failed Result; both paths clear loading and show the message.
-                updateState { it?.copy(isLoading = false, errorMessage = e.message, isSaved = false) }
+                updateState { it?.copy(isLoading = false, error = e.message, isSuccess = false) }
             }
         }
     }

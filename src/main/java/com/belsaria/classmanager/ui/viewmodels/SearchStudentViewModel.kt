@@ -36,7 +36,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
             state.searchResults,
             state.isLoading,
             null,
-            state.hasResults,
+            state.hasSearched,
             null
         )
         _validationErrors.value = emptyMap()
@@ -58,7 +58,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
             state.searchResults,
             state.isLoading,
             null,
-            state.hasResults,
+            state.hasSearched,
             null
         )
         _validationErrors.value = emptyMap()
@@ -74,7 +74,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
             state.searchResults,
             state.isLoading,
             null,
-            state.hasResults,
+            state.hasSearched,
             null
         )
         _validationErrors.value = emptyMap()
@@ -90,7 +90,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
             state.searchResults,
             state.isLoading,
             null,
-            state.hasResults,
+            state.hasSearched,
             null
         )
         _validationErrors.value = emptyMap()
@@ -139,7 +139,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
                 }
 
                 _uiState.value = SearchStudentUiState.Success(
-                    students = results,
+                    results = results,
                     searchCriteria = currentFormState.selectedCriteria!!,
                     searchValue = searchTerm,
                 )
@@ -163,7 +163,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
                 _uiState.value = SearchStudentUiState.Error(errorMessage)
                 _searchFormState.value = currentFormState.copy(
                     isLoading = false,
-                    errorMessage = errorMessage
+                    error = errorMessage
                 )
             }
         }
@@ -312,7 +312,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
             state.searchResults,
             state.isLoading,
             null,
-            state.hasResults,
+            state.hasSearched,
             null
         )
         _validationErrors.value = emptyMap()
@@ -330,8 +330,8 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
             state.endDate,
             state.searchResults,
             state.isLoading,
-            state.errorMessage,
-            state.hasResults,
+            state.error,
+            state.hasSearched,
             null
         )
     }

@@ -98,7 +98,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             // Show loading state
             _uiState.value = currentState.copy(
-                isLoading = true
+                isChangingLanguage = true
             )
             
             try {

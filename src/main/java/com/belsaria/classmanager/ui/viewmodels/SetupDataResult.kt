@@ -7,7 +7,7 @@ import com.belsaria.classmanager.domain.QuickCceToolEntry
 /**
  * Private to this file, so it can only bundle intermediate values here; matrix is keyed by String.
  */
-private data class SetupDataResult(
+data class SetupDataResult(
     val classEntity: Class,
     val isEditable: Boolean,
     val twauMode: String,

@@ -31,12 +31,12 @@ class StudentAttendanceViewModel(
             is StudentAttendanceEvent.SelectStudent -> processStudentSelection(event.student)
             is StudentAttendanceEvent.SelectPeriodKey -> processPeriodKeySelection(event.periodKey)
             is StudentAttendanceEvent.GenerateWhatsAppMessage -> generateWhatsAppMessage(event.monthData)
-            is StudentAttendanceEvent.ClearShareData -> updateState { it?.copy(shareMonthData = null) }
+            is StudentAttendanceEvent.ClearShareData -> updateState { it?.copy(whatsAppShareData = null) }
         }
     }
 
     private fun loadScreenData(classId: Long, initialStudentId: Long?) { // initialStudentId is optional
-        updateState { it?.copy(classId = classId, isLoading = true, errorMessage = null) }
+        updateState { it?.copy(classId = classId, isLoading = true, error = null) }
         viewModelScope.launch {
             try {
                 // 1. Fetch basic class and student details
@@ -52,7 +52,7 @@ class StudentAttendanceViewModel(
 
                 updateState {
                     it?.copy(
-                        students = fetchedStudentsInClass, classDetails = fetchedClassDetails,
+                        studentsInClass = fetchedStudentsInClass, classDetails = fetchedClassDetails,
                         availablePeriodKeys = availableKeys, selectedPeriodKey = defaultSelectedKey
                     )
                 }
@@ -67,12 +67,12 @@ class StudentAttendanceViewModel(
                     // hit the "not available" branch.
                     processStudentSelection(studentToLoad) // This will call calculateMonthlyAttendance
                 } else {
-                    updateState { it?.copy(isLoading = false, errorMessage = "No students in this class.") }
+                    updateState { it?.copy(isLoading = false, error = "No students in this class.") }
                 }
             } catch (e: Exception) {
                 // A failure in either first() call lands here. In that case the student list and
                 // class details keep their earlier values.
-                updateState { it?.copy(isLoading = false, errorMessage = "Failed to load screen data: ${e.message}") }
+                updateState { it?.copy(isLoading = false, error = "Failed to load screen data: ${e.message}") }
             }
         }
     }
@@ -80,14 +80,14 @@ class StudentAttendanceViewModel(
     private fun processStudentSelection(student: Student) {
         // Old months are cleared right away, so the previous student's rows never appear next to
         // the newly selected student.
-        updateState { it?.copy(selectedStudent = student, monthlyData = emptyList(), isLoading = true, errorMessage = null) }
+        updateState { it?.copy(selectedStudent = student, monthlyAttendanceList = emptyList(), isLoading = true, error = null) }
         viewModelScope.launch {
             val classInfo = _uiState.value?.classDetails
             val periodKey = _uiState.value?.selectedPeriodKey
             if (classInfo != null && periodKey != null) {
                 calculateMonthlyAttendance(student, classInfo, periodKey)
             } else {
-                updateState { it?.copy(isLoading = false, errorMessage = "Class details or period not available.") }
+                updateState { it?.copy(isLoading = false, error = "Class details or period not available.") }
             }
         }
     }
@@ -95,14 +95,14 @@ class StudentAttendanceViewModel(
     private fun processPeriodKeySelection(periodKey: String) {
         // The new key is written into state before recalculating. A later student selection then
         // reads this key rather than the old one.
-        updateState { it?.copy(monthlyData = emptyList(), isLoading = true, errorMessage = null, selectedPeriodKey = periodKey) }
+        updateState { it?.copy(monthlyAttendanceList = emptyList(), isLoading = true, error = null, selectedPeriodKey = periodKey) }
         viewModelScope.launch {
             val student = _uiState.value?.selectedStudent
             val classInfo = _uiState.value?.classDetails
             if (student != null && classInfo != null) {
                 calculateMonthlyAttendance(student, classInfo, periodKey)
             } else {
-                updateState { it?.copy(isLoading = false, errorMessage = if (student == null) "Student not selected." else "Class details not available.") }
+                updateState { it?.copy(isLoading = false, error = if (student == null) "Student not selected." else "Class details not available.") }
             }
         }
     }
@@ -120,7 +120,7 @@ class StudentAttendanceViewModel(
             // The year must split on '-' into exactly two integers, e.g. "2024-2025". A short form
             // such as "2024-25" still passes, because only years[0] is used afterwards.
             if (years.size != 2) {
-                updateState { it?.copy(isLoading = false, errorMessage = "Invalid academic year format: $safeAcademicYear") }
+                updateState { it?.copy(isLoading = false, error = "Invalid academic year format: $safeAcademicYear") }
                 return@launch
             }
             val startYear = years[0]
@@ -145,7 +145,7 @@ class StudentAttendanceViewModel(
                     monthlyDataList.add(
                         MonthlyAttendanceDataUiModel(
                             monthDisplay = monthDisplay, yearMonthPattern = yearMonthPattern,
-                            totalWorkingDays = workingDays, presentDays = presentDays, absentDays = absentDays,
+                            workingDays = workingDays, presentDays = presentDays, absentDays = absentDays,
                             presentPercentage = presentPercentage
                         )
                     )
@@ -153,12 +153,12 @@ class StudentAttendanceViewModel(
                     // A failing month is skipped and the loop continues. This message is
                     // overwritten when the final state update clears errorMessage, so only the
                     // missing row remains visible.
-                    updateState { it?.copy(errorMessage = "Error loading data for $monthDisplay: ${e.message}") }
+                    updateState { it?.copy(error = "Error loading data for $monthDisplay: ${e.message}") }
                 }
             }
             // isLoading is cleared only here or in the early return above. Every path that sets
             // isLoading = true must end in one of these updates.
-            updateState { it?.copy(monthlyData = monthlyDataList, isLoading = false, errorMessage = null) }
+            updateState { it?.copy(monthlyAttendanceList = monthlyDataList, isLoading = false, error = null) }
         }
     }
 
@@ -181,7 +181,7 @@ class StudentAttendanceViewModel(
     private fun generateWhatsAppMessage(monthData: MonthlyAttendanceDataUiModel) {
         // The message text is not built here. The screen builds it from shareMonthData, and
         // ClearShareData resets this field to null.
-        updateState { it?.copy(shareMonthData = monthData) }
+        updateState { it?.copy(whatsAppShareData = monthData) }
     }
 
     private fun convertMarathiToEnglishNumerals(input: String?): String {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belsaria.classmanager.data.model.School
 import com.belsaria.classmanager.data.model.Student
+import com.belsaria.classmanager.data.model.StudentFullData
 import com.belsaria.classmanager.data.repository.ClassRepository
 import com.belsaria.classmanager.data.repository.SchoolRepository
 import com.belsaria.classmanager.data.repository.StudentClassHistoryRepository
@@ -30,19 +31,19 @@ class StudentListViewModel(
     private val classRepository: ClassRepository,
     private val schoolRepository: SchoolRepository,
     private val gson: Gson,
-    private val historyRepository: StudentClassHistoryRepository,
-    private val preferencesManager: PreferencesManager
+    internal val historyRepository: StudentClassHistoryRepository,
+    internal val preferencesManager: PreferencesManager
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow<StudentListUiState>(StudentListUiState.Loading)
     val uiState: StateFlow<StudentListUiState> = _uiState.asStateFlow()
 
-    private val _currentClassDetails =
+    internal val _currentClassDetails =
         MutableStateFlow<com.belsaria.classmanager.data.model.Class?>(null)
     val currentClassDetails: StateFlow<com.belsaria.classmanager.data.model.Class?> =
         _currentClassDetails.asStateFlow()
 
-    private val _currentSchoolDetails = MutableStateFlow<School?>(null)
+    internal val _currentSchoolDetails = MutableStateFlow<School?>(null)
     val currentSchoolDetails: StateFlow<School?> = _currentSchoolDetails.asStateFlow()
 
     private val _exportImportState = MutableStateFlow<ExportImportState>(ExportImportState.Idle)
@@ -54,13 +55,13 @@ class StudentListViewModel(
     private val _validationErrors = MutableStateFlow<Map<String, String>>(emptyMap())
     val validationErrors: StateFlow<Map<String, String>> = _validationErrors.asStateFlow()
 
-    private val _availableAcademicYears = MutableStateFlow<List<String>>(emptyList())
+    internal val _availableAcademicYears = MutableStateFlow<List<String>>(emptyList())
     val availableAcademicYears: StateFlow<List<String>> = _availableAcademicYears.asStateFlow()
 
-    private val _isViewingHistory = MutableStateFlow(false)
+    internal val _isViewingHistory = MutableStateFlow(false)
     val isViewingHistory: StateFlow<Boolean> = _isViewingHistory.asStateFlow()
 
-    private val _isReadOnly = MutableStateFlow(false)
+    internal val _isReadOnly = MutableStateFlow(false)
     val isReadOnly: StateFlow<Boolean> = _isReadOnly.asStateFlow()
 
     private val _selectedHistoricalYear = MutableStateFlow<String?>(null)
@@ -133,7 +134,7 @@ class StudentListViewModel(
                     students = sortedStudents,
                     filteredStudents = filteredStudents,
                     sortOrder = currentSortOrder,
-                    showInactiveStudents = filterMode == StudentFilterMode.LEFT,
+                    showInactive = filterMode == StudentFilterMode.LEFT,
                     filterMode = filterMode,
                     classNamesMap = classNamesMap
                 )
@@ -188,7 +189,7 @@ class StudentListViewModel(
                     students = sortedStudents,
                     filteredStudents = filteredStudents,
                     sortOrder = currentSortOrder,
-                    showInactiveStudents = false
+                    showInactive = false
                 )
                 
                 // Load class details
@@ -356,7 +357,7 @@ class StudentListViewModel(
      * Only "mr" gets Marathi text; every other language gets English. Unknown keys fall through to
      * a generic message that carries details.
      */
-    private fun getLocalizedErrorMessage(key: String, details: String? = null): String {
+    internal fun getLocalizedErrorMessage(key: String, details: String? = null): String {
         val currentLocale = LocaleHelper.getLanguage()
         return when (key) {
             "load_students_failed" -> if (currentLocale == "mr") "विद्यार्थी लोड करण्यात अयशस्वी: ${details ?: "अज्ञात त्रुटी"}" else "Failed to load students: ${details ?: "Unknown error"}"
@@ -427,7 +428,7 @@ class StudentListViewModel(
         }
     }
 
-    private fun loadSchoolDetails(schoolId: Long) {
+    internal fun loadSchoolDetails(schoolId: Long) {
         viewModelScope.launch {
             try {
                 schoolRepository.getSchoolById(schoolId)
@@ -503,10 +504,10 @@ class StudentListViewModel(
                 
                 // The TypeToken keeps the List element type, so Gson builds Student objects rather
                 // than maps.
-                val type = object : TypeToken<List<Student>>() {}.type
+                val type = StudentListViewModelImportStudentsFromJsonTypeTokenClosure1x1().type
                 // A string holding only JSON null makes fromJson return null despite the declared
                 // type, which fails at isEmpty and lands in the generic import error.
-                val studentsToImport: List<Student> = gson.fromJson(jsonString, type)
+                val studentsToImport: List<StudentFullData> = gson.fromJson(jsonString, type)
                 
                 // Validate parsed data
                 if (studentsToImport.isEmpty()) {

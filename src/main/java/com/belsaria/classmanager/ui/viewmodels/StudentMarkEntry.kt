@@ -24,6 +24,6 @@ data class StudentMarkEntry(
     fun toTestMarks(testId: Long): TestMarks? {
         // Blank or non-numeric marks produce no record, even for an absent student.
         val score = scoredMarks.toDoubleOrNull() ?: return null
-        return TestMarks(testId = testId, studentId = student.id, isPresent = attendanceStatus, scoredMarks = score)
+        return TestMarks(testId = testId, studentId = student.id, attendanceStatus = attendanceStatus, marksObtained = score)
     }
 }

@@ -76,7 +76,7 @@ class StudentViewModel(
     val classAttendanceCounts: StateFlow<GenderCounts> = _classAttendanceCounts.asStateFlow()
 
     // Default values
-    val studentDefaults: Flow<StudentDefaults> = defaultValuesRepository.getStudentDefaultsFlow()
+    val studentDefaults: Flow<StudentDefaults> = defaultValuesRepository.studentDefaultsFlow
 
     /**
      * Get student by ID
@@ -301,7 +301,7 @@ class StudentViewModel(
                     _uiState.value = StudentUiState.Idle // Or a dedicated success state
                     // Deletion is reported as a navigation event carrying the success message,
                     // since the detail screen for a deleted student has nothing left to show.
-                    _uiEvent.value = StudentUiEvent.NavigateBack(successMessage = message) // Navigate back with message
+                    _uiEvent.value = StudentUiEvent.NavigateBack(message = message) // Navigate back with message
                     // Clear selected student if it was the one deleted
                     if (_selectedStudent.value?.id == studentId) {
                         _selectedStudent.value = null

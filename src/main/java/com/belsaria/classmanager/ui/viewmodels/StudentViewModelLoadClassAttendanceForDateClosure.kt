@@ -24,7 +24,7 @@ class StudentViewModelLoadClassAttendanceForDateClosure(
                 var presentGirls = 0
                 var presentOther = 0
 
-                records.filter { it.isPresent }.forEach { presentRecord ->
+                records.filter { it.isPresent() }.forEach { presentRecord ->
                     val student = studentsMap[presentRecord.studentId]
                     student?.let {
                         // Unknown or null sex values count as other.

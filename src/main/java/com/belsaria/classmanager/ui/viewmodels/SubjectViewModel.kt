@@ -40,7 +40,7 @@ class SubjectViewModel(
             // ensured, with nothing reported to the UI.
             try {
                 val preferencesManager = getPreferencesManager()
-                val savedMode = getTwauEvaluationMode(preferencesManager, classId)
+                val savedMode = preferencesManager.getTwauEvaluationMode(classId)
                 _twauEvaluationMode.value = savedMode
 
                 // Silently ensure the class has its default subjects/periods set up
@@ -62,7 +62,7 @@ class SubjectViewModel(
             // mode even if persisting it fails; such a failure escapes uncaught from this
             // coroutine.
             _twauEvaluationMode.value = mode
-            setTwauEvaluationMode(getPreferencesManager(), classId, mode)
+            getPreferencesManager().setTwauEvaluationMode(classId, mode)
         }
     }
 
@@ -146,7 +146,7 @@ class SubjectViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             // Errors are cleared only after validation passes, so a failed attempt always replaces
             // the previous error map rather than merging into it.
             _validationErrors.value = emptyMap() // Clear previous validation errors
@@ -159,7 +159,7 @@ class SubjectViewModel(
                 },
                 onFailure = { error ->
                     val errorMessage = getLocalizedMessage("add_subject_failed", error.message)
-                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = errorMessage)
+                    _uiState.value = _uiState.value.copy(isLoading = false, error = errorMessage)
                     _saveResultState.value = SaveResultState.Error(errorMessage)
                 }
             )
@@ -191,7 +191,7 @@ class SubjectViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             _validationErrors.value = emptyMap() // Clear previous validation errors
 
             val result = subjectRepository.updateSubject(subject)
@@ -202,7 +202,7 @@ class SubjectViewModel(
                 },
                 onFailure = { error ->
                     val errorMessage = getLocalizedMessage("update_subject_failed", error.message)
-                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = errorMessage)
+                    _uiState.value = _uiState.value.copy(isLoading = false, error = errorMessage)
                     _saveResultState.value = SaveResultState.Error(errorMessage)
                 }
             )
@@ -211,7 +211,7 @@ class SubjectViewModel(
 
     private fun deleteSubject(subject: Subject) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             try {
                 // The repository call is not wrapped in a Result here, so failures are caught as
                 // exceptions instead of folded.
@@ -221,7 +221,7 @@ class SubjectViewModel(
                 val errorMessage = getLocalizedMessage("delete_subject_failed", e.message)
                 // Only errorMessage is set here; isLoading is reset for both outcomes by the
                 // finally block.
-                _uiState.value = _uiState.value.copy(errorMessage = errorMessage)
+                _uiState.value = _uiState.value.copy(error = errorMessage)
                 _saveResultState.value = SaveResultState.Error(errorMessage)
             } finally {
                 _uiState.value = _uiState.value.copy(isLoading = false)
@@ -231,7 +231,7 @@ class SubjectViewModel(
 
     private fun reorderSubjects(orderedSubjects: List<Subject>) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             try {
                 // Display order is taken from the list's order; subjects left out of the list are
                 // passed on as-is to the repository.
@@ -239,7 +239,7 @@ class SubjectViewModel(
                 _saveResultState.value = SaveResultState.Success(getLocalizedMessage("subject_order_updated"))
             } catch (e: Exception) {
                 val errorMessage = getLocalizedMessage("reorder_subjects_failed", e.message)
-                _uiState.value = _uiState.value.copy(errorMessage = errorMessage)
+                _uiState.value = _uiState.value.copy(error = errorMessage)
                 _saveResultState.value = SaveResultState.Error(errorMessage)
             } finally {
                 _uiState.value = _uiState.value.copy(isLoading = false)
@@ -289,7 +289,7 @@ class SubjectViewModel(
      * so a null details in a success message prints "null".
      */
     private fun getLocalizedMessage(key: String, details: String? = null): String {
-        val language = LocaleHelper.language
+        val language = LocaleHelper.getLanguage()
 
         // An unknown key still yields a message, prefixed "Unknown error", rather than throwing.
         return when (key) {
@@ -343,7 +343,7 @@ class SubjectViewModel(
      */
     fun resetToDefaults() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
             try {
                 val cls = classRepository.getClassById(classId).firstOrNull()
                 if (cls == null) {

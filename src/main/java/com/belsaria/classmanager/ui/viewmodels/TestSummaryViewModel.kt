@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class TestSummaryViewModel(
@@ -75,20 +75,20 @@ class TestSummaryViewModel(
         // An id of 0 is rejected before any repository call and is reported through both the state
         // and a one-off event.
         if (testId == 0L) {
-            _uiState.update { it.copy(isLoading = false, errorMessage = "Invalid Test ID.") }
+            _uiState.update { it.copy(isLoading = false, error = "Invalid Test ID.") }
             _uiEvent.trySend(TestSummaryUiEvent.Error("Invalid Test ID."))
             return
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
                 // firstOrNull takes a single emission, so the test details are not refreshed if
                 // the row later changes.
                 val test = testRepository.getTestById(testId).firstOrNull()
                 if (test == null) {
-                    _uiState.update { it.copy(isLoading = false, errorMessage = "Test not found.") }
+                    _uiState.update { it.copy(isLoading = false, error = "Test not found.") }
                     _uiEvent.trySend(TestSummaryUiEvent.Error("Test not found."))
                     return@launch
                 }
@@ -131,7 +131,7 @@ class TestSummaryViewModel(
                 // Failures before the combine starts, such as a missing repository row or a thrown
                 // lookup, land here. Errors raised inside the combined flow go to its catch
                 // handler instead.
-                _uiState.update { it.copy(isLoading = false, errorMessage = "Failed to load test summary / चाचणी सारांश लोड करण्यात अयशस्वी: ${e.message}") }
+                _uiState.update { it.copy(isLoading = false, error = "Failed to load test summary / चाचणी सारांश लोड करण्यात अयशस्वी: ${e.message}") }
                 _uiEvent.trySend(TestSummaryUiEvent.Error("Failed to load test summary / चाचणी सारांश लोड करण्यात अयशस्वी: ${e.message}"))
             }
         }
@@ -301,12 +301,12 @@ class TestSummaryViewModel(
                         val validationResult = cceRuleEngine.validateStudentMarks(
                             classGrade = classGrade,
                             classId = test.classId,
-                            subjectName = test.subject,
-                            evalType = test.evalType,
-                            semesterNumber = test.semester,
+                            subject = test.subject,
+                            evalTypeKey = test.evalType,
+                            semesterKey = test.semester,
                             studentId = mark.studentId,
-                            testId = mark.testId,
-                            marksObtained = mark.marksObtained
+                            newTestId = mark.testId,
+                            newMarksObtained = mark.marksObtained
                         )
                         
                         when (validationResult) {

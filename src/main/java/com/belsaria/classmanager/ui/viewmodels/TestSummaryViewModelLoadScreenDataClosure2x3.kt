@@ -16,7 +16,7 @@ class TestSummaryViewModelLoadScreenDataClosure2x3(
     private val test: Test,
     private val allStudentsMap: Map<Long, Student>,
     private val classs: com.belsaria.classmanager.data.model.Class?,
-    private val school: School,
+    private val school: School?,
     private val isEditable: Boolean
 ) : suspend (List<Student>, List<TestMarks>) -> Unit {
     override suspend operator fun invoke(students: List<Student>, marks: List<TestMarks>) {
@@ -43,11 +43,11 @@ class TestSummaryViewModelLoadScreenDataClosure2x3(
             
             StudentMarkEntry(
                 student = student,
-                isPresent = mark?.attendanceStatus ?: true, // Default to present if no mark
-                marksObtained = marksString,
-                marksObtainedValue = mark?.marksObtained,
+                attendanceStatus = mark?.attendanceStatus ?: true, // Default to present if no mark
+                scoredMarks = marksString,
+                initialMarks = mark?.marksObtained,
                 percentage = if (mark != null) (if (test.maxMarks > 0.0) ((mark.marksObtained / test.maxMarks) * 100).toFloat() else 0.0f) else null,
-                maxMarks = test.maxMarks,
+                testMaxMarks = test.maxMarks,
                 isTransferred = isTransferred,
                 isInactive = isInactive
             )
@@ -58,8 +58,8 @@ class TestSummaryViewModelLoadScreenDataClosure2x3(
             state.copy(
                 test = test,
                 school = school,
-                classs = classs,
-                studentMarkEntries = studentMarkEntries,
+                classDetails = classs,
+                studentMarksList = studentMarkEntries,
                 isLoading = false,
                 error = if (classs == null) "Class details not found." else if (students.isEmpty()) "No students found in this class." else null,
                 isEditable = isEditable

@@ -35,8 +35,8 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
 
 class TestViewModel(
-    private val classRepository: ClassRepository,
-    private val testRepository: TestRepository,
+    internal val classRepository: ClassRepository,
+    internal val testRepository: TestRepository,
     private val subjectRepository: SubjectRepository,
     private val preferencesManager: PreferencesManager
 ) : ViewModel() {
@@ -45,27 +45,27 @@ class TestViewModel(
         data class LoadScreen(val classId: Long, val testId: Long?) : Event()
     }
 
-    private var _currentClassId: Long = 0L
-    private val _currentTestId = MutableStateFlow<Long?>(null)
+    internal var _currentClassId: Long = 0L
+    internal val _currentTestId = MutableStateFlow<Long?>(null)
     private val _isEditMode = MutableStateFlow(false)
     val isEditMode: StateFlow<Boolean> = _isEditMode.asStateFlow()
 
     // --- Form states ---
-    private val _testName = MutableStateFlow("")
+    internal val _testName = MutableStateFlow("")
     val testName: StateFlow<String> = _testName.asStateFlow()
-    private val _subject = MutableStateFlow("")
+    internal val _subject = MutableStateFlow("")
     val subject: StateFlow<String> = _subject.asStateFlow()
 
-    private val _subjectOptions = MutableStateFlow<List<String>>(emptyList())
+    internal val _subjectOptions = MutableStateFlow<List<String>>(emptyList())
     val subjectOptions: StateFlow<List<String>> = _subjectOptions.asStateFlow()
 
-    private val _testsForClass = MutableStateFlow<List<Test>>(emptyList())
+    internal val _testsForClass = MutableStateFlow<List<Test>>(emptyList())
     val testsForClass: StateFlow<List<Test>> = _testsForClass.asStateFlow()
 
-    private val _selectedEvalTypeKey = MutableStateFlow<String?>(EVAL_TYPE_KEYS_ORDERED.firstOrNull())
+    internal val _selectedEvalTypeKey = MutableStateFlow<String?>(EVAL_TYPE_KEYS_ORDERED.firstOrNull())
     val selectedEvalTypeKey: StateFlow<String?> = _selectedEvalTypeKey.asStateFlow()
 
-    private val _selectedSemesterKey = MutableStateFlow<String?>(SEMESTER_KEYS_ORDERED.firstOrNull())
+    internal val _selectedSemesterKey = MutableStateFlow<String?>(SEMESTER_KEYS_ORDERED.firstOrNull())
     val selectedSemesterKey: StateFlow<String?> = _selectedSemesterKey.asStateFlow()
 
     /**
@@ -134,7 +134,7 @@ class TestViewModel(
      * The initial value matches the stateIn initial value of toolOptions, so the collector in init
      * does not reselect on its first emission.
      */
-    private val _selectedEvalToolKey =
+    internal val _selectedEvalToolKey =
         MutableStateFlow<String?>(
             (CREATE_TEST_EVAL_TOOLS_MAP[_selectedEvalTypeKey.value] ?: DEFAULT_EVAL_TOOLS).firstOrNull()
         )
@@ -160,16 +160,16 @@ class TestViewModel(
         }
     }
 
-    private val _date = MutableStateFlow("")
+    internal val _date = MutableStateFlow("")
     val date: StateFlow<String> = _date.asStateFlow()
 
-    private val _duration = MutableStateFlow("")
+    internal val _duration = MutableStateFlow("")
     val duration: StateFlow<String> = _duration.asStateFlow()
 
-    private val _maxMarks = MutableStateFlow("")
+    internal val _maxMarks = MutableStateFlow("")
     val maxMarks: StateFlow<String> = _maxMarks.asStateFlow()
 
-    private val _dateError = MutableStateFlow<String?>(null)
+    internal val _dateError = MutableStateFlow<String?>(null)
     val dateError: StateFlow<String?> = _dateError.asStateFlow()
 
     private val _formError = MutableStateFlow<String?>(null)
@@ -205,19 +205,19 @@ class TestViewModel(
     val isEditable: StateFlow<Boolean> = _isEditable.asStateFlow()
 
     // --- Properties for TestDetailScreen ---
-    private val _testDetailsInfo = MutableStateFlow<TestDetailsInfo?>(null)
+    internal val _testDetailsInfo = MutableStateFlow<TestDetailsInfo?>(null)
     val testDetailsInfo: StateFlow<TestDetailsInfo?> = _testDetailsInfo.asStateFlow()
 
-    private val _testSummaryData = MutableStateFlow<List<TestSummary>>(emptyList())
+    internal val _testSummaryData = MutableStateFlow<List<TestSummary>>(emptyList())
     val testSummaryData: StateFlow<List<TestSummary>> = _testSummaryData.asStateFlow()
 
-    private val _isLoadingTestsList = MutableStateFlow(false)
+    internal val _isLoadingTestsList = MutableStateFlow(false)
     val isLoadingTestsList: StateFlow<Boolean> = _isLoadingTestsList.asStateFlow()
 
     private val _isLoadingTestDetails = MutableStateFlow(false)
     val isLoadingTestDetails: StateFlow<Boolean> = _isLoadingTestDetails.asStateFlow()
 
-    private val _error = MutableStateFlow<String?>(null)
+    internal val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error.asStateFlow()
     // --- End of TestDetailScreen properties ---
 
@@ -229,11 +229,11 @@ class TestViewModel(
 
             // Check if class uses SINGLE_EXAM pattern for TWAU
             val evaluationPattern =
-                getTwauEvaluationMode(preferencesManager, classIdToLoad)
+                preferencesManager.getTwauEvaluationMode(classIdToLoad)
 
             subjectRepository.getSubjectsForClass(classIdToLoad)
                 .map { allSubjectsInClass ->
-                    allSubjectsInClass
+                    allSubjectsInClass.map { it.name }
                         .filter { subject ->
                             val subLower = subject.lowercase()
                             // UNG subjects are excluded from the options
@@ -307,31 +307,8 @@ class TestViewModel(
             _testSummaryData.value = emptyList()
             // Details and summary load in parallel child coroutines. Each one catches its own
             // failure, so one failing does not cancel the other.
-            val detailsJob =
-                launch {
-                    try {
-                        val details = testRepository.getTestDetailsWithGradeAndMarksCount(testId)
-                        _testDetailsInfo.value = details
-                    } catch (e: Exception) {
-                        _error.value = "Failed to load test details: ${e.localizedMessage}"
-                    }
-                }
-
-            val summaryJob =
-                launch {
-                    try {
-                        val summary = testRepository.getTestSummaryData(testId)
-                        _testSummaryData.value = summary
-                    } catch (e: Exception) {
-                        // When both loads fail, the summary error is appended on a new line after
-                        // the details error instead of replacing it.
-                        if (_error.value.isNullOrEmpty()) {
-                            _error.value = "Error loading summary: ${e.localizedMessage}"
-                        } else {
-                            _error.value += "\nError loading summary: ${e.localizedMessage}"
-                        }
-                    }
-                }
+            val detailsJob = launch(block = TestViewModelLoadScreenDataDetailsJobClosure1x1(this@TestViewModel, testId))
+            val summaryJob = launch(block = TestViewModelLoadScreenDataSummaryJobClosure1x1(this@TestViewModel, testId))
             try {
                 detailsJob.join()
                 summaryJob.join()
@@ -436,7 +413,7 @@ class TestViewModel(
                 .collect { test ->
                     if (test != null) {
                         _currentTestId.value = test.id
-                        _testName.value = test.name
+                        _testName.value = test.testName
                         _subject.value = test.subject
                         _selectedEvalTypeKey.value = test.evalType
                         _selectedEvalToolKey.value = test.evalTool
@@ -648,7 +625,7 @@ class TestViewModel(
                 Test(
                     id = _currentTestId.value ?: 0,
                     classId = _currentClassId,
-                    name = currentTestName,
+                    testName = currentTestName,
                     subject = currentSubject,
                     evalType = currentEvalTypeKey,
                     evalTool = currentEvalToolKey,

@@ -128,7 +128,7 @@ class TimetableViewModel(
                 _uiState.value = _uiState.value.copy(
                     isGenerating = false,
                     entries = generated,
-                    successMessage = successMsg
+                    statusMessage = successMsg
                 )
                 onComplete?.invoke(true)
             }.onFailure { error ->
@@ -151,7 +151,7 @@ class TimetableViewModel(
                 _uiState.value = _uiState.value.copy(
                     isGenerating = false,
                     multiClassEntries = generatedMap,
-                    successMessage = "इयत्ता ५ ते ८ एकत्रित वेळापत्रक तयार झाले!"
+                    statusMessage = "इयत्ता ५ ते ८ एकत्रित वेळापत्रक तयार झाले!"
                 )
                 // If the currently selected single class was included, refresh it
                 val selected = _uiState.value.selectedClass
@@ -282,7 +282,7 @@ class TimetableViewModel(
         viewModelScope.launch {
             val result = timetableRepository.swapPeriodSlots(cls.id, day1, period1, day2, period2)
             result.onSuccess {
-                _uiState.value = _uiState.value.copy(successMessage = "तासिकांची यशस्वीरित्या अदलाबदल झाली!")
+                _uiState.value = _uiState.value.copy(statusMessage = "तासिकांची यशस्वीरित्या अदलाबदल झाली!")
             }.onFailure { error ->
                 _uiState.value = _uiState.value.copy(errorMessage = error.message ?: "Failed to swap periods")
             }
@@ -290,7 +290,7 @@ class TimetableViewModel(
     }
 
     fun setSuccessMessage(msg: String) {
-        _uiState.value = _uiState.value.copy(successMessage = msg)
+        _uiState.value = _uiState.value.copy(statusMessage = msg)
     }
 
     /**
@@ -303,7 +303,7 @@ class TimetableViewModel(
             result.onSuccess {
                 _uiState.value = _uiState.value.copy(
                     entries = emptyList(),
-                    successMessage = successMessage
+                    statusMessage = successMessage
                 )
             }.onFailure { error ->
                 _uiState.value = _uiState.value.copy(
@@ -314,7 +314,7 @@ class TimetableViewModel(
     }
 
     fun clearStatusMessage() {
-        _uiState.value = _uiState.value.copy(successMessage = null)
+        _uiState.value = _uiState.value.copy(statusMessage = null)
     }
 
     fun clearErrorMessage() {

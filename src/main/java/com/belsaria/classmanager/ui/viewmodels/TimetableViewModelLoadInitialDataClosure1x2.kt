@@ -24,7 +24,7 @@ internal class TimetableViewModelLoadInitialDataClosure1x2(
             viewModel._uiState.value = viewModel._uiState.value.copy(
                 classes = sorted,
                 selectedClass = newSelected,
-                selectedClassIds = defaultMultiSelected,
+                selectedMultiClassIds = defaultMultiSelected,
                 isLoading = false
             )
 
