@@ -42,7 +42,7 @@ internal class AttendanceViewModelConfirmDeleteAttendanceClosure4(
                         )
                     }
                     // Emit feedback for UI
-                    val isMarathi = LocaleHelper.getLanguage() == "mr"
+                    val isMarathi = LocaleHelper.language == "mr"
                     viewModel._feedbackMessage.trySend(if (isMarathi) successMessageMr else successMessage)
                     viewModel.loadClassAttendance(
                         currentState.classId,
@@ -70,7 +70,7 @@ internal class AttendanceViewModelConfirmDeleteAttendanceClosure4(
                             isDeleting = false
                         )
                     }
-                    val isMarathi = LocaleHelper.getLanguage() == "mr"
+                    val isMarathi = LocaleHelper.language == "mr"
                     viewModel._feedbackMessage.trySend(if (isMarathi) errorMessageMr else errorMessage)
                 }
             )
@@ -87,7 +87,7 @@ internal class AttendanceViewModelConfirmDeleteAttendanceClosure4(
                 )
             }
             // trySend does not suspend; if the channel cannot take the message, it is dropped.
-            val isMarathi = LocaleHelper.getLanguage() == "mr"
+            val isMarathi = LocaleHelper.language == "mr"
             viewModel._feedbackMessage.trySend(if (isMarathi) errorMessageMr else errorMessage)
         }
     }

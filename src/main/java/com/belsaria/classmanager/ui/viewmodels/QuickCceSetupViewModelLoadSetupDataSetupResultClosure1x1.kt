@@ -30,7 +30,7 @@ internal class QuickCceSetupViewModelLoadSetupDataSetupResultClosure1x1(
 
         // Only classes in the current academic year are editable; classes from earlier years are
         // shown read-only.
-        val isEditable = targetClass.academicYear == AcademicYearHelper.getCurrentAcademicYear()
+        val isEditable = targetClass.academicYear == AcademicYearHelper.currentAcademicYear
 
         val twauMode = withContext(Dispatchers.IO) { viewModel.preferencesManager.getTwauEvaluationMode(viewModel.classId) }
 

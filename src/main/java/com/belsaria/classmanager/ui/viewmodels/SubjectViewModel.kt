@@ -289,7 +289,7 @@ class SubjectViewModel(
      * so a null details in a success message prints "null".
      */
     private fun getLocalizedMessage(key: String, details: String? = null): String {
-        val language = LocaleHelper.getLanguage()
+        val language = LocaleHelper.language
 
         // An unknown key still yields a message, prefixed "Unknown error", rather than throwing.
         return when (key) {
