@@ -1,10 +1,13 @@
 package com.belsaria.classmanager.di
 
+import com.belsaria.classmanager.util.FileHandler
+import com.belsaria.classmanager.util.getFileHandler
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * Koin module for the desktop target; it declares no bindings, so nothing is resolved from it.
+ * Koin module for the desktop target: the services that have a desktop implementation.
  */
 val desktopModule: Module = module {
+    single<FileHandler> { getFileHandler() }
 }

@@ -39,6 +39,10 @@ object TestEvaluationConstants {
     const val EVAL_KEY_PRACTICE = "EVAL_PRACTICE"
     const val EVAL_KEY_OTHER = "EVAL_OTHER"
 
+    // The World Around Us as one subject (the CCE resolver's unified slot names)
+    const val TWAU_SUBJECT_EN = "The World Around Us"
+    const val TWAU_SUBJECT_MR = "आपल्या सभोवतालचे जग"
+
     /**
      * Fixed display order of evaluation types, for pickers; this follows neither the map entry
      * order nor the when-branch order in getEvalTypeDisplayString.
