@@ -57,31 +57,38 @@ internal val Res.string.action_select_all: StringResource by lazy {
       ))
     }
 @OptIn(InternalResourceApi::class)
+internal val Res.string.action_upgrade_to_pro: StringResource by lazy {
+      StringResource("string:action_upgrade_to_pro", "action_upgrade_to_pro", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 531, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 283, 49),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
 internal val Res.string.action_yes: StringResource by lazy {
       StringResource("string:action_yes", "action_yes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 531, 30),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 283, 22),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 597, 30),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 333, 22),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activation_label_email_address: StringResource by lazy {
       StringResource("string:activation_label_email_address", "activation_label_email_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 562, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 306, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 628, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 356, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.badge_transferred: StringResource by lazy {
       StringResource("string:badge_transferred", "badge_transferred", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 641, 41),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 365, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 707, 41),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 415, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.btn_download_pdf: StringResource by lazy {
-      StringResource("string:btn_download_pdf", "btn_download_pdf", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 683, 72),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 407, 40),
+internal val Res.string.batch_mode_all_students: StringResource by lazy {
+      StringResource("string:batch_mode_all_students", "batch_mode_all_students", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 749, 91),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 457, 47),
       ))
     }
 @InternalResourceApi
@@ -93,8 +100,9 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("action_preview_print_nirgam", Res.string.action_preview_print_nirgam)
   map.put("action_save", Res.string.action_save)
   map.put("action_select_all", Res.string.action_select_all)
+  map.put("action_upgrade_to_pro", Res.string.action_upgrade_to_pro)
   map.put("action_yes", Res.string.action_yes)
   map.put("activation_label_email_address", Res.string.activation_label_email_address)
   map.put("badge_transferred", Res.string.badge_transferred)
-  map.put("btn_download_pdf", Res.string.btn_download_pdf)
+  map.put("batch_mode_all_students", Res.string.batch_mode_all_students)
 }

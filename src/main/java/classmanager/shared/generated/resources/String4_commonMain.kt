@@ -10,78 +10,85 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.content_description_back: StringResource by lazy {
       StringResource("string:content_description_back", "content_description_back", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3373, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1941, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3669, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2113, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.content_description_more_options: StringResource by lazy {
       StringResource("string:content_description_more_options", "content_description_more_options", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3422, 84),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1982, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3718, 84),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2154, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_button_cancel: StringResource by lazy {
       StringResource("string:create_class_button_cancel", "create_class_button_cancel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3507, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2039, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3803, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2211, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_button_save: StringResource by lazy {
       StringResource("string:create_class_button_save", "create_class_button_save", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3574, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2082, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3870, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2254, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_button_update: StringResource by lazy {
       StringResource("string:create_class_button_update", "create_class_button_update", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3655, 98),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2131, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3951, 98),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2303, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_error_select_class_number: StringResource by lazy {
       StringResource("string:create_class_error_select_class_number", "create_class_error_select_class_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3754, 114),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2182, 86),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4050, 114),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2354, 86),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_academic_year: StringResource by lazy {
       StringResource("string:create_class_field_academic_year", "create_class_field_academic_year", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3869, 92),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2269, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4165, 92),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2441, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_academic_year_hint: StringResource by lazy {
       StringResource("string:create_class_field_academic_year_hint", "create_class_field_academic_year_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3962, 69),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2330, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4258, 69),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2502, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_class_name: StringResource by lazy {
       StringResource("string:create_class_field_class_name", "create_class_field_class_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4032, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2392, 65),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4328, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2564, 65),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_class_number: StringResource by lazy {
       StringResource("string:create_class_field_class_number", "create_class_field_class_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4090, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2458, 55),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4386, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2630, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_class_number_hint: StringResource by lazy {
       StringResource("string:create_class_field_class_number_hint", "create_class_field_class_number_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4154, 108),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2514, 76),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4450, 108),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2686, 76),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.default_nirgam_reason: StringResource by lazy {
+      StringResource("string:default_nirgam_reason", "default_nirgam_reason", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 4559, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2763, 61),
       ))
     }
 @InternalResourceApi
@@ -97,4 +104,5 @@ internal fun _collectCommonMainString4Resources(map: MutableMap<String, StringRe
   map.put("create_class_field_class_name", Res.string.create_class_field_class_name)
   map.put("create_class_field_class_number", Res.string.create_class_field_class_number)
   map.put("create_class_field_class_number_hint", Res.string.create_class_field_class_number_hint)
+  map.put("default_nirgam_reason", Res.string.default_nirgam_reason)
 }

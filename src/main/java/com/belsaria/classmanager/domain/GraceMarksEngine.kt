@@ -57,11 +57,11 @@ object GraceMarksEngine {
             val unchangedAllocations = academicScores.map { score ->
                 SubjectGraceAllocation(
                     subjectName = score.subjectName,
-                    rawMarks = score.marksObtained,
-                    minPassMarks = minPass,
+                    originalMarks = score.marksObtained,
+                    minPass = minPass,
                     maxMarks = maxMarks,
                     deficit = 0,
-                    graceMarks = 0,
+                    graceAwarded = 0,
                     finalMarks = score.marksObtained,
                     isPassed = true
                 )
@@ -70,12 +70,12 @@ object GraceMarksEngine {
                 studentId = studentId,
                 studentName = studentName,
                 rollNo = rollNo,
+                hasFailingSubjects = false,
                 isEligibleForGrace = false,
-                isPassedWithGrace = false,
-                wasAlreadyPassed = true,
-                totalGraceMarks = 0,
+                isAlreadyUttirna = true,
+                totalGraceAwarded = 0,
                 subjectAllocations = unchangedAllocations,
-                overallRemark = "उत्तीर्ण"
+                finalStatus = "उत्तीर्ण"
             )
         }
 
@@ -95,11 +95,11 @@ object GraceMarksEngine {
 
                 SubjectGraceAllocation(
                     subjectName = score.subjectName,
-                    rawMarks = score.marksObtained,
-                    minPassMarks = minPass,
+                    originalMarks = score.marksObtained,
+                    minPass = minPass,
                     maxMarks = maxMarks,
                     deficit = deficitVal,
-                    graceMarks = overrideGrace,
+                    graceAwarded = overrideGrace,
                     finalMarks = finalMarks,
                     isPassed = passed
                 )
@@ -110,12 +110,12 @@ object GraceMarksEngine {
                 studentId = studentId,
                 studentName = studentName,
                 rollNo = rollNo,
-                isEligibleForGrace = true,
-                isPassedWithGrace = allPassed && overriddenTotalGrace > 0,
-                wasAlreadyPassed = false,
-                totalGraceMarks = overriddenTotalGrace,
+                hasFailingSubjects = true,
+                isEligibleForGrace = allPassed && overriddenTotalGrace > 0,
+                isAlreadyUttirna = false,
+                totalGraceAwarded = overriddenTotalGrace,
                 subjectAllocations = allocations,
-                overallRemark = if (allPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
+                finalStatus = if (allPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
             )
         }
 
@@ -150,11 +150,11 @@ object GraceMarksEngine {
 
             SubjectGraceAllocation(
                 subjectName = score.subjectName,
-                rawMarks = score.marksObtained,
-                minPassMarks = minPass,
+                originalMarks = score.marksObtained,
+                minPass = minPass,
                 maxMarks = maxMarks,
                 deficit = neededDeficit,
-                graceMarks = awarded,
+                graceAwarded = awarded,
                 finalMarks = final,
                 isPassed = passed
             )
@@ -165,12 +165,12 @@ object GraceMarksEngine {
             studentId = studentId,
             studentName = studentName,
             rollNo = rollNo,
-            isEligibleForGrace = isEligible,
-            isPassedWithGrace = isEligible && autoAllPassed,
-            wasAlreadyPassed = false,
-            totalGraceMarks = autoTotalGrace,
+            hasFailingSubjects = isEligible,
+            isEligibleForGrace = isEligible && autoAllPassed,
+            isAlreadyUttirna = false,
+            totalGraceAwarded = autoTotalGrace,
             subjectAllocations = autoAllocations,
-            overallRemark = if (autoAllPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
+            finalStatus = if (autoAllPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
         )
     }
 }

@@ -262,10 +262,10 @@ object CceExcelParser {
                     division = division,
                     academicYear = academicYear,
                     classTeacherName = classTeacherName,
-                    resolvedSchoolAddress = resolvedAddress,
-                    detectedDateFormat = "dd/MM/yyyy",
-                    totalStudentRows = studentCount,
-                    subjectsFoundInInputT1 = subjectsScraped
+                    resolvedAddress = resolvedAddress,
+                    resolvedDateFormat = "dd/MM/yyyy",
+                    studentCount = studentCount,
+                    subjectNames = subjectsScraped
                 )
             )
         } catch (e: Exception) {
@@ -334,7 +334,7 @@ object CceExcelParser {
                 // Decompose full name based on detected pattern or explicit Col F extraction
                 val (first, father, last) = StudentMatcher.decomposeFullName(
                     rawFullName = rawFullName,
-                    explicitFathersName = explicitFatherName,
+                    explicitFatherName = explicitFatherName,
                     pattern = pattern
                 )
 
@@ -377,29 +377,29 @@ object CceExcelParser {
                 // student.
                 studentList.add(
                     ExcelStudentRow(
-                        rowIndex = row,
+                        excelRowIndex = row,
                         rollNo = rollNo.ifBlank { (studentList.size + 1).toString() },
-                        genRegiNo = genRegiNo,
+                        generalRegNo = genRegiNo,
                         rawFullName = rawFullName,
-                        parsedFirstName = first,
-                        parsedFathersName = father,
-                        parsedSurname = last,
+                        firstName = first,
+                        fatherName = father,
+                        lastName = last,
                         mothersName = mothersName,
                         sex = sex,
                         dob = dobStr,
                         motherTongue = motherTongue,
-                        address = address,
-                        phone = phoneNumber,
-                        aadharNo = aadhar,
+                        permanentAddress = address,
+                        phoneNumber = phoneNumber,
+                        aadhar = aadhar,
                         caste = caste,
                         birthPlace = birthPlace,
-                        studentId = studentId,
+                        studentIdNo = studentId,
                         category = category,
-                        weightT1 = t1W,
-                        weightT2 = t2W,
-                        heightT1 = t1H,
-                        heightT2 = t2H,
-                        monthlyAttendance = attendanceMap
+                        t1Weight = t1W,
+                        t2Weight = t2W,
+                        t1Height = t1H,
+                        t2Height = t2H,
+                        attendanceMap = attendanceMap
                     )
                 )
                 row++
@@ -680,10 +680,10 @@ object CceExcelParser {
                         studentMarks.add(
                             ExcelMarkEntry(
                                 subjectName = tc.subjectName,
-                                evalType = tc.evalType,
-                                evalTool = tc.evalTool,
+                                evaluationType = tc.evalType,
+                                evaluationTool = tc.evalTool,
                                 semester = "SEMESTER_1",
-                                marks = rawV1,
+                                marksObtained = rawV1,
                                 maxMarks = tc.maxMarksT1
                             )
                         )
@@ -697,10 +697,10 @@ object CceExcelParser {
                         studentMarks.add(
                             ExcelMarkEntry(
                                 subjectName = tc.subjectName,
-                                evalType = tc.evalType,
-                                evalTool = tc.evalTool,
+                                evaluationType = tc.evalType,
+                                evaluationTool = tc.evalTool,
                                 semester = "SEMESTER_2",
-                                marks = rawV2,
+                                marksObtained = rawV2,
                                 maxMarks = tc.maxMarksT2
                             )
                         )
@@ -723,10 +723,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    subjectType = "SUBJECT",
+                                    remarkType = "SUBJECT",
                                     semester = "SEMESTER_1",
-                                    recordIndex = 1,
-                                    text = r1c1
+                                    taskIndex = 1,
+                                    remarkText = r1c1
                                 )
                             )
                         }
@@ -734,10 +734,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    subjectType = "SUBJECT",
+                                    remarkType = "SUBJECT",
                                     semester = "SEMESTER_1",
-                                    recordIndex = 2,
-                                    text = r1c2
+                                    taskIndex = 2,
+                                    remarkText = r1c2
                                 )
                             )
                         }
@@ -749,10 +749,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    subjectType = "SUBJECT",
+                                    remarkType = "SUBJECT",
                                     semester = "SEMESTER_2",
-                                    recordIndex = 1,
-                                    text = r2c1
+                                    taskIndex = 1,
+                                    remarkText = r2c1
                                 )
                             )
                         }
@@ -760,10 +760,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    subjectType = "SUBJECT",
+                                    remarkType = "SUBJECT",
                                     semester = "SEMESTER_2",
-                                    recordIndex = 2,
-                                    text = r2c2
+                                    taskIndex = 2,
+                                    remarkText = r2c2
                                 )
                             )
                         }
@@ -779,10 +779,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                subjectType = "SPECIAL_PROGRESS",
+                                remarkType = "SPECIAL_PROGRESS",
                                 semester = "SEMESTER_1",
-                                recordIndex = 1,
-                                text = prog1
+                                taskIndex = 1,
+                                remarkText = prog1
                             )
                         )
                     }
@@ -790,10 +790,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                subjectType = "SPECIAL_PROGRESS",
+                                remarkType = "SPECIAL_PROGRESS",
                                 semester = "SEMESTER_2",
-                                recordIndex = 1,
-                                text = prog2
+                                taskIndex = 1,
+                                remarkText = prog2
                             )
                         )
                     }
@@ -808,10 +808,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                subjectType = "HOBBIES",
+                                remarkType = "HOBBIES",
                                 semester = "SEMESTER_1",
-                                recordIndex = 1,
-                                text = hb1
+                                taskIndex = 1,
+                                remarkText = hb1
                             )
                         )
                     }
@@ -819,10 +819,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                subjectType = "HOBBIES",
+                                remarkType = "HOBBIES",
                                 semester = "SEMESTER_2",
-                                recordIndex = 1,
-                                text = hb2
+                                taskIndex = 1,
+                                remarkText = hb2
                             )
                         )
                     }
@@ -837,10 +837,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                subjectType = "IMPROVEMENTS",
+                                remarkType = "IMPROVEMENTS",
                                 semester = "SEMESTER_1",
-                                recordIndex = 1,
-                                text = imp1
+                                taskIndex = 1,
+                                remarkText = imp1
                             )
                         )
                     }
@@ -848,10 +848,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                subjectType = "IMPROVEMENTS",
+                                remarkType = "IMPROVEMENTS",
                                 semester = "SEMESTER_2",
-                                recordIndex = 1,
-                                text = imp2
+                                taskIndex = 1,
+                                remarkText = imp2
                             )
                         )
                     }
@@ -860,7 +860,7 @@ object CceExcelParser {
                 // Bundles are keyed by the students-sheet row. A repeated index keeps only the
                 // last bundle.
                 bundles[excelRow] = CceEvaluationBundle(
-                    studentRowIndex = excelRow,
+                    excelRowIndex = excelRow,
                     marks = studentMarks,
                     remarks = studentRemarks
                 )

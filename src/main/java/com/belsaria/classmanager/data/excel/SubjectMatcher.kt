@@ -393,11 +393,11 @@ object SubjectMatcher {
                 mappings.add(
                     SubjectMapping(
                         excelSubjectName = cleaned,
-                        matchedClassSubject = matched,
-                        isAutoMatched = true,
-                        isMissingInClass = false,
+                        matchedSubject = matched,
+                        isExactMatch = true,
+                        shouldAutoAdd = false,
                         action = SubjectAction.MATCHED,
-                        selectedSubjectId = matched.id
+                        selectedExistingSubjectId = matched.id
                     )
                 )
             } else {
@@ -406,9 +406,9 @@ object SubjectMatcher {
                 mappings.add(
                     SubjectMapping(
                         excelSubjectName = cleaned,
-                        matchedClassSubject = null,
-                        isAutoMatched = false,
-                        isMissingInClass = true,
+                        matchedSubject = null,
+                        isExactMatch = false,
+                        shouldAutoAdd = true,
                         action = SubjectAction.AUTO_ADD
                     )
                 )

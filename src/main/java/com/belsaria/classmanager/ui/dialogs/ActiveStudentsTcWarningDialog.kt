@@ -2,6 +2,7 @@ package com.belsaria.classmanager.ui.dialogs
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -19,9 +20,11 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -181,6 +184,45 @@ fun ActiveStudentsTcWarningDialog(
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * One row of the warning list: the student's name, a badge for each kind of missing data, and the
+ * missing fields.
+ */
+@Composable
+private fun IneligibleStudentItem(ineligible: IneligibleTcStudent, isMarathi: Boolean) {
+    val student = ineligible.student
+    Column(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+        Text(
+            text = "${student.firstName} ${student.fathersName} ${student.surname}".trim(),
+            fontWeight = FontWeight.SemiBold,
+            style = MaterialTheme.typography.bodyMedium
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            if (ineligible.missingDeletionInfo) {
+                Surface(
+                    shape = RoundedCornerShape(4.dp),
+                    color = MaterialTheme.colorScheme.errorContainer,
+                    content = remember(isMarathi) { ActiveStudentsTcWarningDialogActiveStudentsTcWarningDialogClosure2x1x1x1x1x1x2x1x2x1(isMarathi) }
+                )
+            }
+            if (ineligible.missingAdmissionInfo) {
+                Surface(
+                    shape = RoundedCornerShape(4.dp),
+                    color = MaterialTheme.colorScheme.primaryContainer,
+                    content = remember(isMarathi) { ActiveStudentsTcWarningDialogActiveStudentsTcWarningDialogClosure2x1x1x1x1x1x2x1x2x2(isMarathi) }
+                )
+            }
+        }
+        if (ineligible.missingFields.isNotEmpty()) {
+            Text(
+                text = ineligible.missingFields.joinToString(", "),
+                fontSize = 11.sp,
+                color = MaterialTheme.colorScheme.onSurfaceVariant
+            )
         }
     }
 }

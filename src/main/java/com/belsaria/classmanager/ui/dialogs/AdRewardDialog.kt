@@ -170,10 +170,10 @@ fun AdRewardDialog(
                         onClick = {
                             isAdLoading = true
                             adHandler.showRewardedAd(
-                                onDismissed = {
+                                onAdClosed = {
                                     isAdLoading = false
                                 },
-                                onRewardEarned = {
+                                onEarned = {
                                     pointsManager.addPoints(3)
                                     isAdLoading = false
                                 }

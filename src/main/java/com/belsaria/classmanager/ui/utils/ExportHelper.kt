@@ -43,7 +43,7 @@ object ExportHelper {
             monthPresentDays = student.monthPresentDays,
             monthAbsentDays = student.monthAbsentDays,
             annualPresentDays = student.annualPresentDays,
-            presentPercentage = student.presentPercentage
+            presentPercentage = student.presentPercentage.toDouble()
           )
         },
         dailyPresentTotals = data.dailyPresentTotals,
@@ -51,13 +51,13 @@ object ExportHelper {
         dailyOverallTotals = data.dailyOverallTotals,
         totalWorkingDays = data.totalWorkingDays,
         totalAnnualWorkingDays = data.totalAnnualWorkingDays,
-        averageMonthlyAttendance = data.averageMonthlyAttendance,
-        averageStudentCount = data.averageStudentCount
+        averageMonthlyAttendance = data.averageMonthlyAttendance.toDouble(),
+        averageStudentCount = data.averageStudentCount.toDouble()
       )
       
       // Generate Excel file
       val bytes = ExcelExportUtils.exportMonthlyAttendance(
-        data = monthlyData,
+        attendanceData = monthlyData,
         className = className,
         schoolName = schoolName,
         monthYear = monthYear,
@@ -73,7 +73,7 @@ object ExportHelper {
       // The MIME type is the standard .xlsx spreadsheet type, matching the file extension.
       platformActions.exportBinaryFile(
         fileName = fileName,
-        bytes = bytes,
+        content = bytes,
         mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
       )
       
