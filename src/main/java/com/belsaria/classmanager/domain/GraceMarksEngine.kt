@@ -57,11 +57,11 @@ object GraceMarksEngine {
             val unchangedAllocations = academicScores.map { score ->
                 SubjectGraceAllocation(
                     subjectName = score.subjectName,
-                    originalMarks = score.marksObtained,
-                    minPass = minPass,
+                    rawMarks = score.marksObtained,
+                    minPassMarks = minPass,
                     maxMarks = maxMarks,
                     deficit = 0,
-                    graceAwarded = 0,
+                    graceMarks = 0,
                     finalMarks = score.marksObtained,
                     isPassed = true
                 )
@@ -70,12 +70,12 @@ object GraceMarksEngine {
                 studentId = studentId,
                 studentName = studentName,
                 rollNo = rollNo,
-                hasFailingSubjects = false,
                 isEligibleForGrace = false,
-                isAlreadyUttirna = true,
-                totalGraceAwarded = 0,
+                isPassedWithGrace = false,
+                wasAlreadyPassed = true,
+                totalGraceMarks = 0,
                 subjectAllocations = unchangedAllocations,
-                finalStatus = "उत्तीर्ण"
+                overallRemark = "उत्तीर्ण"
             )
         }
 
@@ -95,11 +95,11 @@ object GraceMarksEngine {
 
                 SubjectGraceAllocation(
                     subjectName = score.subjectName,
-                    originalMarks = score.marksObtained,
-                    minPass = minPass,
+                    rawMarks = score.marksObtained,
+                    minPassMarks = minPass,
                     maxMarks = maxMarks,
                     deficit = deficitVal,
-                    graceAwarded = overrideGrace,
+                    graceMarks = overrideGrace,
                     finalMarks = finalMarks,
                     isPassed = passed
                 )
@@ -110,12 +110,12 @@ object GraceMarksEngine {
                 studentId = studentId,
                 studentName = studentName,
                 rollNo = rollNo,
-                hasFailingSubjects = true,
-                isEligibleForGrace = allPassed && overriddenTotalGrace > 0,
-                isAlreadyUttirna = false,
-                totalGraceAwarded = overriddenTotalGrace,
+                isEligibleForGrace = true,
+                isPassedWithGrace = allPassed && overriddenTotalGrace > 0,
+                wasAlreadyPassed = false,
+                totalGraceMarks = overriddenTotalGrace,
                 subjectAllocations = allocations,
-                finalStatus = if (allPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
+                overallRemark = if (allPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
             )
         }
 
@@ -150,11 +150,11 @@ object GraceMarksEngine {
 
             SubjectGraceAllocation(
                 subjectName = score.subjectName,
-                originalMarks = score.marksObtained,
-                minPass = minPass,
+                rawMarks = score.marksObtained,
+                minPassMarks = minPass,
                 maxMarks = maxMarks,
                 deficit = neededDeficit,
-                graceAwarded = awarded,
+                graceMarks = awarded,
                 finalMarks = final,
                 isPassed = passed
             )
@@ -165,12 +165,12 @@ object GraceMarksEngine {
             studentId = studentId,
             studentName = studentName,
             rollNo = rollNo,
-            hasFailingSubjects = isEligible,
-            isEligibleForGrace = isEligible && autoAllPassed,
-            isAlreadyUttirna = false,
-            totalGraceAwarded = autoTotalGrace,
+            isEligibleForGrace = isEligible,
+            isPassedWithGrace = isEligible && autoAllPassed,
+            wasAlreadyPassed = false,
+            totalGraceMarks = autoTotalGrace,
             subjectAllocations = autoAllocations,
-            finalStatus = if (autoAllPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
+            overallRemark = if (autoAllPassed) "उत्तीर्ण" else "पुनर्परीक्षा"
         )
     }
 }

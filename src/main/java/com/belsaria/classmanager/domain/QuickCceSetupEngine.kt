@@ -237,16 +237,16 @@ object QuickCceSetupEngine {
         // The grand total is reported only for display; full compliance depends on each part
         // matching its own target, not on the total reaching any value.
         return QuickCceComplianceResult(
-            formativeCurrent = fSum,
+            formativeSum = fSum,
             formativeTarget = formativeMax,
-            isFormativeOptimal = isFOptimal,
-            isFormativeOverLimit = fSum > formativeMax,
-            summativeCurrent = sSum,
+            isFormativeComplete = isFOptimal,
+            isFormativeExceeded = fSum > formativeMax,
+            summativeSum = sSum,
             summativeTarget = summativeMax,
-            isSummativeOptimal = isSOptimal,
-            isSummativeOverLimit = sSum > summativeMax,
-            grandTotalCurrent = grandTotal,
-            isFullCompliant = isFOptimal && isSOptimal
+            isSummativeComplete = isSOptimal,
+            isSummativeExceeded = sSum > summativeMax,
+            totalSum = grandTotal,
+            isTotalComplete = isFOptimal && isSOptimal
         )
     }
 }

@@ -14,10 +14,16 @@ import java.util.zip.ZipOutputStream
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.koin.core.component.KoinComponent
+
+import com.belsaria.classmanager.util.encryptAndExportDatabase as encryptAndExportTask
+import com.belsaria.classmanager.util.importAndDecryptDatabase as importAndDecryptTask
+import com.belsaria.classmanager.util.remapPhotoPaths as remapPhotoPathsTask
+import com.belsaria.classmanager.util.restoreDatabase as restoreDatabaseTask
 
 object DatabaseUtils : KoinComponent {
 
@@ -30,7 +36,7 @@ object DatabaseUtils : KoinComponent {
 
     fun getDatabaseFile(): File = File(dbPath)
 
-    private var database: AppDatabase? = null
+    var database: AppDatabase? = null
 
     fun setDatabase(db: AppDatabase) {
         database = db
@@ -201,7 +207,7 @@ object DatabaseUtils : KoinComponent {
     private fun collectStudentPhotos(): List<File> = collectAllMediaFiles().first
     private fun collectSchoolLogos(): List<File> = collectAllMediaFiles().second
 
-    private fun createManifest(studentPhotos: List<File>, schoolLogos: List<File>): String {
+    fun createManifest(studentPhotos: List<File>, schoolLogos: List<File>): String {
         val studentPhotosJson = studentPhotos.joinToString(",") {
             "\"${it.name}\""
         }
@@ -220,7 +226,7 @@ object DatabaseUtils : KoinComponent {
         """.trimIndent()
     }
 
-    private fun createZipFile(sourceDir: File, zipFile: File) {
+    fun createZipFile(sourceDir: File, zipFile: File) {
         ZipOutputStream(FileOutputStream(zipFile)).use { zos ->
             sourceDir.walkTopDown().forEach { file ->
                 if (file.isFile) {
@@ -235,7 +241,7 @@ object DatabaseUtils : KoinComponent {
         }
     }
 
-    private fun extractZipFile(zipFile: File, targetDir: File) {
+    fun extractZipFile(zipFile: File, targetDir: File) {
         targetDir.mkdirs()
         val targetRoot = targetDir.canonicalFile.toPath()
         ZipInputStream(zipFile.inputStream()).use { zis ->
@@ -275,10 +281,26 @@ object DatabaseUtils : KoinComponent {
     ): Boolean = withContext(Dispatchers.IO){
         restoreCompleteBackupZipTask(zipFilePath,onProgress)
     }
+
+    // The bodies of the backup tasks stand in their closure classes.
+    private suspend fun CoroutineScope.backupDatabaseTask(
+        outputPath: String,
+        onProgress: ((Float, BackupRestoreStep, Int, Int) -> Unit)?
+    ): Boolean = DatabaseUtilsBackupDatabaseClosure2(outputPath, onProgress)(this)
+
+    private suspend fun CoroutineScope.createCompleteBackupZipTask(
+        onProgress: ((Float, BackupRestoreStep, Int, Int) -> Unit)?
+    ): File? = DatabaseUtilsCreateCompleteBackupZipClosure2(onProgress)(this)
+
+    private suspend fun CoroutineScope.restoreCompleteBackupZipTask(
+        zipFilePath: String,
+        onProgress: ((Float, BackupRestoreStep, Int, Int) -> Unit)?
+    ): Boolean = DatabaseUtilsRestoreCompleteBackupZipClosure2(zipFilePath, onProgress)(this)
+
     private const val ALGORITHM = "AES"
     private const val TRANSFORMATION = "AES/ECB/PKCS5Padding"
 
-    private fun createSecretKey(password: String): SecretKey {
+    fun createSecretKey(password: String): SecretKey {
         val digest = MessageDigest.getInstance("SHA-256")
         val hash = digest.digest(password.toByteArray(Charsets.UTF_8))
         return SecretKeySpec(hash, ALGORITHM)

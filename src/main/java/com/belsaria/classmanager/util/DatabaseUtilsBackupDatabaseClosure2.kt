@@ -14,7 +14,7 @@ internal class DatabaseUtilsBackupDatabaseClosure2(
             val outputFile = File(outputPath)
             outputFile.parentFile?.mkdirs()
             tempZip = DatabaseUtils.createCompleteBackupZip(onProgress)
-            tempZip.copyTo(outputFile, overwrite = true)
+            tempZip!!.copyTo(outputFile, overwrite = true)
             // Progress reaches 1.0 only after the copy to the chosen path has finished.
             onProgress?.invoke(1.0f, BackupRestoreStep.READY_SAVING, 0, 0)
             return true

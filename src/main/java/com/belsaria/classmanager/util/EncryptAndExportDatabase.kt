@@ -32,7 +32,7 @@ suspend fun DatabaseUtils.encryptAndExportDatabase(
         // Now encrypt the zip file
         onProgress?.invoke(0.85f, BackupRestoreStep.ENCRYPTING, 0, 0)
 
-        val zipBytes = tempZipFile.readBytes()
+        val zipBytes = tempZipFile!!.readBytes()
         val secretKey = createSecretKey(password)
 
         val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")

@@ -103,7 +103,7 @@ object ExcelExportUtils {
         fieldPropertyNames: List<String> = emptyList(),
         rowMapper: (Student) -> List<Any?>
     ): ByteArray {
-        val workbook = XSSFWorkbook()
+        val workbook: Workbook = XSSFWorkbook()
         val sheet = workbook.createSheet("Students")
 
         val numCols = headers.size
@@ -1467,7 +1467,7 @@ object ExcelExportUtils {
         headers: List<String>,
         rowMapper: (T) -> List<Any?>
     ): ByteArray {
-        val workbook = XSSFWorkbook()
+        val workbook: Workbook = XSSFWorkbook()
         val sheet = workbook.createSheet(sheetName)
 
         val headerRow = sheet.createRow(0)

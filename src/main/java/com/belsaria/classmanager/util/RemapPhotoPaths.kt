@@ -11,7 +11,7 @@ import java.io.File
 suspend fun DatabaseUtils.remapPhotoPaths(): Pair<Int, Int> = withContext(Dispatchers.IO) {
     try {
         // Get the restored database path
-        val restoredDbPath = databaseFile
+        val restoredDbPath = getDatabaseFile()
 
         // Let DatabaseBuilder remap the paths stored in the restored database
         DatabaseBuilder.remapPhotoPaths(restoredDbPath.absolutePath)

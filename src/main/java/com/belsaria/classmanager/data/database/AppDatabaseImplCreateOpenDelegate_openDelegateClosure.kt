@@ -2,7 +2,7 @@ package com.belsaria.classmanager.data.database
 
 import androidx.room.RoomOpenDelegate
 import androidx.room.RoomOpenDelegate.ValidationResult
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.sqlite.SQLiteConnection
@@ -151,14 +151,14 @@ public class AppDatabaseImplCreateOpenDelegate_openDelegateClosure : RoomOpenDel
 
   public override fun onOpen(connection: SQLiteConnection) {
     connection.execSQL("PRAGMA foreign_keys = ON")
-    database.internalInitInvalidationTracker(connection)
+    database.initInvalidationTracker(connection)
   }
 
   public override fun onPreMigrate(connection: SQLiteConnection) {
     // FTS sync triggers are dropped before migrations run so that a migration's table changes do
     // not trip over them. No FTS tables are created in this schema, so this step normally has
     // nothing to remove.
-    DBUtil.dropFtsSyncTriggers(connection)
+    dropFtsSyncTriggers(connection)
   }
 
   public override fun onPostMigrate(connection: SQLiteConnection) {

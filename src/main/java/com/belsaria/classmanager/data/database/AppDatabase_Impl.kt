@@ -6,6 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "ktlint:standard:max-line-length",
@@ -49,7 +50,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
     protected override fun createOpenDelegate(): RoomOpenDelegate {
         // Handles schema creation, validation and the open callbacks for this database.
-        val _openDelegate = OpenDelegate(this)
+        val _openDelegate = AppDatabaseImplCreateOpenDelegate_openDelegateClosure(this)
         return _openDelegate
     }
 
@@ -95,7 +96,7 @@ public class AppDatabase_Impl : AppDatabase() {
         _typeConvertersMap.put(TestDao::class, TestDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(FamilyInfoDao::class, FamilyInfoDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(AdmissionInfoDao::class, AdmissionInfoDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(FinancialInfoDao::class, FinancialInfoDao_Impl.getRequiredConverters())
+        _typeConvertersMap.put(FinancialInfoDao::class, FinancialInfoDao_Impl.requiredConverters)
         _typeConvertersMap.put(HealthRecordDao::class, HealthRecordDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(TestMarksDao::class, TestMarksDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(SubjectDao::class, SubjectDao_Impl.getRequiredConverters())
@@ -151,4 +152,11 @@ public class AppDatabase_Impl : AppDatabase() {
     override fun activityLogDao(): ActivityLogDao = _activityLogDao.value
 
     override fun timetableDao(): TimetableDao = _timetableDao.value
+
+    /**
+     * Lets the open delegate, a class of its own, start the protected invalidation tracker.
+     */
+    internal fun initInvalidationTracker(connection: SQLiteConnection) {
+        internalInitInvalidationTracker(connection)
+    }
 }

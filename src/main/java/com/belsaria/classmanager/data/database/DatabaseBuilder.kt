@@ -281,19 +281,19 @@ object DatabaseBuilder {
 
     /**
      * The order matters: the hash is stamped before Room opens the file, and all raw connections
-     * are closed before Room takes over.
+     * are closed before Room takes over. The path defaults to the file under the user's home.
      */
-    fun build(): AppDatabase {
+    fun build(path: String = dbPath): AppDatabase {
         // Step 1: Stamp room_master_table with the known identity hash.
-        alignRoomMasterTable(dbPath)
+        alignRoomMasterTable(path)
 
         // Step 2: Remap photo and logo paths to the local app home directory.
-        remapPhotoPaths(dbPath)
+        remapPhotoPaths(path)
 
         // Step 3: Ensure old attendance table schemas are fully upgraded.
-        ensureAttendanceTableSchema(dbPath)
+        ensureAttendanceTableSchema(path)
 
-        return Room.databaseBuilder<AppDatabase>(dbPath).addMigrations(
+        return Room.databaseBuilder<AppDatabase>(path).addMigrations(
             AppDatabase.MIGRATION_1_2,
             AppDatabase.MIGRATION_2_3,
             AppDatabase.MIGRATION_3_4,

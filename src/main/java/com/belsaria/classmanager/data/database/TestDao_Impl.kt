@@ -68,6 +68,13 @@ public class TestDao_Impl(
   public override suspend fun deleteTestAndAssociatedMarks(testId: Long): Unit =
       performInTransactionSuspending(__db, TestDaoImplDeleteTestAndAssociatedMarksClosure2(this, testId))
 
+  /**
+   * The interface's default bodies, run by the two transaction closures above.
+   */
+  internal suspend fun superDeleteTestsAndMarksByClassId(classId: Long): Unit = super.deleteTestsAndMarksByClassId(classId)
+
+  internal suspend fun superDeleteTestAndAssociatedMarks(testId: Long): Unit = super.deleteTestAndAssociatedMarks(testId)
+
   public override fun getTestsForClass(classId: Long): Flow<List<Test>> {
     val _sql: String = "SELECT * FROM tests WHERE classId = ?"
     // The flow observes only the tests table, so it re-emits after any write to that table, not

@@ -222,7 +222,7 @@ object CceExcelExporter {
     ): List<CceExportPart> {
         // Students are ordered before chunking, so each part covers a contiguous run and the first
         // and last roll numbers below describe its range.
-        val sortedStudents = allStudents.sortedWith(CceExcelExporterExportAllPartsInlinedSortedByClosure<Student>())
+        val sortedStudents = allStudents.sortedWith(CceExcelExporterExportAllPartsInlinedSortedByClosure())
         val chunked = sortedStudents.chunked(MAX_STUDENTS_PER_PART)
         // With no students, chunked is empty and the loop never runs. The result is an empty list,
         // but totalParts falls back to 1 so the divisions below never use zero.

@@ -262,10 +262,10 @@ object CceExcelParser {
                     division = division,
                     academicYear = academicYear,
                     classTeacherName = classTeacherName,
-                    resolvedAddress = resolvedAddress,
-                    resolvedDateFormat = "dd/MM/yyyy",
-                    studentCount = studentCount,
-                    subjectNames = subjectsScraped
+                    resolvedSchoolAddress = resolvedAddress,
+                    detectedDateFormat = "dd/MM/yyyy",
+                    totalStudentRows = studentCount,
+                    subjectsFoundInInputT1 = subjectsScraped
                 )
             )
         } catch (e: Exception) {
@@ -334,7 +334,7 @@ object CceExcelParser {
                 // Decompose full name based on detected pattern or explicit Col F extraction
                 val (first, father, last) = StudentMatcher.decomposeFullName(
                     rawFullName = rawFullName,
-                    explicitFatherName = explicitFatherName,
+                    explicitFathersName = explicitFatherName,
                     pattern = pattern
                 )
 
@@ -377,29 +377,29 @@ object CceExcelParser {
                 // student.
                 studentList.add(
                     ExcelStudentRow(
-                        excelRowIndex = row,
+                        rowIndex = row,
                         rollNo = rollNo.ifBlank { (studentList.size + 1).toString() },
-                        generalRegNo = genRegiNo,
+                        genRegiNo = genRegiNo,
                         rawFullName = rawFullName,
-                        firstName = first,
-                        fatherName = father,
-                        lastName = last,
+                        parsedFirstName = first,
+                        parsedFathersName = father,
+                        parsedSurname = last,
                         mothersName = mothersName,
                         sex = sex,
                         dob = dobStr,
                         motherTongue = motherTongue,
-                        permanentAddress = address,
-                        phoneNumber = phoneNumber,
-                        aadhar = aadhar,
+                        address = address,
+                        phone = phoneNumber,
+                        aadharNo = aadhar,
                         caste = caste,
                         birthPlace = birthPlace,
-                        studentIdNo = studentId,
+                        studentId = studentId,
                         category = category,
-                        t1Weight = t1W,
-                        t2Weight = t2W,
-                        t1Height = t1H,
-                        t2Height = t2H,
-                        attendanceMap = attendanceMap
+                        weightT1 = t1W,
+                        weightT2 = t2W,
+                        heightT1 = t1H,
+                        heightT2 = t2H,
+                        monthlyAttendance = attendanceMap
                     )
                 )
                 row++
@@ -680,10 +680,10 @@ object CceExcelParser {
                         studentMarks.add(
                             ExcelMarkEntry(
                                 subjectName = tc.subjectName,
-                                evaluationType = tc.evalType,
-                                evaluationTool = tc.evalTool,
+                                evalType = tc.evalType,
+                                evalTool = tc.evalTool,
                                 semester = "SEMESTER_1",
-                                marksObtained = rawV1,
+                                marks = rawV1,
                                 maxMarks = tc.maxMarksT1
                             )
                         )
@@ -697,10 +697,10 @@ object CceExcelParser {
                         studentMarks.add(
                             ExcelMarkEntry(
                                 subjectName = tc.subjectName,
-                                evaluationType = tc.evalType,
-                                evaluationTool = tc.evalTool,
+                                evalType = tc.evalType,
+                                evalTool = tc.evalTool,
                                 semester = "SEMESTER_2",
-                                marksObtained = rawV2,
+                                marks = rawV2,
                                 maxMarks = tc.maxMarksT2
                             )
                         )
@@ -723,10 +723,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    remarkType = "SUBJECT",
+                                    subjectType = "SUBJECT",
                                     semester = "SEMESTER_1",
-                                    taskIndex = 1,
-                                    remarkText = r1c1
+                                    recordIndex = 1,
+                                    text = r1c1
                                 )
                             )
                         }
@@ -734,10 +734,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    remarkType = "SUBJECT",
+                                    subjectType = "SUBJECT",
                                     semester = "SEMESTER_1",
-                                    taskIndex = 2,
-                                    remarkText = r1c2
+                                    recordIndex = 2,
+                                    text = r1c2
                                 )
                             )
                         }
@@ -749,10 +749,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    remarkType = "SUBJECT",
+                                    subjectType = "SUBJECT",
                                     semester = "SEMESTER_2",
-                                    taskIndex = 1,
-                                    remarkText = r2c1
+                                    recordIndex = 1,
+                                    text = r2c1
                                 )
                             )
                         }
@@ -760,10 +760,10 @@ object CceExcelParser {
                             studentRemarks.add(
                                 ExcelRemarkEntry(
                                     subjectName = subjName,
-                                    remarkType = "SUBJECT",
+                                    subjectType = "SUBJECT",
                                     semester = "SEMESTER_2",
-                                    taskIndex = 2,
-                                    remarkText = r2c2
+                                    recordIndex = 2,
+                                    text = r2c2
                                 )
                             )
                         }
@@ -779,10 +779,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                remarkType = "SPECIAL_PROGRESS",
+                                subjectType = "SPECIAL_PROGRESS",
                                 semester = "SEMESTER_1",
-                                taskIndex = 1,
-                                remarkText = prog1
+                                recordIndex = 1,
+                                text = prog1
                             )
                         )
                     }
@@ -790,10 +790,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                remarkType = "SPECIAL_PROGRESS",
+                                subjectType = "SPECIAL_PROGRESS",
                                 semester = "SEMESTER_2",
-                                taskIndex = 1,
-                                remarkText = prog2
+                                recordIndex = 1,
+                                text = prog2
                             )
                         )
                     }
@@ -808,10 +808,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                remarkType = "HOBBIES",
+                                subjectType = "HOBBIES",
                                 semester = "SEMESTER_1",
-                                taskIndex = 1,
-                                remarkText = hb1
+                                recordIndex = 1,
+                                text = hb1
                             )
                         )
                     }
@@ -819,10 +819,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                remarkType = "HOBBIES",
+                                subjectType = "HOBBIES",
                                 semester = "SEMESTER_2",
-                                taskIndex = 1,
-                                remarkText = hb2
+                                recordIndex = 1,
+                                text = hb2
                             )
                         )
                     }
@@ -837,10 +837,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                remarkType = "IMPROVEMENTS",
+                                subjectType = "IMPROVEMENTS",
                                 semester = "SEMESTER_1",
-                                taskIndex = 1,
-                                remarkText = imp1
+                                recordIndex = 1,
+                                text = imp1
                             )
                         )
                     }
@@ -848,10 +848,10 @@ object CceExcelParser {
                         studentRemarks.add(
                             ExcelRemarkEntry(
                                 subjectName = "",
-                                remarkType = "IMPROVEMENTS",
+                                subjectType = "IMPROVEMENTS",
                                 semester = "SEMESTER_2",
-                                taskIndex = 1,
-                                remarkText = imp2
+                                recordIndex = 1,
+                                text = imp2
                             )
                         )
                     }
@@ -860,7 +860,7 @@ object CceExcelParser {
                 // Bundles are keyed by the students-sheet row. A repeated index keeps only the
                 // last bundle.
                 bundles[excelRow] = CceEvaluationBundle(
-                    excelRowIndex = excelRow,
+                    studentRowIndex = excelRow,
                     marks = studentMarks,
                     remarks = studentRemarks
                 )

@@ -192,22 +192,22 @@ object StudentMatcher {
                     matchedDbStudentIds.add(grMatch.id)
                     results.add(StudentMatchResult(
                         excelRow = excelRow,
-                        matchedDbStudent = grMatch,
+                        matchedStudent = grMatch,
                         status = MatchStatus.AUTO_MATCHED,
-                        similarityScore = 1.0,
-                        matchMessage = "GR नंबर (${excelRow.genRegiNo}) व नाव १००% जुळले",
-                        selectedDbStudentId = grMatch.id
+                        confidence = 1.0,
+                        reason = "GR नंबर (${excelRow.genRegiNo}) व नाव १००% जुळले",
+                        confirmedStudentId = grMatch.id
                     ))
                     continue
                 } else {
                     // GR numbers match but names are different. Warn user
                     results.add(StudentMatchResult(
                         excelRow = excelRow,
-                        matchedDbStudent = grMatch,
+                        matchedStudent = grMatch,
                         status = MatchStatus.NEEDS_REVIEW,
-                        similarityScore = 0.65,
-                        matchMessage = "GR नंबर जुळला पण नावांमध्ये फरक आढळला: Excel='${excelRow.rawFullName}' vs App='${grMatch.firstName} ${grMatch.surname}'",
-                        suggestedMatches = listOf(grMatch)
+                        confidence = 0.65,
+                        reason = "GR नंबर जुळला पण नावांमध्ये फरक आढळला: Excel='${excelRow.rawFullName}' vs App='${grMatch.firstName} ${grMatch.surname}'",
+                        suggestedStudents = listOf(grMatch)
                     ))
                     // A GR hit with differing names stops here, so the name-based steps are never
                     // tried for this row.
@@ -240,22 +240,22 @@ object StudentMatcher {
                     matchedDbStudentIds.add(bestNameMatch!!.id)
                     results.add(StudentMatchResult(
                         excelRow = excelRow,
-                        matchedDbStudent = bestNameMatch,
+                        matchedStudent = bestNameMatch,
                         status = MatchStatus.AUTO_MATCHED,
-                        similarityScore = confidenceScore,
-                        matchMessage = "नाव व हजेरी क्र. (${excelRow.rollNo}) वरून जुळले (GR मध्ये फरक असू शकतो)",
-                        selectedDbStudentId = bestNameMatch!!.id
+                        confidence = confidenceScore,
+                        reason = "नाव व हजेरी क्र. (${excelRow.rollNo}) वरून जुळले (GR मध्ये फरक असू शकतो)",
+                        confirmedStudentId = bestNameMatch!!.id
                     ))
                     continue
                 } else {
                     // Roll number did not confirm the name match. Needs manual review!
                     results.add(StudentMatchResult(
                         excelRow = excelRow,
-                        matchedDbStudent = bestNameMatch,
+                        matchedStudent = bestNameMatch,
                         status = MatchStatus.NEEDS_REVIEW,
-                        similarityScore = confidenceScore,
-                        matchMessage = "नावाची जुळणी (${(bestNameScore * 100).toInt()}%) झाली. कृपया खात्री करा.",
-                        suggestedMatches = listOf(bestNameMatch)
+                        confidence = confidenceScore,
+                        reason = "नावाची जुळणी (${(bestNameScore * 100).toInt()}%) झाली. कृपया खात्री करा.",
+                        suggestedStudents = listOf(bestNameMatch)
                     ))
                     continue
                 }
@@ -280,11 +280,11 @@ object StudentMatcher {
             if (bestFuzzyMatch != null && bestFuzzyScore >= 0.70) {
                 results.add(StudentMatchResult(
                     excelRow = excelRow,
-                    matchedDbStudent = bestFuzzyMatch,
+                    matchedStudent = bestFuzzyMatch,
                     status = MatchStatus.NEEDS_REVIEW,
-                    similarityScore = bestFuzzyScore,
-                    matchMessage = "अंदाजे स्पेलिंग जुळणी (${(bestFuzzyScore * 100).toInt()}%). कृपया तपासा.",
-                    suggestedMatches = listOf(bestFuzzyMatch!!)
+                    confidence = bestFuzzyScore,
+                    reason = "अंदाजे स्पेलिंग जुळणी (${(bestFuzzyScore * 100).toInt()}%). कृपया तपासा.",
+                    suggestedStudents = listOf(bestFuzzyMatch!!)
                 ))
                 continue
             }
@@ -292,10 +292,10 @@ object StudentMatcher {
             // Step D: Unmatched (Extra in Excel)
             results.add(StudentMatchResult(
                 excelRow = excelRow,
-                matchedDbStudent = null,
+                matchedStudent = null,
                 status = MatchStatus.EXTRA_IN_EXCEL,
-                similarityScore = 0.0,
-                matchMessage = "हा विद्यार्थी सध्या ClassManager च्या वर्गात नाही."
+                confidence = 0.0,
+                reason = "हा विद्यार्थी सध्या ClassManager च्या वर्गात नाही."
             ))
         }
 

@@ -393,11 +393,11 @@ object SubjectMatcher {
                 mappings.add(
                     SubjectMapping(
                         excelSubjectName = cleaned,
-                        matchedSubject = matched,
-                        isExactMatch = true,
-                        shouldAutoAdd = false,
+                        matchedClassSubject = matched,
+                        isAutoMatched = true,
+                        isMissingInClass = false,
                         action = SubjectAction.MATCHED,
-                        selectedExistingSubjectId = matched.id
+                        selectedSubjectId = matched.id
                     )
                 )
             } else {
@@ -406,9 +406,9 @@ object SubjectMatcher {
                 mappings.add(
                     SubjectMapping(
                         excelSubjectName = cleaned,
-                        matchedSubject = null,
-                        isExactMatch = false,
-                        shouldAutoAdd = true,
+                        matchedClassSubject = null,
+                        isAutoMatched = false,
+                        isMissingInClass = true,
                         action = SubjectAction.AUTO_ADD
                     )
                 )

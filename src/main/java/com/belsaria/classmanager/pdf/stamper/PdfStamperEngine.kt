@@ -198,6 +198,6 @@ actual object PdfStamperEngine {
      * neither was found.
      */
     private fun loadFontStream(fontName: String): InputStream? {
-        return javaClass.getResourceAsStream("/fonts/$fontName") ?: javaClass.getResourceAsStream("/composeResources/classmanagerkmp.shared.generated.resources/font/$fontName")
+        return javaClass.getResourceAsStream("/fonts/$fontName") ?: javaClass.getResourceAsStream("/composeResources/classmanager.shared.generated.resources/font/$fontName")
     }
 }
