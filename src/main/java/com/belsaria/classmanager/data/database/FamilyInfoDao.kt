@@ -16,7 +16,7 @@ interface FamilyInfoDao {
      * value is the new rowid.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertFamilyInfo(familyInfo: FamilyInfo): Long?
+    suspend fun insertFamilyInfo(familyInfo: FamilyInfo): Long
 
     @Update
     suspend fun updateFamilyInfo(familyInfo: FamilyInfo)

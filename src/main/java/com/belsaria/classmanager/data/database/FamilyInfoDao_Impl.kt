@@ -63,7 +63,7 @@ public class FamilyInfoDao_Impl(
     }
   }
 
-  public override suspend fun insertFamilyInfo(familyInfo: FamilyInfo): Long? = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insertFamilyInfo(familyInfo: FamilyInfo): Long = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfFamilyInfo.insertAndReturnId(_connection, familyInfo)
   }
 

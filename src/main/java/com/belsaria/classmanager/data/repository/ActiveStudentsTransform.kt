@@ -14,7 +14,7 @@ internal class ActiveStudentsTransform(
      * With a null class the academic year falls back to an empty string.
      */
     suspend operator fun invoke(collector: FlowCollector<List<Student>>, cls: Class?) {
-        val activeFlow = MonthlyStudentsFlow(
+        val activeFlow = StudentsActiveInMonthFlow(
             repository.studentDao.getAllStudentsForClass(classId),
             monthYear,
             cls?.academicYear ?: "",

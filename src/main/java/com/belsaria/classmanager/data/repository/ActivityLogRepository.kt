@@ -35,7 +35,7 @@ class ActivityLogRepository(private val activityLogDao: ActivityLogDao) {
                 entityId = entityId,
                 entityLabel = entityLabel,
                 classId = classId,
-                timestamp = timestamp,
+                loggedAt = timestamp,
                 operatorHint = operatorHint
             )
         )

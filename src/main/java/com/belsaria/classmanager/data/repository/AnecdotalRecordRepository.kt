@@ -65,7 +65,7 @@ class AnecdotalRecordRepository(private val dao: AnecdotalRecordDao) {
             subjectType = subjectType,
             semester = semester,
             recordIndex = nextIndex,
-            recordText = text.trim(),
+            text = text.trim(),
             createdAt = getCurrentDateTimeString(),
         )
         val id = dao.insertRecord(record)

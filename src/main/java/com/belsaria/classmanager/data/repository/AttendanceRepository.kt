@@ -22,7 +22,7 @@ class AttendanceRepository(private val attendanceDao: AttendanceDao) {
             val existing = attendanceDao.getAttendanceByStudentDateType(
                 studentId = attendanceRecord.studentId,
                 date = attendanceRecord.date,
-                periodName = attendanceRecord.periodName
+                periodKey = attendanceRecord.periodName
             )
             if (existing != null) {
                 throw BusinessRuleException(
@@ -57,7 +57,7 @@ class AttendanceRepository(private val attendanceDao: AttendanceDao) {
             val existingRecord = attendanceDao.getAttendanceByStudentDateType(
                 studentId = attendanceRecord.studentId,
                 date = attendanceRecord.date,
-                periodName = attendanceRecord.periodName
+                periodKey = attendanceRecord.periodName
             )
 
             if (existingRecord != null) {
@@ -167,8 +167,8 @@ class AttendanceRepository(private val attendanceDao: AttendanceDao) {
                 classId, studentId, yearMonth, periodKey
             ).first()
 
-            val presentDays = attendanceRecords.count { it.isPresent }
-            val absentDays = attendanceRecords.count { !it.isPresent }
+            val presentDays = attendanceRecords.count { it.isPresent() }
+            val absentDays = attendanceRecords.count { !it.isPresent() }
             val totalDays = attendanceRecords.size
             // Zero records give 0.0 rather than dividing by zero; for example 18 present out of 20
             // gives 90.0.
@@ -198,8 +198,8 @@ class AttendanceRepository(private val attendanceDao: AttendanceDao) {
         return try {
             val attendanceRecords = getAttendanceForClassInMonthByPeriod(classId, yearMonth, periodKey).first()
             val totalRecords = attendanceRecords.size
-            val presentCount = attendanceRecords.count { it.isPresent }
-            val absentCount = attendanceRecords.count { !it.isPresent }
+            val presentCount = attendanceRecords.count { it.isPresent() }
+            val absentCount = attendanceRecords.count { !it.isPresent() }
             val workingDays = getWorkingDaysForClassInMonthByPeriod(classId, yearMonth, periodKey)
             // Counts only students with at least one record in the month and period, not every
             // student in the class.
@@ -287,7 +287,7 @@ class AttendanceRepository(private val attendanceDao: AttendanceDao) {
                 val existing = attendanceDao.getAttendanceByStudentDateType(
                     studentId = record.studentId,
                     date = record.date,
-                    periodName = record.periodName
+                    periodKey = record.periodName
                 )
                 // Duplicates are skipped silently rather than failing the batch, so the returned
                 // count can be smaller than the list size; an empty list returns zero.

@@ -4,7 +4,7 @@ import com.belsaria.classmanager.data.database.StudentClassHistoryDao
 import com.belsaria.classmanager.data.database.StudentDao
 import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.data.model.StudentClassHistory
-import com.belsaria.classmanager.util.getCurrentDateString
+import com.belsaria.classmanager.util.getCurrentDateTimeString
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
@@ -30,7 +30,7 @@ class StudentClassHistoryRepository(
             studentId = studentId,
             classId = oldClassId,
             academicYear = academicYear,
-            promotionDate = getCurrentDateString()
+            promotedAt = getCurrentDateTimeString()
         )
         historyDao.insert(history)
     }

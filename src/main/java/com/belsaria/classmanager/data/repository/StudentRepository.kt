@@ -15,16 +15,17 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.map
 
 class StudentRepository(
-    private val studentDao: StudentDao,
-    private val familyInfoRepository: FamilyInfoRepository,
-    private val admissionInfoRepository: AdmissionInfoRepository,
-    private val financialInfoRepository: FinancialInfoRepository,
-    private val healthRecordRepository: HealthRecordRepository,
+    val studentDao: StudentDao,
+    val familyInfoRepository: FamilyInfoRepository,
+    val admissionInfoRepository: AdmissionInfoRepository,
+    val financialInfoRepository: FinancialInfoRepository,
+    val healthRecordRepository: HealthRecordRepository,
     private val classRepository: ClassRepository,
-    private val historyRepository: StudentClassHistoryRepository
+    val historyRepository: StudentClassHistoryRepository
 ) {
     suspend fun insertStudent(student: Student): Result<Long> {
         return try {
@@ -51,8 +52,8 @@ class StudentRepository(
             // Create basic FamilyInfo record
             val familyInfo = FamilyInfo(
                 studentId = studentId,
-                fathersName = student.fathersName,
-                mothersName = student.mothersName,
+                fathersNameFamily = student.fathersName,
+                mothersNameFamily = student.mothersName,
                 guardianName = null,
                 siblingName1 = null,
                 siblingName2 = null
@@ -275,7 +276,7 @@ class StudentRepository(
             // Record student completed current class
             historyRepository.recordPromotion(
                 studentId = student.id,
-                classId = student.classId,
+                oldClassId = student.classId,
                 academicYear = currentClass.academicYear
             )
             
@@ -365,14 +366,12 @@ class StudentRepository(
     }
 
     fun getActiveStudentsForClass(classId: Long): Flow<List<Student>> {
-        // Class createdAt and academicYear are passed to the DAO as filters; when the class row is
-        // missing both become empty strings rather than ending the flow. flatMapLatest drops the
+        // A class of a past academic year also lists the students its history records; a missing
+        // class row gives an empty list rather than ending the flow. transformLatest drops the
         // previous student query whenever the class row re-emits, so the list always matches the
         // latest class data.
-        return classRepository.getClassById(classId).flatMapLatest { classInfo ->
-            val classCreatedAt = classInfo?.createdAt ?: ""
-            val academicYear = classInfo?.academicYear ?: ""
-            studentDao.getActiveStudentsForClass(classId, classCreatedAt, academicYear)
+        return classRepository.getClassById(classId).transformLatest { classInfo ->
+            ActiveStudentsForClassFlatMapLatest(this@StudentRepository, classId)(this, classInfo)
         }
     }
 
@@ -393,8 +392,8 @@ class StudentRepository(
     }
 
     /**
-     * This calls the DAO with classId only, skipping the createdAt and academicYear filters used
-     * by getActiveStudentsForClass.
+     * This calls the DAO with classId only, skipping the class-history merge used by
+     * getActiveStudentsForClass.
      */
     fun getDirectActiveStudentsForClass(classId: Long): Flow<List<Student>> {
         return studentDao.getActiveStudentsForClass(classId)
@@ -413,18 +412,14 @@ class StudentRepository(
     }
 
     fun getStudentsActiveInMonth(classId: Long, monthYear: String): Flow<List<Student>> {
-        return classRepository.getClassById(classId).flatMapLatest { classInfo ->
-            val classCreatedAt = classInfo?.createdAt ?: ""
-            val academicYear = classInfo?.academicYear ?: ""
-            studentDao.getStudentsActiveInMonth(classId, classCreatedAt, academicYear, monthYear)
+        return classRepository.getClassById(classId).transformLatest { classInfo ->
+            ActiveStudentsTransform(this@StudentRepository, classId, monthYear)(this, classInfo)
         }
     }
 
     fun getAllStudentsForClass(classId: Long): Flow<List<Student>> {
-        return classRepository.getClassById(classId).flatMapLatest { classInfo ->
-            val classCreatedAt = classInfo?.createdAt ?: ""
-            val academicYear = classInfo?.academicYear ?: ""
-            studentDao.getAllStudentsForClass(classId, classCreatedAt, academicYear)
+        return classRepository.getClassById(classId).transformLatest { classInfo ->
+            AllStudentsForClassFlatMapLatest(this@StudentRepository, classId)(this, classInfo)
         }
     }
 
@@ -474,9 +469,9 @@ class StudentRepository(
                 // For each student, fetch related data.
                 val familyInfo = familyInfoRepository.getFamilyInfoByStudentId(student.id).firstOrNull()
                 val admissionInfo = admissionInfoRepository.getAdmissionInfoByStudentId(student.id).firstOrNull()
-                val financialInfo = financialInfoRepository.getFinancialInfoByStudentId(student.id).firstOrNull()
+                val financialInfo = financialInfoRepository.getFinancialInfo(student.id).firstOrNull()
                 // Missing health data exports as an empty list rather than null.
-                val healthRecords = healthRecordRepository.getHealthRecordsByStudentId(student.id).firstOrNull() ?: emptyList()
+                val healthRecords = healthRecordRepository.getHealthRecords(student.id).firstOrNull() ?: emptyList()
 
                 StudentFullData(
                     genRegiNo = student.genRegiNo,
@@ -490,11 +485,11 @@ class StudentRepository(
                     caste = student.caste,
                     subCaste = student.subCaste,
                     casteCategory = student.casteCategory,
-                    photoUri = student.photoUri,
+                    photoUri = student.photo,
                     birthPlace = student.birthPlace,
                     birthPlaceAddress = student.birthPlaceAddress,
                     adharNo = student.adharNo,
-                    schoolAssignedStudentId = student.schoolAssignedStudentId,
+                    schoolAssignedStudentId = student.studentId,
                     apaarNo = student.apaarNo,
                     nationality = student.nationality,
                     motherTongue = student.motherTongue,
@@ -517,24 +512,24 @@ class StudentRepository(
                     leftAcademicYear = student.leftAcademicYear,
                     character = student.character,
                     academicProgress = student.academicProgress,
-                    familyFathersName = familyInfo?.fathersName,
-                    familyMothersName = familyInfo?.mothersName,
+                    familyFathersName = familyInfo?.fathersNameFamily ?: student.fathersName,
+                    familyMothersName = familyInfo?.mothersNameFamily ?: student.mothersName,
                     guardianName = familyInfo?.guardianName,
                     siblingName1 = familyInfo?.siblingName1,
                     siblingName2 = familyInfo?.siblingName2,
-                    preSchoolName = admissionInfo?.preSchoolName,
-                    preSchoolUdise = admissionInfo?.preSchoolUdise,
-                    preSchoolClass = admissionInfo?.preSchoolClass,
-                    preSchoolMedium = admissionInfo?.preSchoolMedium,
-                    admissionDate = admissionInfo?.admissionDate,
-                    admissionClass = admissionInfo?.admissionClass,
-                    admissionMedium = admissionInfo?.admissionMedium,
-                    accountNo = financialInfo?.accountNo,
-                    ifscCode = financialInfo?.ifscCode,
-                    bankName = financialInfo?.bankName,
-                    bankBranch = financialInfo?.bankBranch,
-                    accountHolderName = financialInfo?.accountHolderName,
-                    relationToAccountHolder = financialInfo?.relationToAccountHolder,
+                    preSchoolName = admissionInfo?.preSchoolName ?: "",
+                    preSchoolUdise = admissionInfo?.preSchoolUdise ?: "",
+                    preSchoolClass = admissionInfo?.preSchoolClass ?: "",
+                    preSchoolMedium = admissionInfo?.preSchoolMedium ?: "",
+                    admissionDate = admissionInfo?.admissionDate ?: "",
+                    admissionClass = admissionInfo?.admissionClass ?: "",
+                    admissionMedium = admissionInfo?.admissionMedium ?: "",
+                    accountNo = financialInfo?.accountNo ?: "",
+                    ifscCode = financialInfo?.ifscCode ?: "",
+                    bankName = financialInfo?.bankName ?: "",
+                    bankBranch = financialInfo?.bankBranch ?: "",
+                    accountHolderName = financialInfo?.accountHolderName ?: "",
+                    relationToAccountHolder = financialInfo?.relaion ?: "",
                     healthRecords = healthRecords.map { healthRecord ->
                         ExportableHealthRecordEntry(
                             parameterName = healthRecord.parameterName,
@@ -569,11 +564,11 @@ class StudentRepository(
                     caste = studentFullData.caste,
                     subCaste = studentFullData.subCaste,
                     casteCategory = studentFullData.casteCategory,
-                    photoUri = studentFullData.photoUri,
+                    photo = studentFullData.photoUri,
                     birthPlace = studentFullData.birthPlace,
                     birthPlaceAddress = studentFullData.birthPlaceAddress,
                     adharNo = studentFullData.adharNo,
-                    schoolAssignedStudentId = studentFullData.schoolAssignedStudentId,
+                    studentId = studentFullData.schoolAssignedStudentId,
                     apaarNo = studentFullData.apaarNo,
                     nationality = studentFullData.nationality,
                     motherTongue = studentFullData.motherTongue,
@@ -604,8 +599,8 @@ class StudentRepository(
                 // Insert related data, using newStudentId
                 familyInfoRepository.insertFamilyInfo(FamilyInfo(
                     studentId = newStudentId,
-                    fathersName = studentFullData.familyFathersName,
-                    mothersName = studentFullData.familyMothersName,
+                    fathersNameFamily = studentFullData.familyFathersName,
+                    mothersNameFamily = studentFullData.familyMothersName,
                     guardianName = studentFullData.guardianName,
                     siblingName1 = studentFullData.siblingName1,
                     siblingName2 = studentFullData.siblingName2
@@ -629,7 +624,7 @@ class StudentRepository(
                     bankName = studentFullData.bankName,
                     bankBranch = studentFullData.bankBranch,
                     accountHolderName = studentFullData.accountHolderName,
-                    relationToAccountHolder = studentFullData.relationToAccountHolder
+                    relaion = studentFullData.relationToAccountHolder
                 ))
 
                 // Each exported health entry becomes its own row. An empty list inserts none.

@@ -1,5 +1,6 @@
 package com.belsaria.classmanager.data.repository
 
+import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.data.model.StudentFullData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

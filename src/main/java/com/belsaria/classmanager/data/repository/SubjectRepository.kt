@@ -53,8 +53,7 @@ class SubjectRepository(
         twauMode: String = "UNIFIED",
         isMarathi: Boolean = true
     ): Flow<List<CceSubject>> {
-        return subjectDao.getSubjectsForClass(classId)
-            .map { subjects -> subjects.mapToCceSubjects(grade, twauMode, isMarathi) }
+        return CceSubjectsFlow(subjectDao.getSubjectsForClass(classId), grade, twauMode, isMarathi)
     }
 
     /**
@@ -97,8 +96,8 @@ class SubjectRepository(
             val isUnique = isSubjectNameUnique(subjectName, classId, excludeSubjectId = null)
             if (!isUnique) {
                 throw ValidationException(
-                    message = "Subject name already exists in this class",
-                    userMessage = "या वर्गात विषयाचे नाव आधीपासून अस्तित्वात आहे"
+                    messageEn = "Subject name already exists in this class",
+                    messageMr = "या वर्गात विषयाचे नाव आधीपासून अस्तित्वात आहे"
                 )
             }
             
@@ -149,8 +148,8 @@ class SubjectRepository(
             val isUnique = isSubjectNameUnique(subject.name, subject.classId, excludeSubjectId = subject.id)
             if (!isUnique) {
                 throw ValidationException(
-                    message = "Subject name already exists in this class",
-                    userMessage = "या वर्गात विषयाचे नाव आधीपासून अस्तित्वात आहे"
+                    messageEn = "Subject name already exists in this class",
+                    messageMr = "या वर्गात विषयाचे नाव आधीपासून अस्तित्वात आहे"
                 )
             }
             
@@ -240,8 +239,8 @@ class SubjectRepository(
         // Validate subject name
         if (subjectName.isBlank()) {
             throw ValidationException(
-                message = "Subject name is required",
-                userMessage = "विषयाचे नाव आवश्यक आहे"
+                messageEn = "Subject name is required",
+                messageMr = "विषयाचे नाव आवश्यक आहे"
             )
         }
         
@@ -249,52 +248,52 @@ class SubjectRepository(
         // 2 and 100 limits.
         if (subjectName.length < 2) {
             throw ValidationException(
-                message = "Subject name must be at least 2 characters",
-                userMessage = "विषयाचे नाव किमान २ वर्णांचे असणे आवश्यक आहे"
+                messageEn = "Subject name must be at least 2 characters",
+                messageMr = "विषयाचे नाव किमान २ वर्णांचे असणे आवश्यक आहे"
             )
         }
         
         if (subjectName.length > 100) {
             throw ValidationException(
-                message = "Subject name is too long (max 100 characters)",
-                userMessage = "विषयाचे नाव खूप लांब आहे (कमाल १०० वर्ण)"
+                messageEn = "Subject name is too long (max 100 characters)",
+                messageMr = "विषयाचे नाव खूप लांब आहे (कमाल १०० वर्ण)"
             )
         }
         
         // Validate class ID
         if (classId <= 0) {
             throw ValidationException(
-                message = "Invalid class ID",
-                userMessage = "अवैध वर्ग आयडी"
+                messageEn = "Invalid class ID",
+                messageMr = "अवैध वर्ग आयडी"
             )
         }
         
         // Validate weekly periods
         if (weeklyPeriods != null && weeklyPeriods <= 0) {
             throw ValidationException(
-                message = "Weekly periods must be positive",
-                userMessage = "साप्ताहिक कालावधी धनात्मक असणे आवश्यक आहे"
+                messageEn = "Weekly periods must be positive",
+                messageMr = "साप्ताहिक कालावधी धनात्मक असणे आवश्यक आहे"
             )
         }
         
         if (weeklyPeriods != null && weeklyPeriods > 50) {
             throw ValidationException(
-                message = "Weekly periods cannot exceed 50",
-                userMessage = "साप्ताहिक कालावधी ५० पेक्षा जास्त असू शकत नाही"
+                messageEn = "Weekly periods cannot exceed 50",
+                messageMr = "साप्ताहिक कालावधी ५० पेक्षा जास्त असू शकत नाही"
             )
         }
         
         if (maxMarks != null && maxMarks <= 0) {
             throw ValidationException(
-                message = "Maximum marks must be positive",
-                userMessage = "कमाल गुण धनात्मक असणे आवश्यक आहे"
+                messageEn = "Maximum marks must be positive",
+                messageMr = "कमाल गुण धनात्मक असणे आवश्यक आहे"
             )
         }
         
         if (maxMarks != null && maxMarks > 1000) {
             throw ValidationException(
-                message = "Maximum marks cannot exceed 1000",
-                userMessage = "कमाल गुण १००० पेक्षा जास्त असू शकत नाही"
+                messageEn = "Maximum marks cannot exceed 1000",
+                messageMr = "कमाल गुण १००० पेक्षा जास्त असू शकत नाही"
             )
         }
     }

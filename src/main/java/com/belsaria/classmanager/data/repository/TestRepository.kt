@@ -117,7 +117,7 @@ class TestRepository(
                     averageMarks = 0.0,
                     highestMarks = 0.0,
                     lowestMarks = 0.0,
-                    rankings = emptyList()
+                    marksWithRanks = emptyList()
                 )
             }
             
@@ -158,7 +158,7 @@ class TestRepository(
                 averageMarks = average,
                 highestMarks = highest,
                 lowestMarks = lowest,
-                rankings = rankings
+                marksWithRanks = rankings
             )
         } catch (e: ValidationException) {
             throw e

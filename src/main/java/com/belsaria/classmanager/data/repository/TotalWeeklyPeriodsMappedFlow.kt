@@ -1,5 +1,7 @@
 package com.belsaria.classmanager.data.repository
 
+import com.belsaria.classmanager.data.model.Subject
+
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -7,10 +9,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collect starts a fresh collection of source, so every collector gets its own pass.
  */
 class TotalWeeklyPeriodsMappedFlow(
-    private val source: Flow<List<TimetableSlot>?>
+    private val source: Flow<List<Subject>>
 ) : Flow<Int> {
 
     override suspend fun collect(collector: FlowCollector<Int>) {
-        source.collect(transformingCollector(collector))
+        source.collect(TotalWeeklyPeriodsCollector(collector))
     }
 }
