@@ -13,10 +13,10 @@ internal class DesktopPdfGeneratorGenerateBonafideCertificateClosure2(
     private val student: Student,
     private val school: School,
     private val className: String,
-    private val classDetails: Class,
+    private val classDetails: Class?,
     private val isMarathi: Boolean,
-    private val issueDate: String,
-    private val purpose: String
+    private val issueDate: String?,
+    private val purpose: String?
 ) : suspend (CoroutineScope) -> Result<ByteArray> {
 
     /**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DesktopPdfGeneratorGenerateNirgamClosure2(
     private val student: Student,
     private val school: School,
-    private val admissionInfo: AdmissionInfo,
+    private val admissionInfo: AdmissionInfo?,
     private val className: String,
     private val isMarathi: Boolean,
     private val certificateReason: String,

@@ -3,6 +3,6 @@ package com.belsaria.classmanager.util
 /**
  * Desktop builds always use DesktopPdfGenerator.
  */
-actual fun getPdfGenerator(): PdfGenerator {
+fun getPdfGenerator(): PdfGenerator {
     return DesktopPdfGenerator()
 }

@@ -15,10 +15,10 @@ internal class BatchPdfServiceGenerateBatchAnnualGradeCardsClosure3(
     private val students: List<Student>,
     private val viewModel: GradeCardViewModel,
     private val school: School,
-    private val classDetails: Class,
+    private val classDetails: Class?,
     private val isMarathi: Boolean,
     private val reopeningDate: String,
-    private val resultDate: String,
+    private val resultDate: String?,
     private val onProgress: (current: Int, total: Int) -> Unit
 ) : suspend (CoroutineScope) -> Result<ByteArray> {
 
@@ -36,7 +36,7 @@ internal class BatchPdfServiceGenerateBatchAnnualGradeCardsClosure3(
                 val uiState = viewModel.buildAnnualGradeCardForStudent(student)
                 // Build the annual grade card PDF for this student
                 val studentPdf = AnnualGradeCardPdfBuilder.buildAnnualGradeCardPdf(
-                    state = uiState,
+                    uiState = uiState,
                     student = student,
                     school = school,
                     classDetails = classDetails,

@@ -15,10 +15,10 @@ internal class BatchPdfServiceGenerateBatchBonafideClosure3(
     private val students: List<Student>,
     private val school: School,
     private val className: String,
-    private val classDetails: Class,
+    private val classDetails: Class?,
     private val isMarathi: Boolean,
-    private val issueDate: String,
-    private val purpose: String,
+    private val issueDate: String?,
+    private val purpose: String?,
     private val onProgress: (current: Int, total: Int) -> Unit
 ) : suspend (CoroutineScope) -> Result<ByteArray> {
 

@@ -43,8 +43,8 @@ class DocumentBuilder {
         // The title goes into the left slot and the subtitle into the center slot of the shared
         // HeaderFooter model.
         headerConfig = HeaderFooter(
-            leftText = title,
-            centerText = subTitle,
+            schoolHeader = title,
+            subHeader = subTitle,
             printDate = printDate,
             height = height
         )
@@ -61,7 +61,7 @@ class DocumentBuilder {
         height: Float = 25f
     ) {
         footerConfig = HeaderFooter(
-            leftText = leftText,
+            schoolHeader = leftText,
             showPageNumbers = showPageNumbers,
             pageNumberTemplate = pageNumberTemplate,
             height = height
@@ -77,8 +77,8 @@ class DocumentBuilder {
         // still counts as an explicit choice in build().
         promotionalFooter = if (enabled) {
             PromotionalFooterConfig(
-                appText = leftText,
-                websiteUrl = rightUrl,
+                leftText = leftText,
+                rightUrl = rightUrl,
                 enabled = true
             )
         } else {
@@ -214,7 +214,7 @@ class DocumentBuilder {
         // is placed where positionedRow is called.
         rowBuilder.builder()
         elements.add(PositionedRowElement(
-            items = rowBuilder.getItems(),
+            items = rowBuilder.items,
             rowHeight = rowHeight
         ))
     }
@@ -226,7 +226,7 @@ class DocumentBuilder {
         // The vararg array is copied to a list; each column becomes one entry in the signature
         // block.
         elements.add(SignatureBlockElement(
-            signatures = cols.toList(),
+            columns = cols.toList(),
             rowHeight = rowHeight
         ))
     }
@@ -332,7 +332,7 @@ class DocumentBuilder {
         valueStyle: PdfTextStyle = PdfTextStyle(fontSize = 9f, isBold = false)
     ) {
         elements.add(KeyValueRowElement(
-            pairs = pairs.toList(),
+            items = pairs.toList(),
             labelStyle = labelStyle,
             valueStyle = valueStyle
         ))

@@ -5,7 +5,7 @@ package com.belsaria.classmanager.pdf.dsl
  */
 data class KeyValueRowElement(
     val items: List<Pair<String, String>>,
-    val labelStyle: PdfTextStyle = PdfTextStyle(fontSize = 9f, bold = true),
-    val valueStyle: PdfTextStyle = PdfTextStyle(fontSize = 9f, bold = false),
+    val labelStyle: PdfTextStyle = PdfTextStyle(fontSize = 9f, isBold = true),
+    val valueStyle: PdfTextStyle = PdfTextStyle(fontSize = 9f, isBold = false),
     val marginVertical: Float = 2f
 ) : DocumentElement()

@@ -13,9 +13,9 @@ class TableBuilder {
     var defaultBorder: BorderStyle = BorderStyle.ALL
     var defaultHeaderBackground: PdfColor = PdfColor.PRIMARY_LIGHT
     var defaultHeaderTextStyle: PdfTextStyle = PdfTextStyle(
-        fontSize = 9f, bold = true, color = PdfColor.BLACK, textAlign = TextAlign.CENTER
+        fontSize = 9f, isBold = true, color = PdfColor.BLACK, align = TextAlign.CENTER
     )
-    var defaultCellTextStyle: PdfTextStyle = PdfTextStyle(fontSize = 8.5f, bold = false, color = PdfColor.BLACK)
+    var defaultCellTextStyle: PdfTextStyle = PdfTextStyle(fontSize = 8.5f, isBold = false, color = PdfColor.BLACK)
     var defaultPadding: EdgeInsets = EdgeInsets(3.5f, 4f, 3.5f, 4f)
 
     /**

@@ -192,23 +192,23 @@ object TimetablePdfBuilder {
 
             positionedRow(22f) {
                 val title = if (isMarathi) "वेळापत्रक" else "TIMETABLE"
-                item(title, x = 360f, fontSize = 20f, bold = true, color = deepPurple, align = TextAlign.CENTER)
+                item(title, offsetX = 360f, fontSize = 20f, isBold = true, color = deepPurple, align = TextAlign.CENTER)
 
                 // The fallback year is used when the class has no academic year.
                 val year = classObj.academicYear.ifBlank { "२०२६-२७" }
                 val academicYearText = if (isMarathi) "सन : $year" else "Year : $year"
-                item(academicYearText, x = 660f, fontSize = 11.5f, bold = true, color = deepPurple, align = TextAlign.LEFT)
+                item(academicYearText, offsetX = 660f, fontSize = 11.5f, isBold = true, color = deepPurple, align = TextAlign.LEFT)
             }
 
             spacer(2f)
 
             positionedRow(16f) {
                 val schoolLabel = if (isMarathi) "शाळा : " else "School : "
-                label(schoolLabel, x = 0f, fontSize = 11f, color = PdfColor(0.08f, 0.16f, 0.28f))
-                value(school.name.ifBlank { "—" }, x = 42f, fontSize = 11f, color = PdfColor.BLACK)
+                label(schoolLabel, offsetX = 0f, fontSize = 11f, color = PdfColor(0.08f, 0.16f, 0.28f))
+                value(school.name.ifBlank { "—" }, offsetX = 42f, fontSize = 11f, color = PdfColor.BLACK)
                 if (school.udise.isNotBlank()) {
-                    label("UDISE : ", x = 360f, fontSize = 10.5f, color = PdfColor.DARK_GRAY)
-                    value(school.udise, x = 415f, fontSize = 10.5f, color = PdfColor.BLACK)
+                    label("UDISE : ", offsetX = 360f, fontSize = 10.5f, color = PdfColor.DARK_GRAY)
+                    value(school.udise, offsetX = 415f, fontSize = 10.5f, color = PdfColor.BLACK)
                 }
                 val classLabel = if (isMarathi) "इयत्ता : " else "Class : "
                 val classDisplay = MarathiTextUtils.formatClassDisplay(
@@ -216,8 +216,8 @@ object TimetablePdfBuilder {
                     grade = classObj.grade,
                     name = classObj.name
                 )
-                label(classLabel, x = 640f, fontSize = 11f, color = PdfColor(0.08f, 0.16f, 0.28f))
-                value(classDisplay, x = 685f, fontSize = 11f, color = PdfColor.BLACK)
+                label(classLabel, offsetX = 640f, fontSize = 11f, color = PdfColor(0.08f, 0.16f, 0.28f))
+                value(classDisplay, offsetX = 685f, fontSize = 11f, color = PdfColor.BLACK)
             }
 
             spacer(3f)
@@ -395,25 +395,24 @@ object TimetablePdfBuilder {
             val hmSubLabel = if (hmName != null) "( $hmName )" else "(                              )"
 
             signatures(
-                columns = arrayOf(
+                *arrayOf(
                     SignatureColumn(
                         label = if (isMarathi) "वर्गशिक्षक" else "Class Teacher",
                         subLabel = teacherSubLabel,
-                        width = 140f
+                        lineWidth = 140f
                     ),
                     SignatureColumn(
                         label = if (isMarathi) "मुख्याध्यापक" else "Head Master",
                         subLabel = hmSubLabel,
-                        width = 140f
+                        lineWidth = 140f
                     )
                 ),
-                height = 36f
+                rowHeight = 36f
             )
 
             footer(
-                text = if (isMarathi) "क्लास मॅनेजर • गुरुमित्र" else "ClassManager • Gurumitra",
-                showPageNumbers = false,
-                fontSize = 14f
+                leftText = if (isMarathi) "क्लास मॅनेजर • गुरुमित्र" else "ClassManager • Gurumitra",
+                showPageNumbers = false
             )
         }
 

@@ -47,7 +47,7 @@ object AnnualGradeCardPdfBuilder {
 
             heading(
                 text = if (isMarathi) "परिशिष्ट - १ : गुणपत्रक - वार्षिक परीक्षा / पुनर्परीक्षा" else "ANNEXURE - 1 : GRADE CARD - ANNUAL EXAMINATION / RE-EXAMINATION",
-                textSize = 13f,
+                fontSize = 13f,
                 color = PdfColor.PRIMARY
             )
             spacer(6f)
@@ -131,11 +131,11 @@ object AnnualGradeCardPdfBuilder {
 
                     row {
                         cell((index + 1).toString(), PdfTextStyle(fontSize = 9f, align = TextAlign.CENTER))
-                        cell(sub.subjectName, PdfTextStyle(fontSize = 9f, bold = bold, align = TextAlign.LEFT))
+                        cell(sub.subjectName, PdfTextStyle(fontSize = 9f, isBold = bold, align = TextAlign.LEFT))
                         cell(allocatedMax, PdfTextStyle(fontSize = 9f, align = TextAlign.CENTER))
-                        cell(obtained, PdfTextStyle(fontSize = 9f, bold = bold, align = TextAlign.CENTER))
+                        cell(obtained, PdfTextStyle(fontSize = 9f, isBold = bold, align = TextAlign.CENTER))
                         val remarkColor = if (!sub.isCocurricular && !isPass) PdfColor.ACCENT else PdfColor.DARK_GRAY
-                        cell(remark, PdfTextStyle(fontSize = 9f, bold = bold, color = remarkColor, align = TextAlign.CENTER))
+                        cell(remark, PdfTextStyle(fontSize = 9f, isBold = bold, color = remarkColor, align = TextAlign.CENTER))
                     }
                 }
             }
@@ -167,8 +167,8 @@ object AnnualGradeCardPdfBuilder {
             }
             text(
                 reopenNoticeText,
-                textSize = 9.5f,
-                bold = true,
+                fontSize = 9.5f,
+                isBold = true,
                 color = PdfColor.PRIMARY,
                 align = TextAlign.CENTER
             )
@@ -178,32 +178,32 @@ object AnnualGradeCardPdfBuilder {
                 SignatureColumn(if (isMarathi) "वर्गशिक्षक स्वाक्षरी" else "Class Teacher", if (isMarathi) "नाव व स्वाक्षरी" else "Signature"),
                 SignatureColumn(if (isMarathi) "शाळेचा शिक्का" else "School Stamp", ""),
                 SignatureColumn(if (isMarathi) "मुख्याध्यापक स्वाक्षरी" else "Headmaster", if (isMarathi) "नाव, स्वाक्षरी व शिक्का" else "Signature & Seal"),
-                topSpace = 45f
+                rowHeight = 45f
             )
 
             spacer(10f)
             divider(0.5f, PdfColor.GRAY, 4f)
             subHeading(
                 text = if (isMarathi) "गुणपत्रकाबाबत शासन सूचना:" else "Government Guidelines:",
-                textSize = 8.5f,
+                fontSize = 8.5f,
                 color = PdfColor.DARK_GRAY
             )
             
             text(
                 if (isMarathi) "१) शेरा या स्तंभामध्ये विषयनिहाय उत्तीर्ण/अनुत्तीर्ण याची स्पष्ट नोंद करण्यात आली आहे." else "1) Subject-wise Pass/Fail status is clearly indicated.",
-                textSize = 7.5f,
+                fontSize = 7.5f,
                 color = PdfColor.DARK_GRAY
             )
 
             text(
                 if (isMarathi) "२) कला, कार्यानुभव, आरोग्य व शारीरिक शिक्षण या विषयांसाठी दोन्ही सत्रांचे मिळून आकारिक मूल्यमापन होऊन फक्त श्रेणी देण्यात आली आहे." else "2) Art, Work Experience & PE are evaluated formatively with Grades only.",
-                textSize = 7.5f,
+                fontSize = 7.5f,
                 color = PdfColor.DARK_GRAY
             )
 
             text(
                 if (isMarathi) "३) वार्षिक परीक्षेत अनुत्तीर्ण विद्यार्थ्यांसाठी नवीन शैक्षणिक वर्ष सुरू होण्यापूर्वी जूनमध्ये पुनर्परीक्षा घेतली जाईल." else "3) Re-examination will be conducted in June for students who failed in the Annual Exam.",
-                textSize = 7.5f,
+                fontSize = 7.5f,
                 color = PdfColor.DARK_GRAY
             )
 
@@ -211,7 +211,7 @@ object AnnualGradeCardPdfBuilder {
             // column.
             text(
                 if (isMarathi) "४) * दर्शविलेले गुण शासन निर्णयानुसार सवलतीचे गुण (Grace Marks) आहेत." else "4) * indicates statutory Grace Marks awarded as per Government Rules.",
-                textSize = 7.5f,
+                fontSize = 7.5f,
                 color = PdfColor.DARK_GRAY
             )
         }

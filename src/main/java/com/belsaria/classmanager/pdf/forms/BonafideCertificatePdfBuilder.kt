@@ -24,10 +24,10 @@ object BonafideCertificatePdfBuilder {
         purpose: String? = null
     ): ByteArray {
         val doc = buildPdfDocument {
-            setPageSize(PageSize.A4_PORTRAIT)
+            pageSize = PageSize.A4_PORTRAIT
             // Uniform 50-point margins on A4 portrait, wider than the 30 used by the landscape
             // forms.
-            setMargin(EdgeInsets(50f, 50f, 50f, 50f))
+            margin = EdgeInsets(50f, 50f, 50f, 50f)
             bonafideForm(student, school, className, classDetails, isMarathi, issueDate, purpose)
         }
         return DslPdfRenderer.renderToPdf(doc)

@@ -21,8 +21,8 @@ object GradeCardPdfBuilder {
 
         val doc = buildPdfDocument {
             // Force landscape orientation
-            setPageSize(PageSize.A4_LANDSCAPE)
-            setMargin(EdgeInsets(30f, 30f, 30f, 30f))
+            pageSize = PageSize.A4_LANDSCAPE
+            margin = EdgeInsets(30f, 30f, 30f, 30f)
             // Argument order differs from the builder: the reopening date comes before isMarathi.
             gradeCardForm(uiState, schoolObj, reopeningDate, isMarathi)
         }

@@ -45,12 +45,12 @@ object LeavingCertificatePdfBuilder {
 
             schoolHeader(
                 schoolName = school.name,
-                schoolLogoPath = school.logo,
-                logoSize = 65f,
-                rightLogoSize = 65f,
+                logoPath = school.logo,
+                logoWidth = 65f,
+                logoHeight = 65f,
                 administration = school.administration,
                 address = school.address,
-                phoneNo = school.phoneNo,
+                phone = school.phoneNo,
                 email = school.email,
                 approvalNo = school.approvalNo,
                 udise = school.udise,
@@ -77,7 +77,7 @@ object LeavingCertificatePdfBuilder {
 
             // The offsets 0, 190 and 380 split this row into three label and value pairs. Each
             // value sits about 45 to 95 points to the right of its label.
-            positionedRow(height = 18f) {
+            positionedRow(rowHeight = 18f) {
                 label(srLabel, 0f, 11f, PdfColor.BLACK)
                 value(tcData.serialNumber, 45f, 11f, PdfColor.BLACK)
 
@@ -92,11 +92,11 @@ object LeavingCertificatePdfBuilder {
 
             val studentIdLabel = if (isMarathi) "विद्यार्थी आय डी:" else "Student ID:"
             val uidLabel = if (isMarathi) "यूआयडी (आधार) क्र:" else "UID (AADHAR) No:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(studentIdLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.studentId ?: "N/A", 175f, 10.5f, VALUE_COLOR)
             }
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(uidLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.adharNo ?: "N/A", 175f, 10.5f, VALUE_COLOR)
             }
@@ -106,14 +106,14 @@ object LeavingCertificatePdfBuilder {
             val lastNameLabel = if (isMarathi) "आडनाव" else "Last Name"
             // These small captions are placed at the same x positions (175, 285, 395) as the three
             // name parts in the next row, so each caption sits directly above its value.
-            positionedRow(height = 13f) {
+            positionedRow(rowHeight = 13f) {
                 label(firstNameLabel, 175f, 8.5f, LABEL_COLOR)
                 label(fatherNameLabel, 285f, 8.5f, LABEL_COLOR)
                 label(lastNameLabel, 395f, 8.5f, LABEL_COLOR)
             }
 
             val fullNameLabel = if (isMarathi) "विद्यार्थ्याचे संपूर्ण नाव:" else "Student's Full Name:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(fullNameLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.firstName, 175f, 10.5f, VALUE_COLOR)
                 value(student.fathersName, 285f, 10.5f, VALUE_COLOR)
@@ -121,14 +121,14 @@ object LeavingCertificatePdfBuilder {
             }
 
             val motherLabel = if (isMarathi) "आईचे नाव:" else "Mother's Name:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(motherLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.mothersName.ifBlank { "N/A" }, 175f, 10.5f, VALUE_COLOR)
             }
 
             val natLabel = if (isMarathi) "राष्ट्रीयत्व:" else "Nationality:"
             val mtLabel = if (isMarathi) "मातृभाषा:" else "Mother Tongue:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(natLabel, 0f, 10.5f, LABEL_COLOR)
                 // When nationality or mother tongue is blank, a fixed default is printed instead
                 // of an empty field.
@@ -140,7 +140,7 @@ object LeavingCertificatePdfBuilder {
             val relLabel = if (isMarathi) "धर्म:" else "Religion:"
             val casteLabel = if (isMarathi) "जात:" else "Caste:"
             val subCasteLabel = if (isMarathi) "उपजात:" else "Sub-Caste:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(relLabel, 0f, 10.5f, LABEL_COLOR)
                 // Missing religion or caste details print as "-" rather than "N/A", which keeps
                 // the narrow three-column row short.
@@ -152,13 +152,13 @@ object LeavingCertificatePdfBuilder {
             }
 
             val bpLabel = if (isMarathi) "जन्मस्थान:" else "Birth Place:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(bpLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.birthPlace.ifBlank { "N/A" }, 175f, 10.5f, VALUE_COLOR)
             }
 
             val bpaLabel = if (isMarathi) "जन्मस्थानाचा पत्ता:" else "Birth Address:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(bpaLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.birthPlaceAddress.ifBlank { "N/A" }, 175f, 10.5f, VALUE_COLOR)
             }
@@ -172,11 +172,11 @@ object LeavingCertificatePdfBuilder {
             } else {
                 MarathiTextUtils.getDateInEnglishWords(student.dob.replace("-", "/"))
             }
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(dobDigitsLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.dob, 175f, 10.5f, VALUE_COLOR)
             }
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(dobWordsLabel, 0f, 10.5f, LABEL_COLOR)
                 value(dobInWords, 175f, 10.5f, VALUE_COLOR)
             }
@@ -189,18 +189,18 @@ object LeavingCertificatePdfBuilder {
                 ?: if (isMarathi) "नवीन प्रवेश" else "New Admission"
             val prevSchoolClass = admissionInfo?.preSchoolClass
                 ?: if (isMarathi) "नवीन" else "New"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(prevSchoolLabel, 0f, 10.5f, LABEL_COLOR)
                 value(prevSchoolName, 175f, 10.5f, VALUE_COLOR)
             }
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(prevClassLabel, 0f, 10.5f, LABEL_COLOR)
                 value(prevSchoolClass, 175f, 10.5f, VALUE_COLOR)
             }
 
             val admDateLabel = if (isMarathi) "या शाळेत प्रवेश दिनांक:" else "Admission Date to this School:"
             val admClassLabel = if (isMarathi) "प्रवेश इयत्ता:" else "Admission Class:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(admDateLabel, 0f, 10.5f, LABEL_COLOR)
                 value(admissionInfo?.admissionDate ?: "N/A", 175f, 10.5f, VALUE_COLOR)
                 label(admClassLabel, 300f, 10.5f, LABEL_COLOR)
@@ -209,7 +209,7 @@ object LeavingCertificatePdfBuilder {
 
             val progLabel = if (isMarathi) "अभ्यासातील प्रगती:" else "Academic Progress:"
             val charLabel = if (isMarathi) "वर्तणूक:" else "Conduct:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(progLabel, 0f, 10.5f, LABEL_COLOR)
                 // A null progress or conduct value defaults to a positive wording. A stored empty
                 // string is printed as-is.
@@ -260,7 +260,7 @@ object LeavingCertificatePdfBuilder {
                 }
             } ?: "N/A"
 
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(leavingDateLabel, 0f, 10.5f, LABEL_COLOR)
                 value(leavingDateFormatted, 175f, 10.5f, VALUE_COLOR)
             }
@@ -283,7 +283,7 @@ object LeavingCertificatePdfBuilder {
             // appended instead, so the value ends in two spaces.
             val classAndDateStr = "$currentClassOrdinal, $currentClassAdmissionDate ${if (isMarathi) "पासून" else " "}"
 
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(studyingClassLabel, 0f, 10.5f, LABEL_COLOR)
                 value(classAndDateStr, 175f, 10.5f, VALUE_COLOR)
             }
@@ -306,19 +306,19 @@ object LeavingCertificatePdfBuilder {
             } else {
                 MarathiTextUtils.getDateInEnglishWords(currentClassAdmissionDate.replace("-", "/"))
             }
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(inWordsLabel, 0f, 10.5f, LABEL_COLOR)
                 value("$classInWords, $dateInWords", 175f, 10.5f, VALUE_COLOR)
             }
 
             val reasonLabel = if (isMarathi) "शाळा सोडण्याचे कारण:" else "Reason For Leaving School:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(reasonLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.deletionReason ?: "N/A", 175f, 10.5f, VALUE_COLOR)
             }
 
             val remarkLabel = if (isMarathi) "शेरा:" else "Remark:"
-            positionedRow(height = 17f) {
+            positionedRow(rowHeight = 17f) {
                 label(remarkLabel, 0f, 10.5f, LABEL_COLOR)
                 value(student.remark ?: "N/A", 175f, 10.5f, VALUE_COLOR)
             }
@@ -351,9 +351,9 @@ object LeavingCertificatePdfBuilder {
             val teacherLabel = if (isMarathi) "वर्ग शिक्षक" else "Class Teacher"
             val headmasterLabel = if (isMarathi) "मुख्याध्यापक" else "Headmaster"
             signatures(
-                SignatureColumn(clerkLabel, width = 100f),
-                SignatureColumn(teacherLabel, width = 100f),
-                SignatureColumn(headmasterLabel, width = 100f)
+                SignatureColumn(clerkLabel, lineWidth = 100f),
+                SignatureColumn(teacherLabel, lineWidth = 100f),
+                SignatureColumn(headmasterLabel, lineWidth = 100f)
             )
         }
 

@@ -24,8 +24,8 @@ object NirgamPdfBuilder {
         issuePlace: String = ""
     ): ByteArray {
         val doc = buildPdfDocument {
-            setPageSize(PageSize.A4_LANDSCAPE)
-            setMargin(EdgeInsets(30f, 30f, 30f, 30f))
+            pageSize = PageSize.A4_LANDSCAPE
+            margin = EdgeInsets(30f, 30f, 30f, 30f)
             // isMarathi is passed last here, unlike its position in this function's parameters.
             nirgamForm(student, school, admissionInfo, className, certificateReason, issueDate, issuePlace, isMarathi)
         }

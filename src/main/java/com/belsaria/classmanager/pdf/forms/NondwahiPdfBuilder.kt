@@ -44,9 +44,9 @@ object NondwahiPdfBuilder {
             pageSize = PageSize.A4_PORTRAIT
             margin = EdgeInsets(top = 20f, right = 40f, bottom = 20f, left = 40f)
             nondwahiForm(
-                student = uiState,
+                uiState = uiState,
                 school = schoolObj,
-                fullClassDisplay = fullClassDisplay,
+                className = fullClassDisplay,
                 academicYear = academicYear,
                 isMarathi = isMarathi
             )

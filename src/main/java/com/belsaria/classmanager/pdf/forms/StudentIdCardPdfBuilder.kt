@@ -31,7 +31,7 @@ object StudentIdCardPdfBuilder {
             disablePromotionalFooter()
 
             idCardSheet(
-                items = listOf(IdCardItem(student, className)),
+                cards = listOf(IdCardItem(student, className)),
                 school = school,
                 isMarathi = isMarathi
             )
@@ -64,7 +64,7 @@ object StudentIdCardPdfBuilder {
             // cards.
             pages.forEach { pageStudents ->
                 idCardSheet(
-                    items = pageStudents.map { IdCardItem(it, className) },
+                    cards = pageStudents.map { IdCardItem(it, className) },
                     school = school,
                     isMarathi = isMarathi
                 )

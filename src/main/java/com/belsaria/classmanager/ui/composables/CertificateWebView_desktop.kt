@@ -73,7 +73,7 @@ import org.apache.pdfbox.rendering.PDFRenderer
 private fun rememberBrowserController(): BrowserController = remember { BrowserController() }
 
 @Composable
-actual fun CertificateWebView(
+fun CertificateWebView(
     htmlContent: String,
     modifier: Modifier,
     pdfBytes: ByteArray?,
