@@ -10,8 +10,8 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 
-actual object PdfStamperEngine {
-    actual fun stamp(
+object PdfStamperEngine {
+    fun stamp(
         templateBytes: ByteArray,
         elements: List<StampElement>,
         pageOffset: Int

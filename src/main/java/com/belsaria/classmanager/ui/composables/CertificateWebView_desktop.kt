@@ -230,7 +230,7 @@ private fun PdfDocumentPreview(
                             // document, which was already closed after rendering.
                             val document = PDDocument.load(pdfBytes)
                             val printJob = java.awt.print.PrinterJob.getPrinterJob()
-                            printJob.pageable = org.apache.pdfbox.printing.PDFPageable(document)
+                            printJob.setPageable(org.apache.pdfbox.printing.PDFPageable(document))
                             // printDialog returns false on cancel, in which case nothing is
                             // printed but onPrint is still called.
                             if (printJob.printDialog()) {

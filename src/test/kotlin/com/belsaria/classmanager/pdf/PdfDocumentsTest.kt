@@ -1,0 +1,93 @@
+package com.belsaria.classmanager.pdf
+
+import com.belsaria.classmanager.data.model.AdmissionInfo
+import com.belsaria.classmanager.data.model.Class
+import com.belsaria.classmanager.data.model.School
+import com.belsaria.classmanager.data.model.Student
+import com.belsaria.classmanager.data.model.Subject
+import com.belsaria.classmanager.data.model.TimetableConfig
+import com.belsaria.classmanager.data.model.TimetableEntry
+import com.belsaria.classmanager.pdf.dsl.StudentListPdfBuilder
+import com.belsaria.classmanager.pdf.dsl.TimetablePdfBuilder
+import com.belsaria.classmanager.pdf.forms.BonafideCertificatePdfBuilder
+import com.belsaria.classmanager.pdf.forms.LeavingCertificatePdfBuilder
+import com.belsaria.classmanager.pdf.forms.NirgamPdfBuilder
+import com.belsaria.classmanager.pdf.forms.NondwahiPdfBuilder
+import com.belsaria.classmanager.pdf.forms.StudentIdCardPdfBuilder
+import com.belsaria.classmanager.ui.viewmodels.NondwahiSubjectRow
+import com.belsaria.classmanager.ui.viewmodels.NondwahiToolMarks
+import com.belsaria.classmanager.ui.viewmodels.NondwahiUiState
+import com.belsaria.classmanager.util.TCRequiredData
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.text.PDFTextStripper
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** Each printed document built from a small school, class and student, then read back. */
+class PdfDocumentsTest {
+    private val school = School(id = 1, name = "Sunrise School", udise = "27250100101", address = "Pune", headMasterName = "R. Patil")
+    private val cls = Class(id = 1, schoolId = 1, grade = 5, name = "A", academicYear = "2025-26")
+
+    private fun student(first: String, roll: String) = Student(
+        id = roll.toLong(), classId = 1, genRegiNo = "G$roll", rollNo = roll, firstName = first, fathersName = "Ramesh",
+        surname = "Jadhav", sex = "Male", dob = "05/06/2015", religion = "Hindu", caste = "Maratha", subCaste = "-",
+        casteCategory = "OPEN", photo = null, birthPlace = "Pune", birthPlaceAddress = "", adharNo = null, studentId = null,
+        nationality = "Indian", motherTongue = "Marathi", fathersProfession = "", mothersProfession = "",
+        mothersName = "Sunita", address = "Kothrud, Pune", fathersContact = "9800000000",
+        deletedAt = "30/04/2025", deletionReason = "Family moved", leftClass = "5", character = "Good", academicProgress = "Good", remark = "-"
+    )
+    private val amit = student("Amit", "1")
+
+    /** Opens the PDF, checks its page count and that each text is in it; returns the text. */
+    private fun check(bytes: ByteArray, pages: Int, vararg texts: String): String = PDDocument.load(bytes).use { pdf ->
+        assertEquals(pages, pdf.numberOfPages)
+        PDFTextStripper().getText(pdf).also { text -> texts.forEach { assertTrue(it in text, "'$it' not in:\n$text") } }
+    }
+
+    @Test
+    fun studentList() {
+        check(StudentListPdfBuilder.buildStudentListPdf(listOf(amit, student("Sneha", "2")), school, "5 A", isMarathi = false), 1, "Amit", "Sneha", "Sunrise School")
+    }
+
+    @Test
+    fun marathiBonafideCertificate() {
+        check(BonafideCertificatePdfBuilder.buildBonafideCertificatePdf(amit, school, "5 A", cls, isMarathi = true, issueDate = "01/06/2025"), 1,
+            "Amit Ramesh Jadhav", "बोनाफाईड प्रमाणपत्र", "मुख्याध्यापक")
+    }
+
+    @Test
+    fun leavingCertificate() {
+        val tc = TCRequiredData(amit, school, null, cls, "5 A", "12", "01/05/2025", "GR-1", isMarathi = false)
+        check(LeavingCertificatePdfBuilder.buildSchoolLeavingCertificatePdf(tc), 1, "SCHOOL LEAVING CERTIFICATE", "Amit", "Family moved")
+    }
+
+    @Test
+    fun nirgam() {
+        val admission = AdmissionInfo(1, "Zilla Parishad School", "", "1", "Marathi", "15/06/2020", "1", "Marathi")
+        check(NirgamPdfBuilder.buildNirgamPdf(amit, school, admission, "5 A", isMarathi = false, issueDate = "02/05/2025"), 1,
+            "Amit Ramesh Jadhav", "Zilla Parishad School", "02/05/2025")
+    }
+
+    @Test
+    fun idCardsFourToASheet() {
+        check(StudentIdCardPdfBuilder.buildStudentIdCardPdf(amit, school, "5 A", isMarathi = false), 1, "Amit Ramesh Jadhav", "IDENTITY CARD")
+        val five = (1..5).map { student("S$it", "$it") }
+        check(StudentIdCardPdfBuilder.buildBatchStudentIdCardsPdf(five, school, "5 A", isMarathi = false), 2, "S1", "S5")
+    }
+
+    @Test
+    fun timetable() {
+        val subjects = listOf(Subject(name = "Mathematics", classId = 1, displayOrder = 1, weeklyPeriods = 8))
+        val entries = listOf(TimetableEntry(classId = 1, dayOfWeek = "MON", periodNumber = 1, subjectName = "Mathematics"))
+        check(TimetablePdfBuilder.buildTimetablePdf(school, cls, TimetableConfig(classId = 1), entries, subjects, isMarathi = false), 1, "TIMETABLE", "Mathematics")
+    }
+
+    @Test
+    fun nondwahi() {
+        val row = NondwahiSubjectRow("Marathi", false, listOf(NondwahiToolMarks("TOOL_ORAL_WORK", 8.0, 10.0)), 8.0, 10.0,
+            emptyList(), null, null, 8.0, 10.0, "A1", listOf("Reads fluently"))
+        val state = NondwahiUiState(classDetails = cls, selectedStudent = amit, subjectRows = listOf(row), formativeToolKeys = listOf("TOOL_ORAL_WORK"))
+        check(NondwahiPdfBuilder.buildNondwahiPdf(state, school, isMarathi = false), 1, "Amit Ramesh Jadhav", "Reads fluently", "A1")
+    }
+}
