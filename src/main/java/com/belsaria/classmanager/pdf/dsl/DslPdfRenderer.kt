@@ -41,8 +41,10 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
     private val pageH = doc.pageSize.height
     val left = doc.margin.left
     val width = pageW - doc.margin.left - doc.margin.right
-    val top = pageH - doc.margin.top - (doc.header?.height ?: 0f)
-    val bottom = doc.margin.bottom + (doc.footer?.height ?: 0f) + (if (doc.promotionalFooter != null) PROMO_HEIGHT else 0f)
+    /** The header and footer bands are measured from the page edge and lie in the margin when it is wide enough. */
+    val top = pageH - maxOf(doc.margin.top, doc.header?.height ?: 0f)
+    private val footerH = doc.footer?.height ?: if (doc.promotionalFooter != null) PROMO_HEIGHT else 0f
+    val bottom = maxOf(doc.margin.bottom, footerH)
     private var cs: PDPageContentStream? = null
     /** The cursor: the top of the space still free on the current page. */
     var y = top
@@ -245,13 +247,13 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         y -= h + 4f
     }
 
-    /** Space to sign in, then a line over each label, the columns spread evenly. */
+    /** A row [SignatureBlockElement.rowHeight] high: space to sign, then a line over each label, the columns spread evenly. */
     private fun signatures(e: SignatureBlockElement) {
         if (e.columns.isEmpty()) return
         val label = PdfTextStyle(10f, true, align = TextAlign.CENTER)
         val sub = PdfTextStyle(9f, align = TextAlign.CENTER)
-        ensure(e.rowHeight + 30f)
-        y -= e.rowHeight
+        ensure(maxOf(e.rowHeight, 30f))
+        y -= (e.rowHeight - 30f).coerceAtLeast(0f)
         val colW = width / e.columns.size
         e.columns.forEachIndexed { i, c ->
             val cx = left + colW * i + colW / 2
@@ -345,29 +347,28 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         pdf.pages.forEachIndexed { i, page ->
             PDPageContentStream(pdf, page, PDPageContentStream.AppendMode.APPEND, true, true).use { c ->
                 cs = c
-                doc.header?.let { band(it, pageH - doc.margin.top, it.printDate, false) }
+                doc.header?.let { band(it, pageH - it.height / 2 - 3f, it.printDate, pageH - it.height + 2f) }
                 doc.footer?.let { f ->
                     val pageNo = f.pageNumberTemplate.replace("{page}", "${i + 1}").replace("{totalPages}", "$total")
-                    band(f, bottom, pageNo.takeIf { f.showPageNumbers }, true)
+                    val baseline = if (doc.promotionalFooter != null) f.height - 13f else f.height / 2 - 3f
+                    band(f, baseline, pageNo.takeIf { f.showPageNumbers }, f.height - 2f)
                 }
                 doc.promotionalFooter?.let { p ->
                     val style = PdfTextStyle(7.5f, color = PdfColor.GRAY)
-                    draw(p.leftText, left, doc.margin.bottom + 4f, style)
-                    draw(p.rightUrl, left, doc.margin.bottom + 4f, style.copy(color = PdfColor.PRIMARY, align = TextAlign.RIGHT), width)
+                    draw(p.leftText, left, 4f, style)
+                    draw(p.rightUrl, left, 4f, style.copy(color = PdfColor.PRIMARY, align = TextAlign.RIGHT), width)
                 }
             }
         }
         cs = null
     }
 
-    /** A header or footer band below [bandTop]: left text, centre text, right text, and a rule. */
-    private fun band(hf: HeaderFooter, bandTop: Float, rightText: String?, isFooter: Boolean) {
-        val baseline = bandTop - hf.height / 2 - 3f
+    /** A header or footer line: left text, centre text, right text, and a rule at [ruleY]. */
+    private fun band(hf: HeaderFooter, baseline: Float, rightText: String?, ruleY: Float) {
         val style = PdfTextStyle(9f, color = PdfColor.DARK_GRAY)
         hf.schoolHeader?.let { draw(it, left, baseline, style.copy(isBold = true)) }
         hf.subHeader?.let { draw(it, left, baseline, style.copy(align = TextAlign.CENTER), width) }
         rightText?.let { draw(it, left, baseline, style.copy(align = TextAlign.RIGHT), width) }
-        val ruleY = if (isFooter) bandTop - 2f else bandTop - hf.height + 2f
         line(left, ruleY, left + width, ruleY, 0.5f, PdfColor.GRAY)
     }
 
