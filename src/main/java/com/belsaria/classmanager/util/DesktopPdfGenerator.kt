@@ -6,6 +6,7 @@ import com.belsaria.classmanager.data.model.School
 import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.ui.viewmodels.GradeCardUiState
 import com.belsaria.classmanager.ui.viewmodels.NondwahiUiState
+import com.belsaria.classmanager.ui.viewmodels.TestSummaryViewModel.TestSummaryExportData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
