@@ -9,11 +9,18 @@ import com.belsaria.classmanager.data.model.TimetableConfig
 import com.belsaria.classmanager.data.model.TimetableEntry
 import com.belsaria.classmanager.pdf.dsl.StudentListPdfBuilder
 import com.belsaria.classmanager.pdf.dsl.TimetablePdfBuilder
+import com.belsaria.classmanager.pdf.forms.AnnualGradeCardPdfBuilder
 import com.belsaria.classmanager.pdf.forms.BonafideCertificatePdfBuilder
+import com.belsaria.classmanager.pdf.forms.GradeCardPdfBuilder
 import com.belsaria.classmanager.pdf.forms.LeavingCertificatePdfBuilder
 import com.belsaria.classmanager.pdf.forms.NirgamPdfBuilder
 import com.belsaria.classmanager.pdf.forms.NondwahiPdfBuilder
 import com.belsaria.classmanager.pdf.forms.StudentIdCardPdfBuilder
+import com.belsaria.classmanager.ui.viewmodels.AnnualGradeCardSubjectRow
+import com.belsaria.classmanager.ui.viewmodels.AnnualGradeCardUiState
+import com.belsaria.classmanager.ui.viewmodels.GradeCardSubjectRow
+import com.belsaria.classmanager.ui.viewmodels.GradeCardUiState
+import com.belsaria.classmanager.ui.viewmodels.MonthAttendance
 import com.belsaria.classmanager.ui.viewmodels.NondwahiSubjectRow
 import com.belsaria.classmanager.ui.viewmodels.NondwahiToolMarks
 import com.belsaria.classmanager.ui.viewmodels.NondwahiUiState
@@ -89,5 +96,14 @@ class PdfDocumentsTest {
             emptyList(), null, null, 8.0, 10.0, "A1", listOf("Reads fluently"))
         val state = NondwahiUiState(classDetails = cls, selectedStudent = amit, subjectRows = listOf(row), formativeToolKeys = listOf("TOOL_ORAL_WORK"))
         check(NondwahiPdfBuilder.buildNondwahiPdf(state, school, isMarathi = false), 1, "Amit Ramesh Jadhav", "Reads fluently", "A1")
+    }
+
+    @Test
+    fun gradeCards() {
+        val state = GradeCardUiState(classDetails = cls, selectedStudent = amit, monthlyAttendance = listOf(MonthAttendance("June", 20, 18)),
+            term1SubjectRows = listOf(GradeCardSubjectRow(1, "English", "A2", false)), term1Hobbies = listOf("Drawing"))
+        check(GradeCardPdfBuilder.buildGradeCardPdf(state, school, isMarathi = false), 1, "Amit Ramesh Jadhav", "English", "A2", "Drawing")
+        val annual = AnnualGradeCardUiState(subjectRows = listOf(AnnualGradeCardSubjectRow(1, "English", 18, 50, 15.0, 3, 18.0, null)))
+        check(AnnualGradeCardPdfBuilder.buildAnnualGradeCardPdf(annual, amit, school, cls, isMarathi = false), 1, "Amit Ramesh Jadhav", "15 + 3* = 18", "PASSED")
     }
 }
