@@ -7,6 +7,7 @@ import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.data.model.Subject
 import com.belsaria.classmanager.data.model.TimetableConfig
 import com.belsaria.classmanager.data.model.TimetableEntry
+import com.belsaria.classmanager.pdf.batch.BatchPdfService
 import com.belsaria.classmanager.pdf.dsl.StudentListPdfBuilder
 import com.belsaria.classmanager.pdf.dsl.TimetablePdfBuilder
 import com.belsaria.classmanager.pdf.forms.AnnualGradeCardPdfBuilder
@@ -27,6 +28,7 @@ import com.belsaria.classmanager.ui.viewmodels.NondwahiUiState
 import com.belsaria.classmanager.util.TCRequiredData
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.text.PDFTextStripper
+import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -105,5 +107,15 @@ class PdfDocumentsTest {
         check(GradeCardPdfBuilder.buildGradeCardPdf(state, school, isMarathi = false), 1, "Amit Ramesh Jadhav", "English", "A2", "Drawing")
         val annual = AnnualGradeCardUiState(subjectRows = listOf(AnnualGradeCardSubjectRow(1, "English", 18, 50, 15.0, 3, 18.0, null)))
         check(AnnualGradeCardPdfBuilder.buildAnnualGradeCardPdf(annual, amit, school, cls, isMarathi = false), 1, "Amit Ramesh Jadhav", "15 + 3* = 18", "PASSED")
+    }
+
+    @Test
+    fun batchOfBonafideCertificatesIsOnePdfWithAPagePerStudent() {
+        val students = listOf(amit, student("Sneha", "2"), student("Rahul", "3"))
+        val merged = runBlocking { BatchPdfService().generateBatchBonafide(students, school, "5 A", cls, isMarathi = false) }.getOrThrow()
+        check(merged, 3)
+        PDDocument.load(merged).use { pdf ->
+            students.forEachIndexed { i, s -> assertTrue(s.firstName in PDFTextStripper().apply { startPage = i + 1; endPage = i + 1 }.getText(pdf)) }
+        }
     }
 }
