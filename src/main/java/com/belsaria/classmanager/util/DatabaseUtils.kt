@@ -36,7 +36,7 @@ object DatabaseUtils : KoinComponent {
 
     fun getDatabaseFile(): File = File(dbPath)
 
-    var database: AppDatabase? = null
+    internal var database: AppDatabase? = null
 
     fun setDatabase(db: AppDatabase) {
         database = db

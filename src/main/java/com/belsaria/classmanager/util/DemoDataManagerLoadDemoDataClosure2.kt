@@ -62,7 +62,7 @@ internal class DemoDataManagerLoadDemoDataClosure2(
                 val classToInsert = Class(
                     schoolId = schoolId,
                     grade = classData.grade,
-                    division = classData.name,
+                    name = classData.name,
                     academicYear = currentAcademicYear
                 )
                 val classId = manager.database.classDao().insertClass(classToInsert)
@@ -132,7 +132,8 @@ internal class DemoDataManagerLoadDemoDataClosure2(
                             motherTongue = studentData.motherTongue,
                             adharNo = studentData.adharNo,
                             studentId = studentData.studentId,
-                            email = studentData.email
+                            email = studentData.email,
+                            photo = null
                         )
                     )
                 }
