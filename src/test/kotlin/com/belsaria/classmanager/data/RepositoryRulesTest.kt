@@ -7,6 +7,7 @@ import com.belsaria.classmanager.data.model.FinancialInfo
 import com.belsaria.classmanager.data.model.Test as ClassTest
 import com.belsaria.classmanager.data.model.TestMarks
 import com.belsaria.classmanager.data.repository.AdmissionInfoRepository
+import com.belsaria.classmanager.data.repository.AnecdotalRecordRepository
 import com.belsaria.classmanager.data.repository.AttendanceRepository
 import com.belsaria.classmanager.data.repository.ClassRepository
 import com.belsaria.classmanager.data.repository.ClassRepository.ClassDeletionResult
@@ -100,5 +101,17 @@ class RepositoryRulesTest {
         repo.insertSubject("Science", classId).getOrThrow()
         assertIs<ValidationException>(repo.insertSubject("Maths", classId).exceptionOrNull())
         assertEquals(listOf(0, 1), repo.getSubjectsForClass(classId).first().map { it.displayOrder })
+    }
+
+    @Test
+    fun anecdotalRecordsStopAtFourAndCloseGapsOnDelete() = withDb {
+        val classId = newClass()
+        val sid = studentDao().insertStudent(student(classId, "1"))
+        val repo = AnecdotalRecordRepository(anecdotalRecordDao())
+        val added = (1..4).map { repo.addRecord(sid, classId, 1, "SUBJECT", "SEMESTER_1", "Note $it").getOrThrow() }
+        assertIs<IllegalStateException>(repo.addRecord(sid, classId, 1, "SUBJECT", "SEMESTER_1", "Fifth").exceptionOrNull())
+        repo.deleteRecord(added[1])
+        val left = repo.getRecordsForSubject(sid, 1, "SUBJECT", "SEMESTER_1").first()
+        assertEquals(listOf("Note 1" to 1, "Note 3" to 2, "Note 4" to 3), left.map { it.text to it.recordIndex })
     }
 }

@@ -27,7 +27,7 @@ public class AnecdotalRecordDao_Impl(
     this.__db = __db
     this.__insertAdapterOfAnecdotalRecord = object : EntityInsertAdapter<AnecdotalRecord>() {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `anecdotal_records` (`id`,`studentId`,`classId`,`subjectId`,`subjectType`,`semester`,`recordIndex`,`text`,`createdAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `anecdotal_records` (`id`,`studentId`,`classId`,`subjectId`,`subjectType`,`semester`,`recordIndex`,`text`,`createdAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: AnecdotalRecord) {
         statement.bindLong(1, entity.id)
