@@ -14,7 +14,6 @@ import com.belsaria.classmanager.pdf.forms.AnnualGradeCardPdfBuilder
 import com.belsaria.classmanager.pdf.forms.BonafideCertificatePdfBuilder
 import com.belsaria.classmanager.pdf.forms.GradeCardPdfBuilder
 import com.belsaria.classmanager.pdf.forms.LeavingCertificatePdfBuilder
-import com.belsaria.classmanager.pdf.forms.NirgamPdfBuilder
 import com.belsaria.classmanager.pdf.forms.NondwahiPdfBuilder
 import com.belsaria.classmanager.pdf.forms.StudentIdCardPdfBuilder
 import com.belsaria.classmanager.ui.viewmodels.AnnualGradeCardSubjectRow
@@ -26,6 +25,7 @@ import com.belsaria.classmanager.ui.viewmodels.NondwahiSubjectRow
 import com.belsaria.classmanager.ui.viewmodels.NondwahiToolMarks
 import com.belsaria.classmanager.ui.viewmodels.NondwahiUiState
 import com.belsaria.classmanager.util.TCRequiredData
+import com.belsaria.classmanager.util.getPdfGenerator
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.text.PDFTextStripper
 import kotlinx.coroutines.runBlocking
@@ -74,7 +74,8 @@ class PdfDocumentsTest {
     @Test
     fun nirgam() {
         val admission = AdmissionInfo(1, "Zilla Parishad School", "", "1", "Marathi", "15/06/2020", "1", "Marathi")
-        check(NirgamPdfBuilder.buildNirgamPdf(amit, school, admission, "5 A", isMarathi = false, issueDate = "02/05/2025"), 1,
+        val pdf = runBlocking { getPdfGenerator().generateNirgam(amit, school, admission, "5 A", isMarathi = false, issueDate = "02/05/2025") }
+        check(pdf.getOrThrow(), 1,
             "Amit Ramesh Jadhav", "Zilla Parishad School", "02/05/2025")
     }
 
