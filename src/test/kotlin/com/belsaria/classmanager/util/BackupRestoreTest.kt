@@ -4,6 +4,7 @@ import com.belsaria.classmanager.data.database.DatabaseBuilder
 import com.belsaria.classmanager.data.model.School
 import java.io.File
 import java.util.zip.ZipFile
+import javax.crypto.Cipher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
@@ -50,7 +51,12 @@ class BackupRestoreTest {
         assertTrue(DatabaseUtils.encryptAndExportDatabase(enc.path, "secret"))
         assertFalse(enc.readBytes().copyOf(2).contentEquals("PK".toByteArray()))
         schools(add = "Gamma")
-        assertFalse(DatabaseUtils.importAndDecryptDatabase(enc.path, "wrong"))
+        // a wrong key passes the padding check about once in 256 contents: refused here on fixed bytes
+        val fixed = File(home, "../fixed.enc")
+        fixed.writeBytes(Cipher.getInstance("AES/ECB/PKCS5Padding").run {
+            init(Cipher.ENCRYPT_MODE, DatabaseUtils.createSecretKey("secret")); doFinal(ByteArray(100) { it.toByte() })
+        })
+        assertFalse(DatabaseUtils.importAndDecryptDatabase(fixed.path, "wrong"))
         assertEquals(listOf("Alpha", "Gamma"), schools())
         assertTrue(DatabaseUtils.importAndDecryptDatabase(enc.path, "secret"))
         assertEquals(listOf("Alpha"), schools())
