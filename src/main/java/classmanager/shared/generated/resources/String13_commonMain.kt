@@ -10,85 +10,106 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_item_import_students_encrypted: StringResource by lazy {
       StringResource("string:menu_item_import_students_encrypted", "menu_item_import_students_encrypted", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11981, 135),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7541, 79),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15962, 135),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9754, 79),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_item_import_students_json: StringResource by lazy {
       StringResource("string:menu_item_import_students_json", "menu_item_import_students_json", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12117, 106),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7621, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16098, 106),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9834, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_batch_trial_available: StringResource by lazy {
       StringResource("string:msg_batch_trial_available", "msg_batch_trial_available", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12224, 217),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7692, 93),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16205, 217),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9905, 93),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_batch_trial_used: StringResource by lazy {
       StringResource("string:msg_batch_trial_used", "msg_batch_trial_used", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12442, 204),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7786, 100),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16423, 204),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9999, 100),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_cce_summary_exported_success: StringResource by lazy {
       StringResource("string:msg_cce_summary_exported_success", "msg_cce_summary_exported_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12647, 224),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7887, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16628, 224),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10100, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_default_values_saved: StringResource by lazy {
       StringResource("string:msg_default_values_saved", "msg_default_values_saved", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12872, 116),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7956, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16853, 116),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10169, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_demo_english_loaded: StringResource by lazy {
       StringResource("string:msg_demo_english_loaded", "msg_demo_english_loaded", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12989, 123),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8017, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16970, 123),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10230, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_demo_marathi_loaded: StringResource by lazy {
       StringResource("string:msg_demo_marathi_loaded", "msg_demo_marathi_loaded", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13113, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8081, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17094, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10294, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_export_failed_default: StringResource by lazy {
       StringResource("string:msg_export_failed_default", "msg_export_failed_default", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13229, 93),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8145, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17210, 93),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10358, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_file_saved_success: StringResource by lazy {
       StringResource("string:msg_file_saved_success", "msg_file_saved_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13323, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8199, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17304, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10412, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_free_trial_exhausted: StringResource by lazy {
       StringResource("string:msg_free_trial_exhausted", "msg_free_trial_exhausted", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13402, 224),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8246, 108),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17383, 224),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10459, 108),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_include_inactive_body: StringResource by lazy {
       StringResource("string:msg_include_inactive_body", "msg_include_inactive_body", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13627, 257),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8355, 129),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17608, 257),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10568, 129),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.msg_include_inactive_title: StringResource by lazy {
+      StringResource("string:msg_include_inactive_title", "msg_include_inactive_title", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17866, 174),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10698, 70),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.msg_logo_read_error: StringResource by lazy {
+      StringResource("string:msg_logo_read_error", "msg_logo_read_error", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18041, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10769, 67),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.msg_logo_removed: StringResource by lazy {
+      StringResource("string:msg_logo_removed", "msg_logo_removed", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18145, 64),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10837, 40),
       ))
     }
 @InternalResourceApi
@@ -105,4 +126,7 @@ internal fun _collectCommonMainString13Resources(map: MutableMap<String, StringR
   map.put("msg_file_saved_success", Res.string.msg_file_saved_success)
   map.put("msg_free_trial_exhausted", Res.string.msg_free_trial_exhausted)
   map.put("msg_include_inactive_body", Res.string.msg_include_inactive_body)
+  map.put("msg_include_inactive_title", Res.string.msg_include_inactive_title)
+  map.put("msg_logo_read_error", Res.string.msg_logo_read_error)
+  map.put("msg_logo_removed", Res.string.msg_logo_removed)
 }

@@ -19,7 +19,7 @@ class RecentActivitiesScreenActivityTimelineLambdaInlinedItemsIndexedDefaultClos
     private val logs: List<ActivityLog>,
     private val isDesktop: Boolean,
     private val onLogClick: (ActivityLog) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         val log = items[index]
