@@ -99,17 +99,17 @@ internal val Res.string.terms_agree: StringResource by lazy {
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.terms_body: StringResource by lazy {
-      StringResource("string:terms_body", "terms_body", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25245, 3670),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14877, 1506),
+internal val Res.string.terms_privacy_policy: StringResource by lazy {
+      StringResource("string:terms_privacy_policy", "terms_privacy_policy", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25245, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14877, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.terms_privacy_policy: StringResource by lazy {
-      StringResource("string:terms_privacy_policy", "terms_privacy_policy", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28916, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16384, 48),
+internal val Res.string.terms_read: StringResource by lazy {
+      StringResource("string:terms_read", "terms_read", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25326, 34),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14926, 26),
       ))
     }
 @InternalResourceApi
@@ -127,6 +127,6 @@ internal fun _collectCommonMainString18Resources(map: MutableMap<String, StringR
   map.put("suffix_promoted", Res.string.suffix_promoted)
   map.put("terms_accept", Res.string.terms_accept)
   map.put("terms_agree", Res.string.terms_agree)
-  map.put("terms_body", Res.string.terms_body)
   map.put("terms_privacy_policy", Res.string.terms_privacy_policy)
+  map.put("terms_read", Res.string.terms_read)
 }

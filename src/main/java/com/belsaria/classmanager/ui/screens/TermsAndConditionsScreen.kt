@@ -30,13 +30,24 @@ import androidx.compose.ui.unit.dp
 import classmanager.shared.generated.resources.Res
 import classmanager.shared.generated.resources.terms_accept
 import classmanager.shared.generated.resources.terms_agree
-import classmanager.shared.generated.resources.terms_body
+import classmanager.shared.generated.resources.terms_section_1
+import classmanager.shared.generated.resources.terms_section_2
+import classmanager.shared.generated.resources.terms_section_3
+import classmanager.shared.generated.resources.terms_section_4
+import classmanager.shared.generated.resources.terms_section_5
+import classmanager.shared.generated.resources.terms_section_6
+import classmanager.shared.generated.resources.terms_section_7
 import classmanager.shared.generated.resources.terms_privacy_policy
 import classmanager.shared.generated.resources.terms_title
 
 import com.belsaria.classmanager.ui.components.InlinePageHeader
 
 import org.jetbrains.compose.resources.stringResource
+
+private val termsSections = listOf(
+    Res.string.terms_section_1, Res.string.terms_section_2, Res.string.terms_section_3, Res.string.terms_section_4,
+    Res.string.terms_section_5, Res.string.terms_section_6, Res.string.terms_section_7
+)
 
 /**
  * The terms and conditions. Before first use they must be accepted (the box ticked, then
@@ -61,7 +72,9 @@ fun TermsAndConditionsScreen(
                 contentAlignment = Alignment.TopCenter
             ) {
                 Card(Modifier.widthIn(max = 760.dp).fillMaxWidth()) {
-                    Text(stringResource(Res.string.terms_body), Modifier.padding(20.dp), style = MaterialTheme.typography.bodyMedium)
+                    Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                        termsSections.forEach { Text(stringResource(it), style = MaterialTheme.typography.bodyMedium) }
+                    }
                 }
             }
             if (!isReadOnly) {
