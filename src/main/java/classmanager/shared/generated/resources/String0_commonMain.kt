@@ -112,6 +112,20 @@ internal val Res.string.action_view_all: StringResource by lazy {
           ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 710, 35),
       ))
     }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.action_yes: StringResource by lazy {
+      StringResource("string:action_yes", "action_yes", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1490, 30),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 746, 22),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activation_label_email_address: StringResource by lazy {
+      StringResource("string:activation_label_email_address", "activation_label_email_address", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1521, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 769, 58),
+      ))
+    }
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
   map.put("about_contact", Res.string.about_contact)
@@ -129,4 +143,6 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("action_select_all", Res.string.action_select_all)
   map.put("action_upgrade_to_pro", Res.string.action_upgrade_to_pro)
   map.put("action_view_all", Res.string.action_view_all)
+  map.put("action_yes", Res.string.action_yes)
+  map.put("activation_label_email_address", Res.string.activation_label_email_address)
 }

@@ -10,123 +10,139 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_fathers_profession: StringResource by lazy {
       StringResource("string:label_fathers_profession", "label_fathers_profession", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13687, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8279, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15588, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9448, 60),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.label_first_name: StringResource by lazy {
+      StringResource("string:label_first_name", "label_first_name", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15685, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9509, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_full_address: StringResource by lazy {
       StringResource("string:label_full_address", "label_full_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13784, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8340, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15722, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9550, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_full_name: StringResource by lazy {
       StringResource("string:label_full_name", "label_full_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13855, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8383, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15793, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9593, 35),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.label_gen_reg_no: StringResource by lazy {
+      StringResource("string:label_gen_reg_no", "label_gen_reg_no", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15853, 84),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9629, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_generating_excel: StringResource by lazy {
       StringResource("string:label_generating_excel", "label_generating_excel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13915, 102),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8419, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15938, 102),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9674, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_grade_prefix: StringResource by lazy {
       StringResource("string:label_grade_prefix", "label_grade_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14018, 58),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8478, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16041, 58),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9733, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_guardian_name: StringResource by lazy {
       StringResource("string:label_guardian_name", "label_guardian_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14077, 71),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8521, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16100, 71),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9776, 47),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.label_height: StringResource by lazy {
+      StringResource("string:label_height", "label_height", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16172, 56),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9824, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_ifsc_code: StringResource by lazy {
       StringResource("string:label_ifsc_code", "label_ifsc_code", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14149, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8569, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16229, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9861, 35),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.label_left_academic_year: StringResource by lazy {
+      StringResource("string:label_left_academic_year", "label_left_academic_year", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16273, 136),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9897, 68),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.label_left_class: StringResource by lazy {
+      StringResource("string:label_left_class", "label_left_class", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16410, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9966, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mobile_number: StringResource by lazy {
       StringResource("string:label_mobile_number", "label_mobile_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14193, 83),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8605, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16507, 83),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10015, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mother_name: StringResource by lazy {
       StringResource("string:label_mother_name", "label_mother_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14277, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8653, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16591, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10063, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mother_tongue: StringResource by lazy {
       StringResource("string:label_mother_tongue", "label_mother_tongue", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14335, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8699, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16649, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10109, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mothers_profession: StringResource by lazy {
       StringResource("string:label_mothers_profession", "label_mothers_profession", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14395, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8747, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16709, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10157, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_nationality: StringResource by lazy {
       StringResource("string:label_nationality", "label_nationality", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14476, 73),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8808, 41),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.label_password: StringResource by lazy {
-      StringResource("string:label_password", "label_password", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14550, 50),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8850, 34),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.label_place_of_address: StringResource by lazy {
-      StringResource("string:label_place_of_address", "label_place_of_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14601, 58),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8885, 62),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.label_place_of_birth: StringResource by lazy {
-      StringResource("string:label_place_of_birth", "label_place_of_birth", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14660, 60),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8948, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16790, 73),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10218, 41),
       ))
     }
 @InternalResourceApi
 internal fun _collectCommonMainString11Resources(map: MutableMap<String, StringResource>) {
   map.put("label_fathers_profession", Res.string.label_fathers_profession)
+  map.put("label_first_name", Res.string.label_first_name)
   map.put("label_full_address", Res.string.label_full_address)
   map.put("label_full_name", Res.string.label_full_name)
+  map.put("label_gen_reg_no", Res.string.label_gen_reg_no)
   map.put("label_generating_excel", Res.string.label_generating_excel)
   map.put("label_grade_prefix", Res.string.label_grade_prefix)
   map.put("label_guardian_name", Res.string.label_guardian_name)
+  map.put("label_height", Res.string.label_height)
   map.put("label_ifsc_code", Res.string.label_ifsc_code)
+  map.put("label_left_academic_year", Res.string.label_left_academic_year)
+  map.put("label_left_class", Res.string.label_left_class)
   map.put("label_mobile_number", Res.string.label_mobile_number)
   map.put("label_mother_name", Res.string.label_mother_name)
   map.put("label_mother_tongue", Res.string.label_mother_tongue)
   map.put("label_mothers_profession", Res.string.label_mothers_profession)
   map.put("label_nationality", Res.string.label_nationality)
-  map.put("label_password", Res.string.label_password)
-  map.put("label_place_of_address", Res.string.label_place_of_address)
-  map.put("label_place_of_birth", Res.string.label_place_of_birth)
 }

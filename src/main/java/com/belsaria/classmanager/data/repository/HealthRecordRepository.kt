@@ -81,8 +81,8 @@ class HealthRecordRepository(private val healthRecordDao: HealthRecordDao) {
 
         if (!isValidDate(healthRecord.recordDate)) {
             throw ValidationException(
-                "Invalid record date format. Use YYYY-MM-DD",
-                "अवैध नोंद तारीख स्वरूप. YYYY-MM-DD वापरा"
+                "Invalid record date format. Use DD-MM-YYYY",
+                "अवैध नोंद तारीख स्वरूप. DD-MM-YYYY वापरा"
             )
         }
 
@@ -150,9 +150,9 @@ class HealthRecordRepository(private val healthRecordDao: HealthRecordDao) {
 
     private fun isValidDate(dateString: String): Boolean {
         return try {
-            // Accepts ISO-8601 dates only, e.g. "2024-02-29" parses but "29/02/2024" throws and
-            // yields false.
-            LocalDate.parse(dateString)
+            // Accepts DD-MM-YYYY, the form the view model checks, e.g. "29-02-2024"; "29/02/2024"
+            // throws and yields false.
+            LocalDate.parse(dateString.split("-").reversed().joinToString("-"))
             true
         } catch (e: Exception) {
             false
@@ -161,7 +161,7 @@ class HealthRecordRepository(private val healthRecordDao: HealthRecordDao) {
 
     private fun isDateInPastOrToday(dateString: String): Boolean {
         return try {
-            val date = LocalDate.parse(dateString)
+            val date = LocalDate.parse(dateString.split("-").reversed().joinToString("-"))
             val today = currentDate
             date <= today
         } catch (e: Exception) {

@@ -13,7 +13,7 @@ data object DefaultValuesScreenImpl : Screen {
         val navigator = LocalNavigator.currentOrThrow
         // Remembered per navigator so DefaultValuesScreen gets a stable callback across
         // recompositions; back pops, or falls to the dashboard when nothing is beneath.
-        val onBack = remember(navigator) { { popOrGoToDashboard(navigator) } }
-        DefaultValuesScreen(onBack = onBack)
+        val onBack = remember(navigator) { { navigator.popOrGoToDashboard() } }
+        DefaultValuesScreen(onNavigateBack = onBack)
     }
 }

@@ -14,6 +14,6 @@ internal data class FamilyInfoScreenImpl(val studentId: Long) : Screen {
     @Composable
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
-        FamilyInfoScreen(studentId) { navigator.pop() }
+        FamilyInfoScreen(studentId, onNavigateBack = { navigator.pop() })
     }
 }

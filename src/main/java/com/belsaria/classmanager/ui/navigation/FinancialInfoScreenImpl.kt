@@ -14,6 +14,6 @@ internal data class FinancialInfoScreenImpl(val studentId: Long) : Screen {
     @Composable
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
-        FinancialInfoScreen(studentId) { navigator.pop() }
+        FinancialInfoScreen(studentId, onNavigateBack = { navigator.pop() })
     }
 }

@@ -13,7 +13,7 @@ class AllStudentsListScreenAllStudentsListPanelLambdaInlinedItemsDefaultClosure0
     private val uiState: AllStudentsListState,
     private val onStudentSelected: Function1<Long, Unit>,
     private val onRevert: Function1<Any?, Unit>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(
         scope: LazyItemScope,

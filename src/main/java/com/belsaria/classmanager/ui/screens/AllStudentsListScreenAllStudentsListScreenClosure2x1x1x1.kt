@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AllStudentsListScreenAllStudentsListScreenClosure2x1x1x1(
     private val snackbarHostState: SnackbarHostState,
     private val message: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the snackbar is dismissed or times out, so the coroutine that launched it
      * stays busy that long.

@@ -16,7 +16,7 @@ internal class AllStudentsListScreenAllStudentsListScreenOnExportGeneralRegister
     private val saver: SaverResultLauncher,
     private val snackbarHostState: SnackbarHostState,
     private val isExporting: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val result = viewModel.exportGeneralRegisterToExcel(isMarathi)
         val exception = result.exceptionOrNull()

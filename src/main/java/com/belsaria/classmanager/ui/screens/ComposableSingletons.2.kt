@@ -22,7 +22,9 @@ import androidx.compose.material.icons.filled.Upload
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -48,11 +50,11 @@ import com.belsaria.classmanager.ui.utils.PlatformDefaults
 import org.jetbrains.compose.resources.stringResource
 
 // Cached composable lambdas (icons, menu texts, button contents) used by StudentListScreen.
-internal object `ComposableSingletons$StudentListScreenKt` {
+internal object StudentListScreenSingletons {
     internal val `lambda$1062298941`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1062298941,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C809@38678L44,809@38673L50:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 // The first argument of shouldExecute is false only when the low two bits of
@@ -96,7 +98,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_1800085342`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1800085342,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C842@40210L82:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -132,7 +134,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_1215453415`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1215453415,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C849@40602L57,849@40597L63:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -162,7 +164,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_213677834`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -213677834,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C850@40712L62:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -195,7 +197,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_791201086`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -791201086,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C858@41177L62,858@41172L68:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -221,7 +223,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_157542049`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -157542049,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C859@41292L62:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -252,7 +254,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_441574239`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -441574239,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C868@41802L57,868@41797L63:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -278,7 +280,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$192084798`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 192084798,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C869@41912L64:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -308,7 +310,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_91947392`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -91947392,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C877@42379L62,877@42374L68:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -334,7 +336,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$541711645`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 541711645,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C878@42494L62:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -367,7 +369,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$1605354478`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1605354478,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C891@43164L82:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -400,7 +402,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_1036693900`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1036693900,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C897@43455L85:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -430,7 +432,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$1030570184`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1030570184,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C906@44016L29:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -458,7 +460,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$1030254001`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1030254001,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C916@44528L35:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -484,7 +486,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_1028479219`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1028479219,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C928@45218L34:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -514,7 +516,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$1239168960`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1239168960,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C1008@49434L44,1008@49429L50:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -543,7 +545,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_510556598`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -510556598,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C1532@75230L41,1530@75081L379:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -578,7 +580,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_229542253`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -229542253,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C1515@74242L351:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -613,10 +615,10 @@ internal object `ComposableSingletons$StudentListScreenKt` {
      * that allows skipping. For example, changed = 0x10 gives 0x10 and 0x11 = 0x10, so the body
      * may be skipped; changed = 0x11 runs it.
      */
-    internal val `lambda$1015373997`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val `lambda$1015373997`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1015373997,
         tracked = false,
-        block = { _: RowScope, it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(
                 it,
                 "C1687@83375L51,1685@83239L290,1690@83562L39,1692@83683L50,1693@83793" +
@@ -657,7 +659,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
                 it.skipToGroupEnd()
             }
         },
-    ) as Function3<RowScope, Composer, Int, Unit>
+    ) as Function2<Composer, Int, Unit>
 
     /**
      * The chat icon uses an auto-mirrored vector, so it flips in right-to-left layouts.
@@ -665,7 +667,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$303151352`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 303151352,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C1546@76015L43,1544@75862L373:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -699,7 +701,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_483814235`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -483814235,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C833@39799L82:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -729,7 +731,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$482744577`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 482744577,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C707@33255L146:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -759,7 +761,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_1264881397`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1264881397,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C367@18171L41,368@18280L13,365@18078L238:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -794,10 +796,10 @@ internal object `ComposableSingletons$StudentListScreenKt` {
      * A RowScope lambda renders only a retry label. It uses the same 0x11 and 0x10 skip rule as
      * the other RowScope lambdas.
      */
-    internal val `lambda$_1662246819`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val `lambda$_1662246819`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1662246819,
         tracked = false,
-        block = { _: RowScope, it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C1172@56474L39,1172@56469L45:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x11 != 0x10, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -818,16 +820,16 @@ internal object `ComposableSingletons$StudentListScreenKt` {
                 it.skipToGroupEnd()
             }
         },
-    ) as Function3<RowScope, Composer, Int, Unit>
+    ) as Function2<Composer, Int, Unit>
 
     /**
      * This retry label matches the one above, but it is a separate instance with its own key. Each
      * call site keeps its own group identity.
      */
-    internal val `lambda$_1962365426`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val `lambda$_1962365426`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1962365426,
         tracked = false,
-        block = { _: RowScope, it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C1836@90182L39,1836@90177L45:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x11 != 0x10, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -848,7 +850,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
                 it.skipToGroupEnd()
             }
         },
-    ) as Function3<RowScope, Composer, Int, Unit>
+    ) as Function2<Composer, Int, Unit>
 
     /**
      * The Text and Icon lambdas from this key onward come in pairs, one pair for each menu entry,
@@ -857,7 +859,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_1494064653`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1494064653,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C940@45730L57,940@45725L63:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -883,7 +885,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_880732400`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -880732400,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C941@45840L29:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -910,7 +912,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$889916242`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 889916242,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C949@46277L62,949@46272L68:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -936,7 +938,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$1503248495`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1503248495,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C950@46392L29:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -964,7 +966,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_1021070159`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1021070159,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C959@46874L57,959@46869L63:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -990,7 +992,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$_407737906`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -407737906,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C960@46984L31:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -1018,7 +1020,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$1362910736`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1362910736,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C968@47423L62,968@47418L68:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {
@@ -1044,7 +1046,7 @@ internal object `ComposableSingletons$StudentListScreenKt` {
     internal val `lambda$1976242989`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1976242989,
         tracked = false,
-        block = { it: Composer, changed: Int ->
+        block = @Composable { val it = currentComposer; val changed = 0
             sourceInformation(it, "C969@47538L29:StudentListScreen.kt#7midre")
             if (it.shouldExecute(changed and 0x3 != 0x2, changed and 0x1)) {
                 if (isTraceInProgress()) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SearchStudentScreenSearchStudentScreenClosure2x1x1x1x1x1(receiver: Any) : FunctionReferenceImpl(
     1, receiver, SearchStudentViewModel::class.java,
     "onCriteriaSelected", "onCriteriaSelected(Lcom/belsaria/classmanager/ui/viewmodels/SearchCriteria;)V", 0
-), (SearchCriteria) -> Unit {
+), (SearchCriteria) -> Any? {
     override fun invoke(p1: SearchCriteria) =
         (this.receiver as SearchStudentViewModel).onCriteriaSelected(p1)
 }

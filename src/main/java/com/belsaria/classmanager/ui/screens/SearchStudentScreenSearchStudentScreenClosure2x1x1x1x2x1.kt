@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SearchStudentScreenSearchStudentScreenClosure2x1x1x1x2x1(receiver: Any) : FunctionReferenceImpl(
     1, receiver, SearchStudentViewModel::class.java,
     "onSearchValueChanged", "onSearchValueChanged(Ljava/lang/String;)V", 0
-), (String) -> Unit {
+), (String) -> Any? {
     override fun invoke(p1: String) =
         (this.receiver as SearchStudentViewModel).onSearchValueChanged(p1)
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SearchStudentScreenSearchStudentScreenClosure2x1x1x1x5x1(receiver: Any) : FunctionReferenceImpl(
     0, receiver, SearchStudentViewModel::class.java,
     "searchStudents", "searchStudents()V", 0
-), () -> Unit {
+), () -> Any? {
     override fun invoke() =
         (this.receiver as SearchStudentViewModel).searchStudents()
 }

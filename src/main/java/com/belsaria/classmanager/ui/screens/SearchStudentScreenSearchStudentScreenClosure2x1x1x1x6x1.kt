@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SearchStudentScreenSearchStudentScreenClosure2x1x1x1x6x1(receiver: Any) : FunctionReferenceImpl(
     0, receiver, SearchStudentViewModel::class.java,
     "clearError", "clearError()V", 0
-), () -> Unit {
+), () -> Any? {
     override fun invoke() =
         (this.receiver as SearchStudentViewModel).clearError()
 }

@@ -81,7 +81,50 @@ import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
 
+import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyGridState
+
+// Order here is the default column order of the export, and propertyName is the lookup key
+// for getStudentPropertyValue, the selection map and the grid item key. Keys must stay
+// unique, or selection toggles and grid keys would collide. Each entry carries an English
+// and a Marathi label.
+internal val studentFields = listOf(
+    StudentField("rollNo", "Roll No", "हजेरी क्रमांक"),
+    StudentField("studentId", "Student ID", "विद्यार्थी आयडी"),
+    StudentField("genRegiNo", "Gen. Reg. No", "जनरल रजिस्टर नं"),
+    StudentField("fullName", "Student Name", "विद्यार्थ्याचे नाव"),
+    StudentField("dob", "Date of Birth", "जन्म तारीख"),
+    StudentField("sex", "Gender", "लिंग"),
+    StudentField("caste", "Caste", "जात"),
+    StudentField("subCaste", "Sub-Caste", "पोटजात"),
+    StudentField("casteCategory", "Category", "संवर्ग"),
+    StudentField("religion", "Religion", "धर्म"),
+    StudentField("nationality", "Nationality", "राष्ट्रीयत्व"),
+    StudentField("motherTongue", "Mother Tongue", "मातृभाषा"),
+    StudentField("birthPlace", "Birth Place", "जन्म ठिकाण"),
+    StudentField("birthPlaceAddress", "Birth Place Address", "जन्म ठिकाण पत्ता"),
+    StudentField("fathersProfession", "Father's Profession", "वडिलांचा व्यवसाय"),
+    StudentField("mothersProfession", "Mother's Profession", "आईचा व्यवसाय"),
+    StudentField("bloodGroup", "Blood Group", "रक्तगट"),
+    StudentField("classAdmissionDate", "Admission Date", "प्रवेश दिनांक"),
+    StudentField("fathersContact", "Contact No", "संपर्क क्रमांक"),
+    StudentField("mothersContact", "Mother's Contact", "आईचा संपर्क क्रमांक"),
+    StudentField("email", "Email", "ईमेल"),
+    StudentField("address", "Address", "पत्ता"),
+    StudentField("location", "Location", "ठिकाण"),
+    StudentField("adharNo", "Aadhar No", "आधार क्रमांक"),
+    StudentField("apaarNo", "APAAR ID", "अपार आय डी"),
+    StudentField("saralId", "Saral ID", "सरल आयडी"),
+    StudentField("minority", "Minority Status", "अल्पसंख्याक दर्जा"),
+    StudentField("isActive", "Active Status", "सक्रिय स्थिती"),
+    StudentField("leftClass", "Left Class", "शाळा सोडल्याची इयत्ता"),
+    StudentField("leftAcademicYear", "Left Year", "शाळा सोडल्याचे वर्ष"),
+    StudentField("deletionReason", "Leaving Reason", "शाळा सोडल्याचे कारण"),
+    StudentField("deletedAt", "Date of Leaving", "शाळा सोडल्याची तारीख"),
+    StudentField("remark", "Remark", "शेरा"),
+    StudentField("character", "Character", "वर्तणूक"),
+    StudentField("academicProgress", "Progress", "प्रगती")
+)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -99,49 +142,7 @@ fun StudentExcelListScreen(
     val licenseManager: ILicenseManager = remember { getLicenseManager() }
 
     // Field selection State
-    val initialFields = remember {
-        // Order here is the default column order of the export, and propertyName is the lookup key
-        // for getStudentPropertyValue, the selection map and the grid item key. Keys must stay
-        // unique, or selection toggles and grid keys would collide. Each entry carries an English
-        // and a Marathi label.
-        listOf(
-            StudentField("rollNo", "Roll No", "हजेरी क्रमांक"),
-            StudentField("studentId", "Student ID", "विद्यार्थी आयडी"),
-            StudentField("genRegiNo", "Gen. Reg. No", "जनरल रजिस्टर नं"),
-            StudentField("fullName", "Student Name", "विद्यार्थ्याचे नाव"),
-            StudentField("dob", "Date of Birth", "जन्म तारीख"),
-            StudentField("sex", "Gender", "लिंग"),
-            StudentField("caste", "Caste", "जात"),
-            StudentField("subCaste", "Sub-Caste", "पोटजात"),
-            StudentField("casteCategory", "Category", "संवर्ग"),
-            StudentField("religion", "Religion", "धर्म"),
-            StudentField("nationality", "Nationality", "राष्ट्रीयत्व"),
-            StudentField("motherTongue", "Mother Tongue", "मातृभाषा"),
-            StudentField("birthPlace", "Birth Place", "जन्म ठिकाण"),
-            StudentField("birthPlaceAddress", "Birth Place Address", "जन्म ठिकाण पत्ता"),
-            StudentField("fathersProfession", "Father's Profession", "वडिलांचा व्यवसाय"),
-            StudentField("mothersProfession", "Mother's Profession", "आईचा व्यवसाय"),
-            StudentField("bloodGroup", "Blood Group", "रक्तगट"),
-            StudentField("classAdmissionDate", "Admission Date", "प्रवेश दिनांक"),
-            StudentField("fathersContact", "Contact No", "संपर्क क्रमांक"),
-            StudentField("mothersContact", "Mother's Contact", "आईचा संपर्क क्रमांक"),
-            StudentField("email", "Email", "ईमेल"),
-            StudentField("address", "Address", "पत्ता"),
-            StudentField("location", "Location", "ठिकाण"),
-            StudentField("adharNo", "Aadhar No", "आधार क्रमांक"),
-            StudentField("apaarNo", "APAAR ID", "अपार आय डी"),
-            StudentField("saralId", "Saral ID", "सरल आयडी"),
-            StudentField("minority", "Minority Status", "अल्पसंख्याक दर्जा"),
-            StudentField("isActive", "Active Status", "सक्रिय स्थिती"),
-            StudentField("leftClass", "Left Class", "शाळा सोडल्याची इयत्ता"),
-            StudentField("leftAcademicYear", "Left Year", "शाळा सोडल्याचे वर्ष"),
-            StudentField("deletionReason", "Leaving Reason", "शाळा सोडल्याचे कारण"),
-            StudentField("deletedAt", "Date of Leaving", "शाळा सोडल्याची तारीख"),
-            StudentField("remark", "Remark", "शेरा"),
-            StudentField("character", "Character", "वर्तणूक"),
-            StudentField("academicProgress", "Progress", "प्रगती")
-        )
-    }
+    val initialFields = remember { studentFields }
 
     // Holds the user's current column order and is changed by drag-reorder. selectedFields tracks
     // inclusion separately, so reordering never changes which fields are ticked.
@@ -247,10 +248,10 @@ fun StudentExcelListScreen(
                     val canExport = !isExporting.value
                     Button(
                         onClick = {
-                            if (selectedFields.values.none { it }) { scope.launch(block = StudentExcelListScreenStudentExcelListScreenClosure6x1x1x1x1x2(snackbarHostState, msgSelectAtLeastOneField)); return@Button }
+                            if (selectedFields.values.none { it }) { scope.launch(block = StudentExcelListScreenStudentExcelListScreenSaverClosure1x1x1(snackbarHostState, msgSelectAtLeastOneField)); return@Button }
                             val studentList = studentListUiState as? StudentListUiState.Success
                             if (studentList?.students?.isNotEmpty() == true) { showIncludeInactiveDialog.value = true }
-                            else { scope.launch(block = StudentExcelListScreenStudentExcelListScreenClosure6x1x1x1x1x3(snackbarHostState, msgNoStudentsToExport)) }
+                            else { scope.launch(block = StudentExcelListScreenStudentExcelListScreenSaverClosure1x1x1(snackbarHostState, msgNoStudentsToExport)) }
                         },
                         enabled = canExport,
                         shape = RoundedCornerShape(10.dp),
@@ -316,10 +317,10 @@ fun StudentExcelListScreen(
                         val fieldKey: (StudentField) -> Any = { it.propertyName }
                         items(
                             count = fieldsToDisplay.size,
-                            key = StudentExcelListScreenStudentExcelListScreenLambdaInlinedItemsDefaultClosure28x0x1x1x0x2(fieldKey, fieldsToDisplay),
+                            key = { fieldKey(fieldsToDisplay[it]) },
                             span = null,
-                            contentType = StudentExcelListScreenStudentExcelListScreenLambdaInlinedItemsDefaultClosure28x0x1x1x0x4(StudentExcelListScreenStudentExcelListScreenLambdaInlinedItemsDefaultClosure28x0x1x1x0x1, fieldsToDisplay),
-                            itemContent = StudentExcelListScreenStudentExcelListScreenLambdaInlinedItemsDefaultClosure28x0x1x1x0x5(fieldsToDisplay, reorderableState, selectedFields, availableFields, localeHelper)
+                            contentType = { StudentExcelNullKey(fieldsToDisplay[it]) },
+                            itemContent = { index -> ReorderableItem(reorderableState, key = fieldKey(fieldsToDisplay[index])) { isDragging -> StudentExcelFieldCard(isDragging, fieldsToDisplay[index], selectedFields, availableFields, localeHelper) } }
                         )
                     }
                 }

@@ -16,7 +16,7 @@ import org.jetbrains.compose.resources.getString
 internal class StudentListScreenStudentListScreenEncryptedFilePickerClosure1x1x1x1(
     private val file: PlatformFile,
     private val snackbarHostState: SnackbarHostState,
-    private val pendingImportData: MutableState<String>,
+    private val pendingImportData: MutableState<String?>,
     private val showPasswordDialogForImport: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

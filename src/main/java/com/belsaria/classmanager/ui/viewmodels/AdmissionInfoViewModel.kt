@@ -100,7 +100,7 @@ class AdmissionInfoViewModel(
             _validationErrors.value = emptyMap() // Clear previous errors
             
             try {
-                val result = if (admissionInfo.studentId == 0L) {
+                val result = if ((_uiState.value as? AdmissionInfoUiState.Success)?.admissionInfo == null) {
                     // New admission info - insert
                     admissionInfoRepository.insertAdmissionInfo(admissionInfo)
                 } else {

@@ -420,6 +420,7 @@ class StudentListViewModel(
                             // It runs on every class emission, so each emission starts another
                             // school collector.
                             loadSchoolDetails(classData.schoolId)
+                            viewModelScope.launch { historyRepository.getHistoricalAcademicYearsForClass(classData.id).collect(AcademicYearsCollector(this@StudentListViewModel)) }
                         }
                     }
             } catch (e: Exception) {
