@@ -18,7 +18,7 @@ internal data class AddStudentScreenImpl(val classId: Long, val studentId: Long?
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
         // A plain pop, unlike the About and Activation screens, which fall back to the dashboard.
-        val onBack = remember(navigator) { { navigator.pop() } }
+        val onBack: () -> Unit = remember(navigator) { { navigator.pop() } }
         // Saving triggers no navigation from this wrapper; the empty lambda is remembered to keep
         // a stable identity.
         val onSaved = remember { { } }

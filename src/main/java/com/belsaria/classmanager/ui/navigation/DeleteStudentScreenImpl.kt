@@ -19,7 +19,7 @@ data class DeleteStudentScreenImpl(
         val navigator = LocalNavigator.currentOrThrow
         // Back only pops, unlike screens that fall back to the dashboard; this screen is pushed
         // over an existing one.
-        val onBack = remember(navigator) { { navigator.pop() } }
+        val onBack: () -> Unit = remember(navigator) { { navigator.pop() } }
         // The certificate screen is pushed over this one, so returning from it lands back here.
         val onCertificate = remember(navigator) {
             { csId: Long, stId: Long -> navigator.push(SchoolLeavingCertificateScreenImpl(csId, stId)) }
