@@ -126,6 +126,34 @@ internal val Res.string.activation_label_email_address: StringResource by lazy {
           ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 769, 58),
       ))
     }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activities_count: StringResource by lazy {
+      StringResource("string:activities_count", "activities_count", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1600, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 828, 56),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activities_empty: StringResource by lazy {
+      StringResource("string:activities_empty", "activities_empty", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1677, 104),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 885, 48),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activities_filter_all: StringResource by lazy {
+      StringResource("string:activities_filter_all", "activities_filter_all", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1782, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 934, 33),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activities_select_hint: StringResource by lazy {
+      StringResource("string:activities_select_hint", "activities_select_hint", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1828, 158),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 968, 82),
+      ))
+    }
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
   map.put("about_contact", Res.string.about_contact)
@@ -145,4 +173,8 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("action_view_all", Res.string.action_view_all)
   map.put("action_yes", Res.string.action_yes)
   map.put("activation_label_email_address", Res.string.activation_label_email_address)
+  map.put("activities_count", Res.string.activities_count)
+  map.put("activities_empty", Res.string.activities_empty)
+  map.put("activities_filter_all", Res.string.activities_filter_all)
+  map.put("activities_select_hint", Res.string.activities_select_hint)
 }

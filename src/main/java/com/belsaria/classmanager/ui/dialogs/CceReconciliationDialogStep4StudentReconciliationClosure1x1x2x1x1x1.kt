@@ -31,7 +31,7 @@ import com.belsaria.classmanager.ui.viewmodels.CceImportViewModel
 internal class CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1x1(
     private val item: StudentMatchResult,
     private val viewModel: CceImportViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(cardScope: ColumnScope) {
         // The outer card scope passed in is not used; content is laid out in its own padded

@@ -19,12 +19,12 @@ import org.jetbrains.compose.resources.getString
 
 // Reacts to the school state: shows success/error snackbars and acknowledges the messages.
 internal class AddSchoolScreenAddSchoolScreenClosure2x1(
-    private val schoolStateDelegate: State<SchoolState>,
+    private val schoolStateDelegate: State<SchoolState?>,
     private val coroutineScope: CoroutineScope,
     private val viewModel: SchoolViewModel,
     private val navigator: Navigator,
     private val snackbarHostState: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         schoolStateDelegate.value?.let { schoolState ->

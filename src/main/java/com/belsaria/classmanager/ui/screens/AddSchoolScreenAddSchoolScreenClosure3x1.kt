@@ -11,7 +11,7 @@ internal class AddSchoolScreenAddSchoolScreenClosure3x1(
     private val addressError: MutableState<Boolean>,
     private val emailError: MutableState<Boolean>,
     private val phoneNoError: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Each flag is reset independently; running this when no flag is set changes nothing.

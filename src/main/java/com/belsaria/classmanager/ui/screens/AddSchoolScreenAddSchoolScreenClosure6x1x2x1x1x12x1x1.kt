@@ -15,7 +15,7 @@ import org.jetbrains.compose.resources.getString
  */
 internal class AddSchoolScreenAddSchoolScreenClosure6x1x2x1x1x12x1x1(
     private val snackbarHostState: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Suspends until the snackbar is dismissed, so the caller should launch this rather than await

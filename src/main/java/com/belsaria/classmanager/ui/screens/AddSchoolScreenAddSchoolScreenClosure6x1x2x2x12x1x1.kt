@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.getString
  */
 internal class AddSchoolScreenAddSchoolScreenClosure6x1x2x2x12x1x1(
     private val snackbarHostState: SnackbarHostState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Suspends until dismissal; a newer snackbar on the same host waits in turn.

@@ -40,6 +40,6 @@ internal class AddSchoolScreenAddSchoolScreenClosure8x1x1x1(
         // is up.
         isLoadingDemoData.value = false
         // A null exception message yields the prefix with nothing after it.
-        snackbarHostState.showSnackbar(getString(Res.string.toast_error_prefix, e.message ?: ""))
+        snackbarHostState.showSnackbar(getString(Res.string.toast_error_prefix, e.message ?: "")).let {}
     }
 }

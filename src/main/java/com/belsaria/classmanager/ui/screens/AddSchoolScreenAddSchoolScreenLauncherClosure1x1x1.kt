@@ -25,9 +25,9 @@ internal class AddSchoolScreenAddSchoolScreenLauncherClosure1x1x1(
     private val imageStorage: ImageStorage,
     private val coroutineScope: CoroutineScope,
     private val viewModel: SchoolViewModel,
-    private val logoPathState: MutableState<String>,
+    private val logoPathState: MutableState<String?>,
     private val snackbarHostState: SnackbarHostState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // The current time in milliseconds keeps repeated picks from reusing one file name.

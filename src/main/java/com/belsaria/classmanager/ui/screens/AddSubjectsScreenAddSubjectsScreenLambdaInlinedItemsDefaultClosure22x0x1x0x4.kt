@@ -12,7 +12,7 @@ class AddSubjectsScreenAddSubjectsScreenLambdaInlinedItemsDefaultClosure22x0x1x0
     private val subjectViewModel: SubjectViewModel,
     private val editingSubject: MutableState<Subject?>,
     private val showDeleteConfirm: MutableState<Subject?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -13,8 +13,8 @@ class AddSubjectsScreenAddSubjectsScreenLambdaInlinedItemsDefaultClosure22x0x1x0
     private val items: List<Subject>,
     private val subjectViewModel: SubjectViewModel,
     private val editingSubjectDelegate: MutableState<Subject?>,
-    private val showDeleteConfirmDelegate: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val showDeleteConfirmDelegate: MutableState<Subject?>,
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Renders the row at index; index must be within items, otherwise the lookup throws
      * IndexOutOfBoundsException.

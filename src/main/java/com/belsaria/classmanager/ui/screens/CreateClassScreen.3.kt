@@ -11,11 +11,13 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.res.stringResource
-import com.belsaria.classmanager.R
+import classmanager.shared.generated.resources.Res
+import classmanager.shared.generated.resources.create_class
+import classmanager.shared.generated.resources.ok
 import com.belsaria.classmanager.ui.viewmodels.ClassUiState
 import com.belsaria.classmanager.ui.viewmodels.ClassValidationErrors
 import com.belsaria.classmanager.ui.viewmodels.ClassViewModel
+import org.jetbrains.compose.resources.stringResource
 
 // Small helpers that read and write the CreateClassScreen state holders, plus the composables
 // for the error button, error text and top app bar, and the input change handlers.
@@ -55,13 +57,13 @@ private fun writeSchoolId(schoolId: MutableState<Long>, value: Long) { schoolId.
  * Dismissing calls clearError, so the view model decides which state follows the error.
  */
 @Composable
-private fun ClearErrorButton(classViewModel: ClassViewModel){ TextButton(onClick = { classViewModel.clearError() }) { Text(text = stringResource(id = R.string.ok)) } }
+private fun ClearErrorButton(classViewModel: ClassViewModel){ TextButton(onClick = { classViewModel.clearError() }) { Text(text = stringResource(Res.string.ok)) } }
 
 /**
  * Shows messageEn, then a blank line, then messageMr, in a single Text.
  */
 @Composable
-private fun ErrorText(errorState: ClassUiState.Error){ Text(text = "${errorState.messageEn}\n\n${errorState.messageMr}") }
+fun ErrorDialogText(errorState: ClassUiState.Error){ Text(text = "${errorState.messageEn}\n\n${errorState.messageMr}") }
 
 @Composable
 private fun BackNavigationIcon(onNavigateBack: () -> Unit){ IconButton(onClick = onNavigateBack) { Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back") } }
@@ -71,7 +73,7 @@ private fun BackNavigationIcon(onNavigateBack: () -> Unit){ IconButton(onClick =
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ScreenTopAppBar(onNavigateBack: () -> Unit){ TopAppBar(title = { Text(text = stringResource(id = R.string.create_class)) }, navigationIcon = { BackNavigationIcon(onNavigateBack) }) }
+fun ScreenTopBar(onNavigateBack: () -> Unit){ TopAppBar(title = { Text(text = stringResource(Res.string.create_class)) }, navigationIcon = { BackNavigationIcon(onNavigateBack) }) }
 
 private fun onClassDropdownExpandedChange(classDropdownExpanded: MutableState<Boolean>, value: Boolean) { writeClassDropdownExpanded(classDropdownExpanded = classDropdownExpanded, value = value) }
 

@@ -3,10 +3,19 @@ package com.belsaria.classmanager.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.belsaria.classmanager.ui.viewmodels.ClassUiState
@@ -94,6 +103,36 @@ private fun ColumnScope.CreateClassCard(
             },
             onNavigateHome,
         )
+    }
+}
+
+// The scrolling body of the form: the padded card holding CreateClassCard, at a readable width.
+@Composable
+internal fun ScreenContent(
+    classViewModel: ClassViewModel,
+    classNumbers: List<Int>,
+    classNumberError: String?,
+    classNameError: String?,
+    academicYearError: String?,
+    classId: Long,
+    onNavigateHome: () -> Unit,
+    classDropdownExpanded: MutableState<Boolean>,
+    selectedClassNumber: MutableState<Int>,
+    className: MutableState<String>,
+    academicYear: MutableState<String>,
+    classTeacherName: MutableState<String>,
+    uiState: State<ClassUiState>,
+    schoolId: MutableState<Long>,
+    paddingValues: PaddingValues,
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(paddingValues).verticalScroll(rememberScrollState()).padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Card(modifier = Modifier.widthIn(max = 760.dp).fillMaxWidth(), shape = RoundedCornerShape(12.dp)) {
+            CreateClassCard(classViewModel, classNumbers, classNumberError, classNameError, academicYearError, classId, onNavigateHome,
+                classDropdownExpanded, selectedClassNumber, className, academicYear, classTeacherName, uiState, schoolId)
+        }
     }
 }
 

@@ -22,23 +22,30 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun CreateClassScreen(
     classId: Long = 0L,
-    onNavigateBack: () -> Unit,
-    onNavigateHome: () -> Unit,
+    onSaved: () -> Unit,
+    onBack: () -> Unit,
     classViewModel: ClassViewModel = koinViewModel()
 ) {
-    val uiState by classViewModel.uiState.collectAsState()
+    val uiStateHolder = classViewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     val validationErrors by classViewModel.validationErrors.collectAsState()
-    var classDropdownExpanded by remember { mutableStateOf(false) }
+    val classDropdownExpandedHolder = remember { mutableStateOf(false) }
+    val classDropdownExpanded by classDropdownExpandedHolder
     // Class numbers offered run from 1 to 12.
     val classNumbers = (1..12).toList()
 
     // Form state
-    var className by remember { mutableStateOf("") }
-    var academicYear by remember { mutableStateOf("") }
-    var selectedClassNumber by remember { mutableStateOf(0) }
-    var classTeacherName by remember { mutableStateOf("") }
+    val classNameHolder = remember { mutableStateOf("") }
+    var className by classNameHolder
+    val academicYearHolder = remember { mutableStateOf("") }
+    var academicYear by academicYearHolder
+    val selectedClassNumberHolder = remember { mutableStateOf(0) }
+    var selectedClassNumber by selectedClassNumberHolder
+    val classTeacherNameHolder = remember { mutableStateOf("") }
+    var classTeacherName by classTeacherNameHolder
     // New classes keep school 1 unless a loaded class supplies its own.
-    var schoolId by remember { mutableStateOf(1L) }
+    val schoolIdHolder = remember { mutableStateOf(1L) }
+    var schoolId by schoolIdHolder
 
     // When data is loaded, populate form fields
     LaunchedEffect(uiState) {
@@ -69,7 +76,7 @@ fun CreateClassScreen(
     LaunchedEffect(uiState) {
         // The effect re-runs whenever uiState changes, and only SaveSuccess leaves the screen.
         if (uiState is ClassUiState.SaveSuccess) {
-            onNavigateBack()
+            onSaved()
             classViewModel.onNavigateAway()
         }
     }
@@ -108,11 +115,11 @@ fun CreateClassScreen(
 
     Scaffold(
         topBar = {
-            ScreenTopBar(onNavigateBack)
+            ScreenTopBar(onSaved)
         }
     ) { paddingValues ->
-        ScreenContent(classViewModel, classNumbers, classNumberError, nameError, academicYearError, classId, onNavigateHome, 
-            classDropdownExpanded, selectedClassNumber, className, academicYear, classTeacherName, uiState, 
-            schoolId, paddingValues)
+        ScreenContent(classViewModel, classNumbers, classNumberError, nameError, academicYearError, classId, onBack,
+            classDropdownExpandedHolder, selectedClassNumberHolder, classNameHolder, academicYearHolder, classTeacherNameHolder, uiStateHolder,
+            schoolIdHolder, paddingValues)
     }
 }

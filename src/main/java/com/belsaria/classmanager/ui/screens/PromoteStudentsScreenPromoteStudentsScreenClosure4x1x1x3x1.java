@@ -4,15 +4,18 @@ import com.belsaria.classmanager.ui.viewmodels.PromoteStudentsViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Binds toggleStudentSelection on the view model passed as receiver, so the screen can hand a
  * plain two-argument callback to rows without knowing the view model type.
  */
-final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x3x1 extends FunctionReferenceImpl implements Function2<Long, Boolean, Unit> {
+final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x3x1 extends Lambda<Unit> implements Function2<Long, Boolean, Unit> {
+    private final Object receiver;
+
     PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x3x1(Object receiver) {
-        super(2, receiver, PromoteStudentsViewModel.class, "toggleStudentSelection", "toggleStudentSelection(JZ)V", 0);
+        super(2);
+        this.receiver = receiver;
     }
 
     @Override // kotlin.jvm.functions.Function2

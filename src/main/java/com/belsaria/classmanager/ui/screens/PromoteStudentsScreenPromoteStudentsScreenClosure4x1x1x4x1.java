@@ -5,15 +5,18 @@ import com.belsaria.classmanager.ui.viewmodels.PromoteStudentsViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Binds selectTargetClass on the receiver view model as a one-argument callback; the receiver is
  * cast on each call, so it must be a PromoteStudentsViewModel.
  */
-final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x4x1 extends FunctionReferenceImpl implements Function1<Class, Unit> {
+final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x4x1 extends Lambda<Unit> implements Function1<Class, Unit> {
+    private final Object receiver;
+
     PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x4x1(Object receiver) {
-        super(1, receiver, PromoteStudentsViewModel.class, "selectTargetClass", "selectTargetClass(Lcom/belsaria/classmanager/data/model/Class;)V", 0);
+        super(1);
+        this.receiver = receiver;
     }
 
     @Override // kotlin.jvm.functions.Function1

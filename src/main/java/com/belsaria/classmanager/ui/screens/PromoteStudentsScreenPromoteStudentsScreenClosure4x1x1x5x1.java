@@ -4,15 +4,18 @@ import com.belsaria.classmanager.ui.viewmodels.PromoteStudentsViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Binds showConfirmationDialog on the receiver view model as a no-argument callback for the
  * screen.
  */
-final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x5x1 extends FunctionReferenceImpl implements Function0<Unit> {
+final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x5x1 extends Lambda<Unit> implements Function0<Unit> {
+    private final Object receiver;
+
     PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x5x1(Object receiver) {
-        super(0, receiver, PromoteStudentsViewModel.class, "showConfirmationDialog", "showConfirmationDialog()V", 0);
+        super(0);
+        this.receiver = receiver;
     }
 
     @Override // kotlin.jvm.functions.Function0

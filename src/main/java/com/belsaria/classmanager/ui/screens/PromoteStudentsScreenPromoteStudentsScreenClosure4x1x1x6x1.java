@@ -4,14 +4,17 @@ import com.belsaria.classmanager.ui.viewmodels.PromoteStudentsViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Binds selectAllStudents on the receiver view model as a no-argument callback for the screen.
  */
-final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x6x1 extends FunctionReferenceImpl implements Function0<Unit> {
+final class PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x6x1 extends Lambda<Unit> implements Function0<Unit> {
+    private final Object receiver;
+
     PromoteStudentsScreenPromoteStudentsScreenClosure4x1x1x6x1(Object receiver) {
-        super(0, receiver, PromoteStudentsViewModel.class, "selectAllStudents", "selectAllStudents()V", 0);
+        super(0);
+        this.receiver = receiver;
     }
 
     @Override // kotlin.jvm.functions.Function0
