@@ -338,9 +338,9 @@ class StudentViewModel(
     fun deleteClassAndRelatedData(classId: Long) {
         viewModelScope.launch {
             try {
-                // The success status is set only if this call returns without throwing; there is
-                // no result object to inspect here.
-                classRepository.deleteClassAndAllRelatedData(classId)
+                // The class screen has asked the user already, so the deletion is forced even with
+                // students in the class; a failed result is thrown into the catch below.
+                classRepository.deleteClassAndAllRelatedData(classId, force = true).getOrThrow()
                 // update is used with a constant pair, so this is equivalent to a plain assignment
                 // of the success status.
                 _classDeletionStatus.update { true to "Class and all related data deleted successfully." }
