@@ -144,7 +144,7 @@ private fun Step3SubjectMapping(state: CceImportUiState, mappingToEdit: MutableS
     Text("एक्सेलमधील विषय वर्गाच्या विषयांशी जुळवा:", fontWeight = FontWeight.Bold)
     Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         state.subjectMappings.forEach { mapping ->
-            Card(Modifier.fillMaxWidth(), content = CceReconciliationDialogStep3SubjectMappingClosure2x1x1x1x1x1(mapping, state, mappingToEdit))
+            Card(Modifier.fillMaxWidth()) { CceReconciliationDialogStep3SubjectMappingClosure2x1x1x1x1x1(mapping, state, mappingToEdit)(this) }
         }
     }
 }
@@ -167,7 +167,7 @@ private fun Step4StudentReconciliation(state: CceImportUiState, viewModel: CceIm
     val toReview = results.filter { it.status == MatchStatus.NEEDS_REVIEW && !it.isSkipped }
     LazyColumn(Modifier.fillMaxWidth().heightIn(max = 260.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         items(toReview, key = { it.excelRow.rowIndex }) { item ->
-            Card(Modifier.fillMaxWidth(), content = CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1x1(item, viewModel))
+            Card(Modifier.fillMaxWidth()) { CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1x1(item, viewModel)(this) }
         }
     }
 }
