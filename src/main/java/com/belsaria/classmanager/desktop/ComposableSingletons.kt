@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.MenuScope
+import androidx.compose.ui.window.Tray
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPlacement
 import androidx.compose.ui.window.WindowPosition
@@ -33,7 +34,7 @@ import org.koin.core.context.startKoin
 /**
  * Composable lambdas used by the desktop application entry point and its menu bar.
  */
-object `ComposableSingletons$MainKt` {
+object ComposableSingletonsMainKt {
   internal val `lambda$1366022495`: @Composable ApplicationScope.() -> Unit = @Composable {
     // Configure rendering hints
     WindowConfig.configureRenderingHints()
@@ -77,14 +78,14 @@ object `ComposableSingletons$MainKt` {
     val isMaximizedState = remember { mutableStateOf(wasMaximized) }
     var isMaximized by isMaximizedState
     var lastStateChange by remember { mutableStateOf(0L) }
-    // Not wrapped in remember, so every recomposition of this lambda creates a fresh holder; a
-    // tray click and the window key handler only share a value set within the same composition.
-    val keyboardAction = mutableStateOf<KeyboardAction?>(null)
+    // Remembered, so a tray click and the window key handler hand their action to the window
+    // content, which passes it on to the menu handler.
+    val keyboardAction = remember { mutableStateOf<KeyboardAction?>(null) }
     val isWindowVisible = remember { androidx.compose.runtime.mutableStateOf(true) }
     val tooltipText = "ClassManager - Student Management System"
     val trayState = androidx.compose.ui.window.rememberTrayState()
     val iconAssets = painterResource("icon.svg")
-    androidx.compose.ui.window.Tray(
+    Tray(
       icon = iconAssets,
       menu = {
         Item("Show Window", onClick = {
@@ -263,6 +264,15 @@ object `ComposableSingletons$MainKt` {
             exitApplication()
           },
         )
+        // The tray's New Student and Search reach the screens as the menu's actions do
+        LaunchedEffect(keyboardAction.value) {
+          when (keyboardAction.value) {
+            KeyboardAction.NewStudent -> DesktopMenuHandler.dispatch(DesktopMenuAction.NewStudent)
+            KeyboardAction.Search -> DesktopMenuHandler.dispatch(DesktopMenuAction.SearchStudent)
+            else -> {}
+          }
+          keyboardAction.value = null
+        }
         // Global language state for dynamic language switching
         var appLanguage by remember { mutableStateOf(LocaleHelper.getLanguage()) }
 
@@ -276,7 +286,7 @@ object `ComposableSingletons$MainKt` {
         // Main application content
         AppNavigation(
           currentLanguage = appLanguage,
-          onLanguageChange = { newLanguage ->
+          onLanguageChanged = { newLanguage ->
             appLanguage = newLanguage
           },
         )

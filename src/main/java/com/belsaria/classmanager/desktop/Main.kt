@@ -10,6 +10,7 @@ import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.window.application
+import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.MenuBar
 
@@ -20,12 +21,16 @@ fun main() = application {
     DesktopMainWindow()
 }
 
+/** The main window with its tray, menu bar and navigation; the body stands in ComposableSingletonsMainKt. */
+@Composable
+fun ApplicationScope.DesktopMainWindow() = ComposableSingletonsMainKt.`lambda$1366022495`(this)
+
 /**
  * Menu items with a KeyShortcut repeat the bindings in handleKeyboardShortcut; changing a key in
  * one place without the other makes the menu label and the real key differ.
  */
 @Composable
-private fun FrameWindowScope.setupMenuBar(
+fun FrameWindowScope.setupMenuBar(
     onToggleMaximize: () -> Unit,
     onToggleFullscreen: () -> Unit,
     onQuit: () -> Unit
@@ -60,10 +65,6 @@ private fun FrameWindowScope.setupMenuBar(
             Item("Toggle Window Size", onClick = onToggleMaximize, shortcut = KeyShortcut(Key.F10))
             Item("Toggle Fullscreen", onClick = onToggleFullscreen, shortcut = KeyShortcut(Key.F11))
         }
-        Menu("Tools", mnemonic = 'T') {
-            Item("Font Manager") { DesktopMenuHandler.dispatch(DesktopMenuAction.FontManager) }
-            Item("Line Calculator") { DesktopMenuHandler.dispatch(DesktopMenuAction.LineCalculator) }
-        }
         Menu("Help", mnemonic = 'H') {
             Item("Shortcuts", onClick = { DesktopMenuHandler.dispatch(DesktopMenuAction.ShowShortcutsDialog) }, shortcut = KeyShortcut(Key.F1))
             Item("About") { DesktopMenuHandler.dispatch(DesktopMenuAction.About) }
@@ -71,7 +72,7 @@ private fun FrameWindowScope.setupMenuBar(
     }
 }
 
-private fun handleKeyboardShortcut(
+fun handleKeyboardShortcut(
     event: KeyEvent,
     onAction: (KeyboardAction) -> Boolean
 ): Boolean {

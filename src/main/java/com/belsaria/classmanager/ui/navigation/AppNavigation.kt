@@ -6,18 +6,19 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.Navigator
-import cafe.adriel.voyager.transitions.SlideTransition
 
 import com.belsaria.classmanager.ui.screens.AddSchoolScreenImpl
 import com.belsaria.classmanager.ui.screens.CceExportScreenImpl
@@ -59,40 +60,45 @@ fun AppNavigation(
         // The theme sits inside the language key, so it is rebuilt with the tree whenever the
         // language changes.
         ClassManagerTheme(darkTheme = darkTheme) {
-            // Both flags must be non-null. A result for one alone is not enough to choose a start
-            // screen.
-            if (isFirstLaunch != null && isTermsAccepted != null) {
-                // First launch takes priority over the terms check, so onboarding is shown even
-                // when terms are also unaccepted.
-                if (isFirstLaunch == true) {
-                    // First launch: Go to Language Onboarding
-                    Navigator(screen = LanguageOnboardingScreenImpl) { navigator ->
-                        SlideTransition(navigator = navigator)
-                    }
-                } else if (isTermsAccepted == false) {
-                    // Not first launch but terms not accepted: Go to Terms screen
-                    Navigator(screen = TermsAndConditionsScreenImpl(false)) { navigator ->
-                        SlideTransition(navigator = navigator)
+            CompositionLocalProvider(LocalLanguageChanged provides (onLanguageChanged ?: {})) {
+                // Both flags must be non-null. A result for one alone is not enough to choose a start
+                // screen.
+                if (isFirstLaunch != null && isTermsAccepted != null) {
+                    // First launch takes priority over the terms check, so onboarding is shown even
+                    // when terms are also unaccepted.
+                    if (isFirstLaunch == true) {
+                        // First launch: Go to Language Onboarding
+                        Navigator(screen = LanguageOnboardingScreenImpl) { navigator ->
+                            MainAppScaffold(navigator)
+                        }
+                    } else if (isTermsAccepted == false) {
+                        // Not first launch but terms not accepted: Go to Terms screen
+                        Navigator(screen = TermsAndConditionsScreenImpl(false)) { navigator ->
+                            MainAppScaffold(navigator)
+                        }
+                    } else {
+                        // Reached only when both flags are loaded, this is not a first launch and
+                        // terms are accepted. A missing initialScreen falls back to the dashboard.
+                        Navigator(
+                            screen = initialScreen?.let { it.toScreen() } ?: DashboardScreenImpl
+                        ) { navigator ->
+                            MainAppScaffold(navigator)
+                        }
                     }
                 } else {
-                    // Reached only when both flags are loaded, this is not a first launch and
-                    // terms are accepted. A missing initialScreen falls back to the dashboard.
-                    Navigator(
-                        screen = initialScreen?.let { it.toScreen() } ?: DashboardScreenImpl
-                    ) { navigator ->
-                        SlideTransition(navigator = navigator)
-                    }
+                    // While checking first launch/terms, show a basic loading surface
+                    Surface(
+                        modifier = Modifier.fillMaxSize(),
+                        color = MaterialTheme.colorScheme.background
+                    ) {}
                 }
-            } else {
-                // While checking first launch/terms, show a basic loading surface
-                Surface(
-                    modifier = Modifier.fillMaxSize(),
-                    color = MaterialTheme.colorScheme.background
-                ) {}
             }
         }
     }
 }
+
+/** Hands a language chosen in the settings to the window, which rebuilds the tree in it. */
+val LocalLanguageChanged = staticCompositionLocalOf<(String) -> Unit> { {} }
 
 /**
  * Back action that never leaves the user with an empty stack. When pop() returns false because
@@ -166,7 +172,7 @@ fun AppScreen.toScreen(): Screen = when(this) {
  * Full-screen view that shows only the given name, centred, on the theme background.
  */
 @Composable
-private fun PlaceholderScreen(screenName: String) {
+fun PlaceholderScreen(screenName: String) {
     Surface(
         modifier = Modifier.fillMaxSize(),
         color = MaterialTheme.colorScheme.background

@@ -63,7 +63,7 @@ fun MainAppScaffold(navigator: Navigator) {
     val licenseState by licenseManager.licenseState.collectAsState()
     val schoolDao = koinInject<SchoolRepository>()
     // Starts empty, so until the first emission the app behaves as if no school exists.
-    val schools by schoolDao.allSchools.collectAsState(initial = emptyList())
+    val schools by schoolDao.getAllSchools().collectAsState(initial = emptyList())
     val hasSchoolInfo = schools.isNotEmpty()
     val currentSection = getCurrentNavRailSection(screenRes)
 
@@ -123,30 +123,11 @@ fun MainAppScaffold(navigator: Navigator) {
     }
 
     // Keyed on hasSchoolInfo so the collector restarts with the current value; otherwise the
-    // SchoolInfo action would keep the value captured when the effect first ran.
+    // actions that need a school would keep the value captured when the effect first ran.
     LaunchedEffect(navigator, hasSchoolInfo) {
-        DesktopMenuHandler.actions.collect { action ->
-            when (action) {
-                DesktopMenuHandler.MenuAction.Dashboard -> onNavigate(AppScreen.Dashboard)
-                DesktopMenuHandler.MenuAction.StudentsList -> onNavigate(AppScreen.AllStudentsList)
-                DesktopMenuHandler.MenuAction.SearchStudent -> onNavigate(AppScreen.SearchStudent)
-                DesktopMenuHandler.MenuAction.RecentActivities -> onNavigate(AppScreen.RecentActivities)
-                DesktopMenuHandler.MenuAction.Certificates -> onNavigate(AppScreen.CertificatesTab)
-                DesktopMenuHandler.MenuAction.Settings -> onNavigate(AppScreen.Settings)
-                // With no school saved yet, the same menu item opens AddSchool instead of
-                // SchoolInfo.
-                DesktopMenuHandler.MenuAction.SchoolInfo -> {
-                    if (hasSchoolInfo) onNavigate(AppScreen.SchoolInfo)
-                    else onNavigate(AppScreen.AddSchool)
-                }
-
-                DesktopMenuHandler.MenuAction.About -> onNavigate(AppScreen.About)
-                DesktopMenuHandler.MenuAction.Activation -> onNavigate(AppScreen.Activation)
-                DesktopMenuHandler.MenuAction.KeyboardShortcuts -> showShortcutsDialog.value = true
-                else -> {
-                }
-            }
-        }
+        DesktopMenuHandler.actions.collect(
+            MainAppScaffoldMainAppScaffoldClosure1x1x1(onNavigate, hasSchoolInfo, showShortcutsDialog)
+        )
     }
 
     if (showShortcutsDialog.value) {

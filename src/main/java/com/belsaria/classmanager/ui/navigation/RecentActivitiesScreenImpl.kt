@@ -16,7 +16,7 @@ data object RecentActivitiesScreenImpl : Screen {
         // still lands somewhere.
         RecentActivitiesScreen(
             onBack = remember(navigator) {
-                { popOrGoToDashboard(navigator) }
+                { navigator.popOrGoToDashboard() }
             }
         )
     }

@@ -21,10 +21,11 @@ data object SettingsScreenImpl : Screen {
         val onActivation = remember(navigator) {
             { navigator.push(ActivationScreenImpl); Unit }
         }
-        // No key is given because the lambda captures nothing from composition; it is created once
-        // and kept for this screen's lifetime.
-        val onLanguageChanged = remember {
-            { newLang: String -> LocaleHelper.setLanguage(newLang); Unit }
+        // The window's callback is passed down by AppNavigation; it rebuilds the tree in the new
+        // language.
+        val onAppLanguageChanged = LocalLanguageChanged.current
+        val onLanguageChanged = remember(onAppLanguageChanged) {
+            { newLang: String -> LocaleHelper.setLanguage(newLang); onAppLanguageChanged(newLang) }
         }
         SettingsScreen(
             onBack = onBack,
