@@ -150,7 +150,7 @@ class MonthlyAttendanceViewModel(
             val classId = uiState.value.classId
             // The month string is zero-padded, for example month 6 of 2024 gives "2024-06", and it
             // forms part of the cache key together with the class id and period key.
-            val monthYearStr = String.format("%d-%02d", year, month)
+            val monthYearStr = String.format(java.util.Locale.ROOT, "%d-%02d", year, month)
 
             // Check cache first
             val cacheKey = Triple(classId, monthYearStr, periodKey)
@@ -397,7 +397,7 @@ class MonthlyAttendanceViewModel(
                     val academicMonth = allAcademicMonths[i]
                     // This format matches the "yyyy-MM" string used for the selected month, for
                     // example June 2024 gives "2024-06".
-                    val academicMonthStr = String.format("%04d-%02d", academicMonth.year, academicMonth.monthNumber)
+                    val academicMonthStr = String.format(java.util.Locale.ROOT, "%04d-%02d", academicMonth.year, academicMonth.monthNumber)
                     // A failure for one month is swallowed so the remaining months still add to
                     // the total.
                     try {

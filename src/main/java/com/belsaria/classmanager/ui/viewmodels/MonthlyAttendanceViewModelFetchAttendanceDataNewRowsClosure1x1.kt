@@ -63,7 +63,7 @@ internal class MonthlyAttendanceViewModelFetchAttendanceDataNewRowsClosure1x1(
                 for (i in 0..selectedMonthPosition) {
                     val academicMonth = academicYearMonths[i]
                     // Builds a year-month key such as 2024-07 from year 2024 and month 7.
-                    val yearMonthPattern = "%04d-%02d".format(academicMonth.year, academicMonth.monthNumber)
+                    val yearMonthPattern = "%04d-%02d".format(java.util.Locale.ROOT, academicMonth.year, academicMonth.monthNumber)
                     try {
                         val annualAttendanceRecords = viewModel.attendanceRepository.getAttendanceForStudentInMonthByPeriod(classId, student.id, yearMonthPattern, periodKey).first()
                         val annualWorkingDaysForMonth = viewModel.attendanceRepository.getWorkingDaysForClassInMonthByPeriod(classId, yearMonthPattern, periodKey)

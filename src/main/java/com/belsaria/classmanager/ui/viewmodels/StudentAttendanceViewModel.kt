@@ -130,7 +130,7 @@ class StudentAttendanceViewModel(
             for (monthDate in academicYearMonths) {
                 // The month key is zero-padded as "yyyy-MM", e.g. "2024-06". The repository
                 // queries take this pattern for month matching.
-                val yearMonthPattern = String.format("%04d-%02d", monthDate.year, monthDate.monthNumber)
+                val yearMonthPattern = String.format(java.util.Locale.ROOT, "%04d-%02d", monthDate.year, monthDate.monthNumber)
                 val monthDisplay = "${monthDate.month.name.take(3)} ${monthDate.year}"
                 try {
                     // Use periodKey in repository calls
