@@ -57,101 +57,108 @@ internal val Res.string.action_clear_demo_data: StringResource by lazy {
       ))
     }
 @OptIn(InternalResourceApi::class)
+internal val Res.string.action_delete: StringResource by lazy {
+      StringResource("string:action_delete", "action_delete", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 873, 37),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 405, 29),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
 internal val Res.string.action_deselect_all: StringResource by lazy {
       StringResource("string:action_deselect_all", "action_deselect_all", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 873, 91),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 405, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 911, 91),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 435, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_export_to_excel: StringResource by lazy {
       StringResource("string:action_export_to_excel", "action_export_to_excel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 965, 118),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 449, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1003, 118),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 479, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_no: StringResource by lazy {
       StringResource("string:action_no", "action_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1084, 33),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 500, 21),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1122, 33),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 530, 21),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_preview_print_nirgam: StringResource by lazy {
       StringResource("string:action_preview_print_nirgam", "action_preview_print_nirgam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1118, 135),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 522, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1156, 135),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 552, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_save: StringResource by lazy {
       StringResource("string:action_save", "action_save", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1254, 47),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 590, 27),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1292, 47),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 620, 27),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_select_all: StringResource by lazy {
       StringResource("string:action_select_all", "action_select_all", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1302, 65),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 618, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1340, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 648, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_upgrade_to_pro: StringResource by lazy {
       StringResource("string:action_upgrade_to_pro", "action_upgrade_to_pro", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1368, 65),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 660, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1406, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 690, 49),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_view_all: StringResource by lazy {
       StringResource("string:action_view_all", "action_view_all", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1434, 55),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 710, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1472, 55),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 740, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.action_yes: StringResource by lazy {
       StringResource("string:action_yes", "action_yes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1490, 30),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 746, 22),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1528, 30),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 776, 22),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activation_label_email_address: StringResource by lazy {
       StringResource("string:activation_label_email_address", "activation_label_email_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1521, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 769, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1559, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 799, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activities_count: StringResource by lazy {
       StringResource("string:activities_count", "activities_count", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1600, 76),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 828, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1638, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 858, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activities_empty: StringResource by lazy {
       StringResource("string:activities_empty", "activities_empty", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1677, 104),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 885, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1715, 104),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 915, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activities_filter_all: StringResource by lazy {
       StringResource("string:activities_filter_all", "activities_filter_all", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1782, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 934, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1820, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 964, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activities_select_hint: StringResource by lazy {
       StringResource("string:activities_select_hint", "activities_select_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1828, 158),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 968, 82),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1866, 158),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 998, 82),
       ))
     }
 @InternalResourceApi
@@ -163,6 +170,7 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("action_add_school", Res.string.action_add_school)
   map.put("action_back", Res.string.action_back)
   map.put("action_clear_demo_data", Res.string.action_clear_demo_data)
+  map.put("action_delete", Res.string.action_delete)
   map.put("action_deselect_all", Res.string.action_deselect_all)
   map.put("action_export_to_excel", Res.string.action_export_to_excel)
   map.put("action_no", Res.string.action_no)

@@ -10,148 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_action_add: StringResource by lazy {
       StringResource("string:activity_action_add", "activity_action_add", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1987, 47),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1051, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2025, 47),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1081, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_action_attendance: StringResource by lazy {
       StringResource("string:activity_action_attendance", "activity_action_attendance", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2035, 86),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1087, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2073, 86),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1117, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_action_delete: StringResource by lazy {
       StringResource("string:activity_action_delete", "activity_action_delete", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2122, 74),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1150, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2160, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1180, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_action_edit: StringResource by lazy {
       StringResource("string:activity_action_edit", "activity_action_edit", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2197, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1193, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2235, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1223, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_detail_title: StringResource by lazy {
       StringResource("string:activity_detail_title", "activity_detail_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2246, 81),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1230, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2284, 81),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1260, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_entity_attendance: StringResource by lazy {
       StringResource("string:activity_entity_attendance", "activity_entity_attendance", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2328, 54),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1284, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2366, 54),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1314, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_entity_class: StringResource by lazy {
       StringResource("string:activity_entity_class", "activity_entity_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2383, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1335, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2421, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1365, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_entity_student: StringResource by lazy {
       StringResource("string:activity_entity_student", "activity_entity_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2429, 71),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1377, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2467, 71),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1407, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_label_action: StringResource by lazy {
       StringResource("string:activity_label_action", "activity_label_action", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2501, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1421, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2539, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1451, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_label_details: StringResource by lazy {
       StringResource("string:activity_label_details", "activity_label_details", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2547, 50),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1459, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2585, 50),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1489, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_label_operator: StringResource by lazy {
       StringResource("string:activity_label_operator", "activity_label_operator", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2598, 47),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1502, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2636, 47),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1532, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_label_time: StringResource by lazy {
       StringResource("string:activity_label_time", "activity_label_time", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2646, 39),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1538, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2684, 39),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1568, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.activity_label_type: StringResource by lazy {
       StringResource("string:activity_label_type", "activity_label_type", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2686, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1574, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2724, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1604, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.app_name: StringResource by lazy {
       StringResource("string:app_name", "app_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2738, 32),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1610, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2776, 32),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1640, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.badge_transferred: StringResource by lazy {
-      StringResource("string:badge_transferred", "badge_transferred", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2771, 41),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1643, 41),
+internal val Res.string.attendance_absent: StringResource by lazy {
+      StringResource("string:attendance_absent", "attendance_absent", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2809, 49),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1673, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.batch_mode_all_students: StringResource by lazy {
-      StringResource("string:batch_mode_all_students", "batch_mode_all_students", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2813, 91),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1685, 47),
+internal val Res.string.attendance_counts: StringResource by lazy {
+      StringResource("string:attendance_counts", "attendance_counts", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2859, 133),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1707, 85),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.batch_mode_selected: StringResource by lazy {
-      StringResource("string:batch_mode_selected", "batch_mode_selected", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2905, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1733, 39),
+internal val Res.string.attendance_delete_confirm: StringResource by lazy {
+      StringResource("string:attendance_delete_confirm", "attendance_delete_confirm", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2993, 261),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1793, 141),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.batch_mode_single: StringResource by lazy {
-      StringResource("string:batch_mode_single", "batch_mode_single", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2965, 77),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1773, 33),
+internal val Res.string.attendance_delete_day: StringResource by lazy {
+      StringResource("string:attendance_delete_day", "attendance_delete_day", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3255, 117),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1935, 69),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.birthday_in_days: StringResource by lazy {
-      StringResource("string:birthday_in_days", "birthday_in_days", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3043, 64),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1807, 40),
+internal val Res.string.attendance_future_date: StringResource by lazy {
+      StringResource("string:attendance_future_date", "attendance_future_date", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3373, 182),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2005, 90),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.birthday_today: StringResource by lazy {
-      StringResource("string:birthday_today", "birthday_today", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3108, 30),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1848, 30),
+internal val Res.string.attendance_label_date: StringResource by lazy {
+      StringResource("string:attendance_label_date", "attendance_label_date", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3556, 53),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2096, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.btn_download_pdf: StringResource by lazy {
-      StringResource("string:btn_download_pdf", "btn_download_pdf", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3139, 72),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1879, 40),
+internal val Res.string.attendance_label_period: StringResource by lazy {
+      StringResource("string:attendance_label_period", "attendance_label_period", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3610, 47),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2134, 39),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.attendance_no_students: StringResource by lazy {
+      StringResource("string:attendance_no_students", "attendance_no_students", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 3658, 154),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2174, 86),
       ))
     }
 @InternalResourceApi
@@ -170,11 +177,12 @@ internal fun _collectCommonMainString1Resources(map: MutableMap<String, StringRe
   map.put("activity_label_time", Res.string.activity_label_time)
   map.put("activity_label_type", Res.string.activity_label_type)
   map.put("app_name", Res.string.app_name)
-  map.put("badge_transferred", Res.string.badge_transferred)
-  map.put("batch_mode_all_students", Res.string.batch_mode_all_students)
-  map.put("batch_mode_selected", Res.string.batch_mode_selected)
-  map.put("batch_mode_single", Res.string.batch_mode_single)
-  map.put("birthday_in_days", Res.string.birthday_in_days)
-  map.put("birthday_today", Res.string.birthday_today)
-  map.put("btn_download_pdf", Res.string.btn_download_pdf)
+  map.put("attendance_absent", Res.string.attendance_absent)
+  map.put("attendance_counts", Res.string.attendance_counts)
+  map.put("attendance_delete_confirm", Res.string.attendance_delete_confirm)
+  map.put("attendance_delete_day", Res.string.attendance_delete_day)
+  map.put("attendance_future_date", Res.string.attendance_future_date)
+  map.put("attendance_label_date", Res.string.attendance_label_date)
+  map.put("attendance_label_period", Res.string.attendance_label_period)
+  map.put("attendance_no_students", Res.string.attendance_no_students)
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AttendanceEntryScreenAttendanceEntryScreenClosure6x1x2x7x1x1x1x1(
     private val snackbarHostState: SnackbarHostState,
     private val futureDateMsg: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until dismissed, so the launching coroutine stays active while the message
         // shows.

@@ -17,7 +17,7 @@ class AttendanceEntryScreenAttendanceEntryScreenLambdaInlinedItemsIndexedDefault
     private val items: List<Any>,
     private val state: AttendanceState,
     private val viewModel: AttendanceViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         lazy: LazyItemScope,

@@ -21,7 +21,7 @@ class AttendanceEntryScreenAttendanceEntryScreenLambdaInlinedItemsIndexedDefault
     private val items: List<StudentAttendanceItemUiModel>,
     private val state: AttendanceState,
     private val viewModel: AttendanceViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

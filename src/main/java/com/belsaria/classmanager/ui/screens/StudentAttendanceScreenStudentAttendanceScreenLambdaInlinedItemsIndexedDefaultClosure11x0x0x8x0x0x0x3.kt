@@ -17,7 +17,7 @@ class StudentAttendanceScreenStudentAttendanceScreenLambdaInlinedItemsIndexedDef
     private val items: List<Any?>,
     private val viewModel: StudentAttendanceViewModel,
     private val uiStateDelegate: State<StudentAttendanceScreenState?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // The cast throws if the list holds anything other than month models.
