@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_date_to: StringResource by lazy {
       StringResource("string:label_date_to", "label_date_to", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18880, 65),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11432, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18992, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11464, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_default_values_explanation: StringResource by lazy {
       StringResource("string:label_default_values_explanation", "label_default_values_explanation", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18946, 376),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11474, 192),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19058, 376),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11506, 192),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_deleted_at: StringResource by lazy {
       StringResource("string:label_deleted_at", "label_deleted_at", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19323, 116),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11667, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19435, 116),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11699, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_deleted_by: StringResource by lazy {
       StringResource("string:label_deleted_by", "label_deleted_by", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19440, 68),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11732, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19552, 68),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11764, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_deletion_reason: StringResource by lazy {
       StringResource("string:label_deletion_reason", "label_deletion_reason", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19509, 101),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11773, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19621, 101),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11805, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_edit_school_profile: StringResource by lazy {
       StringResource("string:label_edit_school_profile", "label_edit_school_profile", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19611, 125),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11827, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19723, 125),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11859, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_export: StringResource by lazy {
       StringResource("string:label_export", "label_export", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19737, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11889, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19849, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11921, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_exporting: StringResource by lazy {
       StringResource("string:label_exporting", "label_exporting", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19786, 83),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11918, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19898, 83),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11950, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_father_name: StringResource by lazy {
       StringResource("string:label_father_name", "label_father_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19870, 73),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11958, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19982, 73),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11990, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_fathers_profession: StringResource by lazy {
       StringResource("string:label_fathers_profession", "label_fathers_profession", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 19944, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12004, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20056, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12036, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_first_name: StringResource by lazy {
       StringResource("string:label_first_name", "label_first_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20041, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12065, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20153, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12097, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_full_address: StringResource by lazy {
       StringResource("string:label_full_address", "label_full_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20078, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12106, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20190, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12138, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_full_name: StringResource by lazy {
       StringResource("string:label_full_name", "label_full_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20149, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12149, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20261, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12181, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_gen_reg_no: StringResource by lazy {
       StringResource("string:label_gen_reg_no", "label_gen_reg_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20209, 84),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12185, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20321, 84),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12217, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_generating_excel: StringResource by lazy {
       StringResource("string:label_generating_excel", "label_generating_excel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20294, 102),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12230, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20406, 102),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12262, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_grade_prefix: StringResource by lazy {
       StringResource("string:label_grade_prefix", "label_grade_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20397, 58),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12289, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20509, 58),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12321, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_guardian_name: StringResource by lazy {
       StringResource("string:label_guardian_name", "label_guardian_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20456, 71),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12332, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20568, 71),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12364, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_height: StringResource by lazy {
       StringResource("string:label_height", "label_height", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20528, 56),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12380, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20640, 56),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12412, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_ifsc_code: StringResource by lazy {
       StringResource("string:label_ifsc_code", "label_ifsc_code", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20585, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12417, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20697, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12449, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_left_academic_year: StringResource by lazy {
       StringResource("string:label_left_academic_year", "label_left_academic_year", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20629, 136),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12453, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20741, 136),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12485, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_left_class: StringResource by lazy {
       StringResource("string:label_left_class", "label_left_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20766, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12522, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20878, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12554, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mobile_number: StringResource by lazy {
       StringResource("string:label_mobile_number", "label_mobile_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20863, 83),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12571, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20975, 83),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12603, 47),
       ))
     }
 @InternalResourceApi

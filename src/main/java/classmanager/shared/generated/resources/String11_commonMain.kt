@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mother_name: StringResource by lazy {
       StringResource("string:label_mother_name", "label_mother_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 20947, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12619, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21059, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12651, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mother_tongue: StringResource by lazy {
       StringResource("string:label_mother_tongue", "label_mother_tongue", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21005, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12665, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21117, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12697, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_mothers_profession: StringResource by lazy {
       StringResource("string:label_mothers_profession", "label_mothers_profession", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21065, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12713, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21177, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12745, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_nationality: StringResource by lazy {
       StringResource("string:label_nationality", "label_nationality", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21146, 73),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12774, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21258, 73),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12806, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_password: StringResource by lazy {
       StringResource("string:label_password", "label_password", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21220, 50),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12816, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21332, 50),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12848, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_permanent_delete: StringResource by lazy {
       StringResource("string:label_permanent_delete", "label_permanent_delete", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21271, 122),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12851, 78),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21383, 122),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12883, 78),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_place_of_address: StringResource by lazy {
       StringResource("string:label_place_of_address", "label_place_of_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21394, 58),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12930, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21506, 58),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12962, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_place_of_birth: StringResource by lazy {
       StringResource("string:label_place_of_birth", "label_place_of_birth", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21453, 60),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12993, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21565, 60),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13025, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_pre_school_class: StringResource by lazy {
       StringResource("string:label_pre_school_class", "label_pre_school_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21514, 82),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13042, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21626, 82),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13074, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_pre_school_medium: StringResource by lazy {
       StringResource("string:label_pre_school_medium", "label_pre_school_medium", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21597, 79),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13101, 51),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21709, 79),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13133, 51),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_pre_school_name: StringResource by lazy {
       StringResource("string:label_pre_school_name", "label_pre_school_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21677, 89),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13153, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21789, 89),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13185, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_pre_school_udise: StringResource by lazy {
       StringResource("string:label_pre_school_udise", "label_pre_school_udise", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21767, 86),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13211, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21879, 86),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13243, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_record_date: StringResource by lazy {
       StringResource("string:label_record_date", "label_record_date", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21854, 69),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13270, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21966, 69),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13302, 49),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_relation: StringResource by lazy {
       StringResource("string:label_relation", "label_relation", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21924, 98),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13320, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22036, 98),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13352, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_religion: StringResource by lazy {
       StringResource("string:label_religion", "label_religion", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22023, 38),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13371, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22135, 38),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13403, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_remark: StringResource by lazy {
       StringResource("string:label_remark", "label_remark", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22062, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13406, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22174, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13438, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_search_value: StringResource by lazy {
       StringResource("string:label_search_value", "label_search_value", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22099, 82),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13435, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22211, 82),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13467, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_select_student: StringResource by lazy {
       StringResource("string:label_select_student", "label_select_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22182, 92),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13506, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22294, 92),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13538, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_sex_female: StringResource by lazy {
       StringResource("string:label_sex_female", "label_sex_female", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22275, 44),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13555, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22387, 44),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13587, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_sex_male: StringResource by lazy {
       StringResource("string:label_sex_male", "label_sex_male", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22320, 42),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13588, 30),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22432, 42),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13620, 30),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_sibling_name_1: StringResource by lazy {
       StringResource("string:label_sibling_name_1", "label_sibling_name_1", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22363, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13619, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22475, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13651, 52),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_sibling_name_2: StringResource by lazy {
       StringResource("string:label_sibling_name_2", "label_sibling_name_2", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22444, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13672, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22556, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13704, 52),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_single_teacher_class: StringResource by lazy {
       StringResource("string:label_single_teacher_class", "label_single_teacher_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22525, 74),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13725, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22637, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13757, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_sub_caste: StringResource by lazy {
       StringResource("string:label_sub_caste", "label_sub_caste", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22600, 47),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13780, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22712, 47),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13812, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_surname: StringResource by lazy {
       StringResource("string:label_surname", "label_surname", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22648, 41),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13816, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22760, 41),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13848, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_value: StringResource by lazy {
       StringResource("string:label_value", "label_value", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22690, 39),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13850, 27),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22802, 39),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13882, 27),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_weight: StringResource by lazy {
       StringResource("string:label_weight", "label_weight", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22730, 52),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13878, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22842, 52),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13910, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.lang_english: StringResource by lazy {
       StringResource("string:lang_english", "lang_english", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22783, 32),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13915, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22895, 32),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13947, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.lang_marathi: StringResource by lazy {
       StringResource("string:lang_marathi", "lang_marathi", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22816, 40),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13948, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22928, 40),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13980, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_current_year: StringResource by lazy {
       StringResource("string:menu_current_year", "menu_current_year", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22857, 61),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13989, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22969, 61),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14021, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_export_excel: StringResource by lazy {
       StringResource("string:menu_export_excel", "menu_export_excel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22919, 113),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14031, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23031, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14063, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_import_class_excel: StringResource by lazy {
       StringResource("string:menu_import_class_excel", "menu_import_class_excel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23033, 119),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14077, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23145, 119),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14109, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_item_create_id: StringResource by lazy {
       StringResource("string:menu_item_create_id", "menu_item_create_id", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23153, 87),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14141, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23265, 87),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14173, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_item_export_students_encrypted: StringResource by lazy {
       StringResource("string:menu_item_export_students_encrypted", "menu_item_export_students_encrypted", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23241, 147),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14189, 79),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23353, 147),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14221, 79),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_item_export_students_json: StringResource by lazy {
       StringResource("string:menu_item_export_students_json", "menu_item_export_students_json", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23389, 118),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14269, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23501, 118),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14301, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_item_import_students_encrypted: StringResource by lazy {
       StringResource("string:menu_item_import_students_encrypted", "menu_item_import_students_encrypted", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23508, 135),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14340, 79),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23620, 135),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14372, 79),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.menu_item_import_students_json: StringResource by lazy {
       StringResource("string:menu_item_import_students_json", "menu_item_import_students_json", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23644, 106),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14420, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23756, 106),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14452, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.monthly_header_year_present: StringResource by lazy {
       StringResource("string:monthly_header_year_present", "monthly_header_year_present", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23751, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14491, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23863, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14523, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.monthly_register_summary: StringResource by lazy {
       StringResource("string:monthly_register_summary", "monthly_register_summary", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23815, 284),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14539, 144),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23927, 284),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14571, 144),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.monthly_register_title: StringResource by lazy {
       StringResource("string:monthly_register_title", "monthly_register_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24100, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14684, 66),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24212, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14716, 66),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_batch_trial_available: StringResource by lazy {
       StringResource("string:msg_batch_trial_available", "msg_batch_trial_available", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24195, 217),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14751, 93),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24307, 217),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14783, 93),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_batch_trial_used: StringResource by lazy {
       StringResource("string:msg_batch_trial_used", "msg_batch_trial_used", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24413, 204),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14845, 100),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24525, 204),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14877, 100),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_cce_summary_exported_success: StringResource by lazy {
       StringResource("string:msg_cce_summary_exported_success", "msg_cce_summary_exported_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24618, 224),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14946, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24730, 224),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14978, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_confirm_permanent_delete: StringResource by lazy {
       StringResource("string:msg_confirm_permanent_delete", "msg_confirm_permanent_delete", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24843, 284),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15015, 128),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24955, 284),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15047, 128),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_default_values_saved: StringResource by lazy {
       StringResource("string:msg_default_values_saved", "msg_default_values_saved", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25128, 116),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15144, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25240, 116),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15176, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_demo_english_loaded: StringResource by lazy {
       StringResource("string:msg_demo_english_loaded", "msg_demo_english_loaded", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25245, 123),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15205, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25357, 123),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15237, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_demo_marathi_loaded: StringResource by lazy {
       StringResource("string:msg_demo_marathi_loaded", "msg_demo_marathi_loaded", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25369, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15269, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25481, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15301, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_export_failed_default: StringResource by lazy {
       StringResource("string:msg_export_failed_default", "msg_export_failed_default", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25485, 93),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15333, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25597, 93),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15365, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_file_saved_success: StringResource by lazy {
       StringResource("string:msg_file_saved_success", "msg_file_saved_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25579, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15387, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25691, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15419, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_free_trial_exhausted: StringResource by lazy {
       StringResource("string:msg_free_trial_exhausted", "msg_free_trial_exhausted", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25658, 224),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15434, 108),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25770, 224),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15466, 108),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_include_inactive_body: StringResource by lazy {
       StringResource("string:msg_include_inactive_body", "msg_include_inactive_body", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25883, 257),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15543, 129),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25995, 257),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15575, 129),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_include_inactive_title: StringResource by lazy {
       StringResource("string:msg_include_inactive_title", "msg_include_inactive_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26141, 174),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15673, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26253, 174),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15705, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_read_error: StringResource by lazy {
       StringResource("string:msg_logo_read_error", "msg_logo_read_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26316, 103),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15744, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26428, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15776, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_removed: StringResource by lazy {
       StringResource("string:msg_logo_removed", "msg_logo_removed", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26420, 64),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15812, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26532, 64),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15844, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_save_error: StringResource by lazy {
       StringResource("string:msg_logo_save_error", "msg_logo_save_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26485, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15853, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26597, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15885, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_selected: StringResource by lazy {
       StringResource("string:msg_logo_selected", "msg_logo_selected", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26601, 69),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15921, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26713, 69),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15953, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_marks_read_only_warning: StringResource by lazy {
       StringResource("string:msg_marks_read_only_warning", "msg_marks_read_only_warning", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26671, 139),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15967, 71),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26783, 139),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15999, 71),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_health_records: StringResource by lazy {
       StringResource("string:msg_no_health_records", "msg_no_health_records", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26811, 113),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16039, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26923, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16071, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_past_years_data: StringResource by lazy {
       StringResource("string:msg_no_past_years_data", "msg_no_past_years_data", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26925, 126),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16097, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27037, 126),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16129, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_students_found: StringResource by lazy {
       StringResource("string:msg_no_students_found", "msg_no_students_found", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27052, 129),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16160, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27164, 129),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16192, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_students_to_export: StringResource by lazy {
       StringResource("string:msg_no_students_to_export", "msg_no_students_to_export", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27182, 165),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16214, 77),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27294, 165),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16246, 77),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_past_year_class_banner: StringResource by lazy {
       StringResource("string:msg_past_year_class_banner", "msg_past_year_class_banner", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27348, 318),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16292, 130),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27460, 318),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16324, 130),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_photo_read_error: StringResource by lazy {
       StringResource("string:msg_photo_read_error", "msg_photo_read_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27667, 104),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16423, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27779, 104),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16455, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_photo_save_error: StringResource by lazy {
       StringResource("string:msg_photo_save_error", "msg_photo_save_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27772, 116),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16492, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27884, 116),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16524, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_photo_selected: StringResource by lazy {
       StringResource("string:msg_photo_selected", "msg_photo_selected", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27889, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16561, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28001, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16593, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_please_select_student: StringResource by lazy {
       StringResource("string:msg_please_select_student", "msg_please_select_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27960, 117),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16608, 65),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28072, 117),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16640, 65),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_pro_feature_activate: StringResource by lazy {
       StringResource("string:msg_pro_feature_activate", "msg_pro_feature_activate", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28078, 176),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16674, 92),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28190, 176),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16706, 92),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_restore_error: StringResource by lazy {
       StringResource("string:msg_restore_error", "msg_restore_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28255, 129),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16767, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28367, 129),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16799, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_restore_failed: StringResource by lazy {
       StringResource("string:msg_restore_failed", "msg_restore_failed", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28385, 118),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16821, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28497, 118),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16853, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_school_info_not_available: StringResource by lazy {
       StringResource("string:msg_school_info_not_available", "msg_school_info_not_available", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28504, 129),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16868, 85),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28616, 129),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16900, 85),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_school_saved_success: StringResource by lazy {
       StringResource("string:msg_school_saved_success", "msg_school_saved_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28634, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16954, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28746, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16986, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_select_at_least_one_field: StringResource by lazy {
       StringResource("string:msg_select_at_least_one_field", "msg_select_at_least_one_field", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28715, 109),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17003, 73),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28827, 109),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17035, 73),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_student_saved: StringResource by lazy {
       StringResource("string:msg_student_saved", "msg_student_saved", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28825, 97),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17077, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28937, 97),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17109, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_student_updated: StringResource by lazy {
       StringResource("string:msg_student_updated", "msg_student_updated", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28923, 119),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17123, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29035, 119),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17155, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_summary_exported_success: StringResource by lazy {
       StringResource("string:msg_summary_exported_success", "msg_summary_exported_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29043, 152),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17171, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29155, 152),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17203, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_unsaved_changes_confirm: StringResource by lazy {
       StringResource("string:msg_unsaved_changes_confirm", "msg_unsaved_changes_confirm", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29196, 171),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17240, 87),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29308, 171),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17272, 87),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_about: StringResource by lazy {
       StringResource("string:nav_about", "nav_about", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29368, 41),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17328, 25),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29480, 41),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17360, 25),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_activation: StringResource by lazy {
       StringResource("string:nav_activation", "nav_activation", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29410, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17354, 38),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29522, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17386, 38),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_all_students: StringResource by lazy {
       StringResource("string:nav_all_students", "nav_all_students", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29489, 84),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17393, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29601, 84),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17425, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_certificates: StringResource by lazy {
       StringResource("string:nav_certificates", "nav_certificates", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29574, 44),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17434, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29686, 44),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17466, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_classes: StringResource by lazy {
       StringResource("string:nav_classes", "nav_classes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29619, 35),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17475, 31),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29731, 35),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17507, 31),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_dashboard: StringResource by lazy {
       StringResource("string:nav_dashboard", "nav_dashboard", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29655, 53),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17507, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29767, 53),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17539, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_default_values: StringResource by lazy {
       StringResource("string:nav_default_values", "nav_default_values", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29709, 82),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17541, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29821, 82),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17573, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_pro_active: StringResource by lazy {
       StringResource("string:nav_pro_active", "nav_pro_active", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29792, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17588, 38),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29904, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17620, 38),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_recent_activities: StringResource by lazy {
       StringResource("string:nav_recent_activities", "nav_recent_activities", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29859, 89),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17627, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29971, 89),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17659, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_search: StringResource by lazy {
       StringResource("string:nav_search", "nav_search", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29949, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17681, 38),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30061, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17713, 38),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_settings: StringResource by lazy {
       StringResource("string:nav_settings", "nav_settings", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30028, 52),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17720, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30140, 52),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17752, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.nav_timetable: StringResource by lazy {
       StringResource("string:nav_timetable", "nav_timetable", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30081, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17753, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30193, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17785, 33),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.ok: StringResource by lazy {
       StringResource("string:ok", "ok", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30139, 38),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17787, 14),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30251, 38),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17819, 14),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_choose_language: StringResource by lazy {
       StringResource("string:onboarding_choose_language", "onboarding_choose_language", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30178, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17802, 74),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30290, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17834, 74),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_demo_hint: StringResource by lazy {
       StringResource("string:onboarding_demo_hint", "onboarding_demo_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30269, 332),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17877, 148),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30381, 332),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17909, 148),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_loading_demo: StringResource by lazy {
       StringResource("string:onboarding_loading_demo", "onboarding_loading_demo", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30602, 95),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18026, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30714, 95),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18058, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_start_demo: StringResource by lazy {
       StringResource("string:onboarding_start_demo", "onboarding_start_demo", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30698, 109),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18094, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30810, 109),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18126, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_start_fresh: StringResource by lazy {
       StringResource("string:onboarding_start_fresh", "onboarding_start_fresh", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30808, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18152, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30920, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18184, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_welcome: StringResource by lazy {
       StringResource("string:onboarding_welcome", "onboarding_welcome", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30899, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18199, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31011, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18231, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_cce_loading_marks: StringResource by lazy {
       StringResource("string:progress_cce_loading_marks", "progress_cce_loading_marks", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30990, 98),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18258, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31102, 98),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18290, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_cce_summary_computing: StringResource by lazy {
       StringResource("string:progress_cce_summary_computing", "progress_cce_summary_computing", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31089, 110),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18317, 78),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31201, 110),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18349, 78),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_please_wait: StringResource by lazy {
       StringResource("string:progress_please_wait", "progress_please_wait", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31200, 76),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18396, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31312, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18428, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_restore_decrypting: StringResource by lazy {
       StringResource("string:progress_restore_decrypting", "progress_restore_decrypting", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31277, 95),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18445, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31389, 95),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18477, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_restore_in_progress: StringResource by lazy {
       StringResource("string:progress_restore_in_progress", "progress_restore_in_progress", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31373, 112),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18513, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31485, 112),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18545, 52),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_button: StringResource by lazy {
       StringResource("string:promote_button", "promote_button", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31486, 130),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18566, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31598, 130),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18598, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_confirm_message: StringResource by lazy {
       StringResource("string:promote_confirm_message", "promote_confirm_message", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31617, 283),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18617, 135),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31729, 283),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18649, 135),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_no_target_classes: StringResource by lazy {
       StringResource("string:promote_no_target_classes", "promote_no_target_classes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31901, 309),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18753, 137),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32013, 309),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18785, 137),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_selected_count: StringResource by lazy {
       StringResource("string:promote_selected_count", "promote_selected_count", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32211, 126),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18891, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32323, 126),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18923, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_success: StringResource by lazy {
       StringResource("string:promote_success", "promote_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32338, 131),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18962, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32450, 131),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18994, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_target_class: StringResource by lazy {
       StringResource("string:promote_target_class", "promote_target_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32470, 68),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19026, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32582, 68),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19058, 52),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_title: StringResource by lazy {
       StringResource("string:promote_title", "promote_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32539, 149),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19079, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32651, 149),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19111, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_error_email: StringResource by lazy {
       StringResource("string:school_error_email", "school_error_email", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32689, 82),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19125, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32801, 82),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19157, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_error_phone: StringResource by lazy {
       StringResource("string:school_error_phone", "school_error_phone", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32772, 62),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19180, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32884, 62),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19212, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_error_required: StringResource by lazy {
       StringResource("string:school_error_required", "school_error_required", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32835, 53),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19227, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32947, 53),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19259, 41),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_address: StringResource by lazy {
       StringResource("string:school_field_address", "school_field_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32889, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19269, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33001, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19301, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_administration: StringResource by lazy {
       StringResource("string:school_field_administration", "school_field_administration", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32938, 75),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19310, 55),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33050, 75),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19342, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_affiliation_no: StringResource by lazy {
       StringResource("string:school_field_affiliation_no", "school_field_affiliation_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33014, 99),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19366, 59),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33126, 99),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19398, 59),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_approval_no: StringResource by lazy {
       StringResource("string:school_field_approval_no", "school_field_approval_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33114, 92),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19426, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33226, 92),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19458, 52),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_board: StringResource by lazy {
       StringResource("string:school_field_board", "school_field_board", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33207, 42),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19479, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33319, 42),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19511, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_email: StringResource by lazy {
       StringResource("string:school_field_email", "school_field_email", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33250, 42),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19514, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33362, 42),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19546, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_headmaster: StringResource by lazy {
       StringResource("string:school_field_headmaster", "school_field_headmaster", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33293, 79),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19549, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33405, 79),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19581, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_name: StringResource by lazy {
       StringResource("string:school_field_name", "school_field_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33373, 65),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19597, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33485, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19629, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_phone: StringResource by lazy {
       StringResource("string:school_field_phone", "school_field_phone", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33439, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19639, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33551, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19671, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_field_udise: StringResource by lazy {
       StringResource("string:school_field_udise", "school_field_udise", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33510, 62),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19682, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33622, 62),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19714, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_logo_choose: StringResource by lazy {
       StringResource("string:school_logo_choose", "school_logo_choose", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33573, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19725, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33685, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19757, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_logo_remove: StringResource by lazy {
       StringResource("string:school_logo_remove", "school_logo_remove", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33640, 62),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19768, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33752, 62),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19800, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_more_details: StringResource by lazy {
       StringResource("string:school_more_details", "school_more_details", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33703, 71),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19811, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33815, 71),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19843, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_restart_button: StringResource by lazy {
       StringResource("string:school_restart_button", "school_restart_button", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33775, 85),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19855, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33887, 85),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19887, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_restart_message: StringResource by lazy {
       StringResource("string:school_restart_message", "school_restart_message", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33861, 230),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19897, 98),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 33973, 230),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19929, 98),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_setup_cce_workbook: StringResource by lazy {
       StringResource("string:school_setup_cce_workbook", "school_setup_cce_workbook", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34092, 97),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19996, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34204, 97),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20028, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_setup_demo_english: StringResource by lazy {
       StringResource("string:school_setup_demo_english", "school_setup_demo_english", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34190, 109),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20058, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34302, 109),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20090, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_setup_demo_marathi: StringResource by lazy {
       StringResource("string:school_setup_demo_marathi", "school_setup_demo_marathi", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34300, 101),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20116, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34412, 101),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20148, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_setup_restore: StringResource by lazy {
       StringResource("string:school_setup_restore", "school_setup_restore", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34402, 108),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20174, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34514, 108),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20206, 52),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_setup_title: StringResource by lazy {
       StringResource("string:school_setup_title", "school_setup_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34511, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20227, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34623, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20259, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.school_title: StringResource by lazy {
       StringResource("string:school_title", "school_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34602, 72),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20290, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34714, 72),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20322, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.search_by_birth_date_range: StringResource by lazy {
       StringResource("string:search_by_birth_date_range", "search_by_birth_date_range", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34675, 110),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20331, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34787, 110),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20363, 58),
       ))
     }
 @InternalResourceApi

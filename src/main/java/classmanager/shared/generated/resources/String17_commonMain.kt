@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.search_by_dob: StringResource by lazy {
       StringResource("string:search_by_dob", "search_by_dob", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34786, 61),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20390, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34898, 61),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20422, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.search_by_gen_reg_no: StringResource by lazy {
       StringResource("string:search_by_gen_reg_no", "search_by_gen_reg_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34848, 88),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20432, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34960, 88),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20464, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.search_by_name: StringResource by lazy {
       StringResource("string:search_by_name", "search_by_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34937, 34),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20489, 30),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35049, 34),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20521, 30),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.search_by_surname: StringResource by lazy {
       StringResource("string:search_by_surname", "search_by_surname", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 34972, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20520, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35084, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20552, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.semester_annual: StringResource by lazy {
       StringResource("string:semester_annual", "semester_annual", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35018, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20558, 31),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35130, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20590, 31),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.semester_one: StringResource by lazy {
       StringResource("string:semester_one", "semester_one", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35070, 60),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20590, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35182, 60),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20622, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.semester_select_prompt: StringResource by lazy {
       StringResource("string:semester_select_prompt", "semester_select_prompt", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35131, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20631, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35243, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20663, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.semester_two: StringResource by lazy {
       StringResource("string:semester_two", "semester_two", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35202, 68),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20682, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35314, 68),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20714, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.shortcut_export: StringResource by lazy {
       StringResource("string:shortcut_export", "shortcut_export", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35271, 91),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20723, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35383, 91),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20755, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.shortcut_fullscreen: StringResource by lazy {
       StringResource("string:shortcut_fullscreen", "shortcut_fullscreen", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35363, 79),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20763, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35475, 79),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20795, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.shortcut_print: StringResource by lazy {
       StringResource("string:shortcut_print", "shortcut_print", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35443, 62),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20807, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35555, 62),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20839, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.shortcut_quit: StringResource by lazy {
       StringResource("string:shortcut_quit", "shortcut_quit", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35506, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20854, 29),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35618, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20886, 29),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.shortcut_toggle_window: StringResource by lazy {
       StringResource("string:shortcut_toggle_window", "shortcut_toggle_window", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35564, 102),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20884, 66),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35676, 102),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20916, 66),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.snackbar_error_exporting_students: StringResource by lazy {
       StringResource("string:snackbar_error_exporting_students", "snackbar_error_exporting_students", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35667, 169),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20951, 81),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35779, 169),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20983, 81),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.snackbar_error_reading_file: StringResource by lazy {
       StringResource("string:snackbar_error_reading_file", "snackbar_error_reading_file", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35837, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21033, 71),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35949, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21065, 71),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.snackbar_students_imported_successfully: StringResource by lazy {
       StringResource("string:snackbar_students_imported_successfully", "snackbar_students_imported_successfully", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 35953, 123),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21105, 71),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36065, 123),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21137, 71),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.stat_boys: StringResource by lazy {
       StringResource("string:stat_boys", "stat_boys", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36077, 33),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21177, 25),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36189, 33),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21209, 25),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.stat_girls: StringResource by lazy {
       StringResource("string:stat_girls", "stat_girls", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36111, 34),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21203, 26),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36223, 34),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21235, 26),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.stat_students: StringResource by lazy {
       StringResource("string:stat_students", "stat_students", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36146, 61),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21230, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36258, 61),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21262, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.stat_transgender: StringResource by lazy {
       StringResource("string:stat_transgender", "stat_transgender", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36208, 60),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21264, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36320, 60),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21296, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.student_attendance_whatsapp: StringResource by lazy {
       StringResource("string:student_attendance_whatsapp", "student_attendance_whatsapp", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36269, 211),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21305, 143),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36381, 211),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21337, 143),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_art: StringResource by lazy {
       StringResource("string:subject_art", "subject_art", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36481, 55),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21449, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36593, 55),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21481, 39),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_delete_confirm: StringResource by lazy {
       StringResource("string:subject_delete_confirm", "subject_delete_confirm", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36537, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21489, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36649, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21521, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_english: StringResource by lazy {
       StringResource("string:subject_english", "subject_english", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36632, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21552, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36744, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21584, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_evs: StringResource by lazy {
       StringResource("string:subject_evs", "subject_evs", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36684, 91),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21588, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36796, 91),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21620, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_evs2: StringResource by lazy {
       StringResource("string:subject_evs2", "subject_evs2", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36776, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21636, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36888, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21668, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_field_is_activity: StringResource by lazy {
       StringResource("string:subject_field_is_activity", "subject_field_is_activity", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36873, 97),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21685, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36985, 97),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21717, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_field_max_marks: StringResource by lazy {
       StringResource("string:subject_field_max_marks", "subject_field_max_marks", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 36971, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21747, 51),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37083, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21779, 51),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_field_name: StringResource by lazy {
       StringResource("string:subject_field_name", "subject_field_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37035, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21799, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37147, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21831, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_field_teacher: StringResource by lazy {
       StringResource("string:subject_field_teacher", "subject_field_teacher", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37106, 53),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21842, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37218, 53),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21874, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_field_weekly_periods: StringResource by lazy {
       StringResource("string:subject_field_weekly_periods", "subject_field_weekly_periods", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37160, 100),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21884, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37272, 100),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21916, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_general_science: StringResource by lazy {
       StringResource("string:subject_general_science", "subject_general_science", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37261, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21941, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37373, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21973, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_hindi_dot: StringResource by lazy {
       StringResource("string:subject_hindi_dot", "subject_hindi_dot", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37321, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21985, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37433, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22017, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_marathi: StringResource by lazy {
       StringResource("string:subject_marathi", "subject_marathi", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37367, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22019, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37479, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22051, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_mathematics: StringResource by lazy {
       StringResource("string:subject_mathematics", "subject_mathematics", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37411, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22055, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37523, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22087, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_physical_education: StringResource by lazy {
       StringResource("string:subject_physical_education", "subject_physical_education", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37455, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22099, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37567, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22131, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_social_sciences: StringResource by lazy {
       StringResource("string:subject_social_sciences", "subject_social_sciences", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37546, 95),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22158, 51),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37658, 95),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22190, 51),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_vocational_education: StringResource by lazy {
       StringResource("string:subject_vocational_education", "subject_vocational_education", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37642, 104),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22210, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37754, 104),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22242, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subject_work_education: StringResource by lazy {
       StringResource("string:subject_work_education", "subject_work_education", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37747, 74),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22275, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37859, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22307, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_activities: StringResource by lazy {
       StringResource("string:subjects_activities", "subjects_activities", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37822, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22326, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37934, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22358, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_add: StringResource by lazy {
       StringResource("string:subjects_add", "subjects_add", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37874, 56),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22370, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37986, 56),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22402, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_delete: StringResource by lazy {
       StringResource("string:subjects_delete", "subjects_delete", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37931, 39),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22407, 31),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38043, 39),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22439, 31),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_edit: StringResource by lazy {
       StringResource("string:subjects_edit", "subjects_edit", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37971, 81),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22439, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38083, 81),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22471, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_reset_defaults: StringResource by lazy {
       StringResource("string:subjects_reset_defaults", "subjects_reset_defaults", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38053, 135),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22477, 71),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38165, 135),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22509, 71),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_title: StringResource by lazy {
       StringResource("string:subjects_title", "subjects_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38189, 38),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22549, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38301, 38),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22581, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_total_periods: StringResource by lazy {
       StringResource("string:subjects_total_periods", "subjects_total_periods", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38228, 118),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22584, 66),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38340, 118),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22616, 66),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_twau_separate: StringResource by lazy {
       StringResource("string:subjects_twau_separate", "subjects_twau_separate", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38347, 146),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22651, 78),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38459, 146),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22683, 78),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.subjects_twau_unified: StringResource by lazy {
       StringResource("string:subjects_twau_unified", "subjects_twau_unified", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38494, 133),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22730, 73),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38606, 133),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22762, 73),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.suffix_promoted: StringResource by lazy {
       StringResource("string:suffix_promoted", "suffix_promoted", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38628, 79),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22804, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38740, 79),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22836, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_boys: StringResource by lazy {
       StringResource("string:summary_boys", "summary_boys", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38708, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22844, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38820, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22876, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_girls: StringResource by lazy {
       StringResource("string:summary_girls", "summary_girls", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38745, 37),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22873, 29),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38857, 37),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22905, 29),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_grand_total: StringResource by lazy {
       StringResource("string:summary_grand_total", "summary_grand_total", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38783, 67),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22903, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38895, 67),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22935, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_header_class: StringResource by lazy {
       StringResource("string:summary_header_class", "summary_header_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38851, 52),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22947, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38963, 52),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22979, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_header_present: StringResource by lazy {
       StringResource("string:summary_header_present", "summary_header_present", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38904, 42),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22984, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39016, 42),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23016, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_no_classes: StringResource by lazy {
       StringResource("string:summary_no_classes", "summary_no_classes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38947, 114),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23027, 66),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39059, 114),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23059, 66),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_present_line: StringResource by lazy {
       StringResource("string:summary_present_line", "summary_present_line", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39062, 188),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23094, 128),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39174, 188),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23126, 128),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.summary_title: StringResource by lazy {
       StringResource("string:summary_title", "summary_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39251, 93),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23223, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39363, 93),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23255, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_accept: StringResource by lazy {
       StringResource("string:terms_accept", "terms_accept", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39345, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23265, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39457, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23297, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_agree: StringResource by lazy {
       StringResource("string:terms_agree", "terms_agree", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39442, 183),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23314, 87),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39554, 183),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23346, 87),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_privacy_policy: StringResource by lazy {
       StringResource("string:terms_privacy_policy", "terms_privacy_policy", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39626, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23402, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39738, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23434, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_read: StringResource by lazy {
       StringResource("string:terms_read", "terms_read", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39707, 34),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23451, 26),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39819, 34),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23483, 26),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_section_1: StringResource by lazy {
       StringResource("string:terms_section_1", "terms_section_1", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39742, 627),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23478, 267),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39854, 627),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23510, 267),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_section_2: StringResource by lazy {
       StringResource("string:terms_section_2", "terms_section_2", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40370, 639),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23746, 259),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40482, 639),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23778, 259),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_section_3: StringResource by lazy {
       StringResource("string:terms_section_3", "terms_section_3", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41010, 619),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24006, 267),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41122, 619),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24038, 267),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_section_4: StringResource by lazy {
       StringResource("string:terms_section_4", "terms_section_4", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41630, 523),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24274, 255),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41742, 523),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24306, 255),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_section_5: StringResource by lazy {
       StringResource("string:terms_section_5", "terms_section_5", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 42154, 431),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24530, 191),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 42266, 431),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24562, 191),
       ))
     }
 @InternalResourceApi

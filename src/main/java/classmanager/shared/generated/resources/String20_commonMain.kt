@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_section_6: StringResource by lazy {
       StringResource("string:terms_section_6", "terms_section_6", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 42586, 579),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24722, 239),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 42698, 579),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24754, 239),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_section_7: StringResource by lazy {
       StringResource("string:terms_section_7", "terms_section_7", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43166, 387),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24962, 163),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43278, 387),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24994, 163),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.terms_title: StringResource by lazy {
       StringResource("string:terms_title", "terms_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43554, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25126, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43666, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25158, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_admission_info: StringResource by lazy {
       StringResource("string:title_admission_info", "title_admission_info", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43614, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25174, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43726, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25206, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_bonafide_certificate: StringResource by lazy {
       StringResource("string:title_bonafide_certificate", "title_bonafide_certificate", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43695, 110),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25231, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43807, 110),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25263, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_category_wise_summary_header: StringResource by lazy {
       StringResource("string:title_category_wise_summary_header", "title_category_wise_summary_header", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43806, 118),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25294, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43918, 118),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25326, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_cce_summary: StringResource by lazy {
       StringResource("string:title_cce_summary", "title_cce_summary", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 43925, 161),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25365, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44037, 161),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25397, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_export_student_data: StringResource by lazy {
       StringResource("string:title_export_student_data", "title_export_student_data", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44087, 129),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25407, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44199, 129),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25439, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_health_record: StringResource by lazy {
       StringResource("string:title_health_record", "title_health_record", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44217, 71),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25469, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44329, 71),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25501, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_keyboard_shortcuts: StringResource by lazy {
       StringResource("string:title_keyboard_shortcuts", "title_keyboard_shortcuts", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44289, 92),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25517, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44401, 92),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25549, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_leaving_certificate: StringResource by lazy {
       StringResource("string:title_leaving_certificate", "title_leaving_certificate", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44382, 109),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25574, 69),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44494, 109),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25606, 69),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_license_account: StringResource by lazy {
       StringResource("string:title_license_account", "title_license_account", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44492, 77),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25644, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44604, 77),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25676, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_multi_class_dialog: StringResource by lazy {
       StringResource("string:title_multi_class_dialog", "title_multi_class_dialog", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44570, 120),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25702, 72),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44682, 120),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25734, 72),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_nirgam: StringResource by lazy {
       StringResource("string:title_nirgam", "title_nirgam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44691, 44),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25775, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44803, 44),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25807, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_remove_student: StringResource by lazy {
       StringResource("string:title_remove_student", "title_remove_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44736, 88),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25804, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44848, 88),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25836, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_set_default_values: StringResource by lazy {
       StringResource("string:title_set_default_values", "title_set_default_values", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44825, 104),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25853, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44937, 104),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25885, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_student_details: StringResource by lazy {
       StringResource("string:title_student_details", "title_student_details", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 44930, 113),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25910, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45042, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25942, 49),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_student_monthly_attendance: StringResource by lazy {
       StringResource("string:title_student_monthly_attendance", "title_student_monthly_attendance", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45044, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25960, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45156, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25992, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_subject_wise_summary: StringResource by lazy {
       StringResource("string:title_subject_wise_summary", "title_subject_wise_summary", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45141, 98),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26025, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45253, 98),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26057, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_timetable_editor: StringResource by lazy {
       StringResource("string:title_timetable_editor", "title_timetable_editor", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45240, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26088, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45352, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26120, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_timetable_pdf_preview: StringResource by lazy {
       StringResource("string:title_timetable_pdf_preview", "title_timetable_pdf_preview", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45335, 123),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26143, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45447, 123),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26175, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_unsaved_changes: StringResource by lazy {
       StringResource("string:title_unsaved_changes", "title_unsaved_changes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45459, 85),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26207, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45571, 85),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26239, 49),
       ))
     }
 @InternalResourceApi

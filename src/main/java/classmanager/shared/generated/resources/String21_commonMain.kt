@@ -10,246 +10,246 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_view_profile: StringResource by lazy {
       StringResource("string:title_view_profile", "title_view_profile", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45545, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26257, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45657, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26289, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_backup_success: StringResource by lazy {
       StringResource("string:toast_backup_success", "toast_backup_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45612, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26300, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45724, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26332, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_enc_backup_success: StringResource by lazy {
       StringResource("string:toast_enc_backup_success", "toast_enc_backup_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45693, 112),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26345, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45805, 112),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26377, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_enc_restore_fail: StringResource by lazy {
       StringResource("string:toast_enc_restore_fail", "toast_enc_restore_fail", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45806, 174),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26410, 82),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45918, 174),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26442, 82),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_enc_restore_success: StringResource by lazy {
       StringResource("string:toast_enc_restore_success", "toast_enc_restore_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45981, 145),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26493, 69),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46093, 145),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26525, 69),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_error_prefix: StringResource by lazy {
       StringResource("string:toast_error_prefix", "toast_error_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46127, 58),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26563, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46239, 58),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26595, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_excel_export_error: StringResource by lazy {
       StringResource("string:toast_excel_export_error", "toast_excel_export_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46186, 120),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26606, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46298, 120),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26638, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_fill_email_password: StringResource by lazy {
       StringResource("string:toast_fill_email_password", "toast_fill_email_password", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46307, 121),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26671, 77),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46419, 121),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26703, 77),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_language_change_success: StringResource by lazy {
       StringResource("string:toast_language_change_success", "toast_language_change_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46429, 77),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26749, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46541, 77),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26781, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_license_synced_success: StringResource by lazy {
       StringResource("string:toast_license_synced_success", "toast_license_synced_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46507, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26811, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46619, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26843, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_login_failed_prefix: StringResource by lazy {
       StringResource("string:toast_login_failed_prefix", "toast_login_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46604, 85),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26868, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46716, 85),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26900, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_login_success: StringResource by lazy {
       StringResource("string:toast_login_success", "toast_login_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46690, 67),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26922, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46802, 67),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26954, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_logout_failed_prefix: StringResource by lazy {
       StringResource("string:toast_logout_failed_prefix", "toast_logout_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46758, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26962, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46870, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26994, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_logout_success: StringResource by lazy {
       StringResource("string:toast_logout_success", "toast_logout_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46853, 72),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27017, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46965, 72),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27049, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_no_active_premium: StringResource by lazy {
       StringResource("string:toast_no_active_premium", "toast_no_active_premium", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46926, 143),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27062, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47038, 143),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27094, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_registration_failed_prefix: StringResource by lazy {
       StringResource("string:toast_registration_failed_prefix", "toast_registration_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47070, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27130, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47182, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27162, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_registration_success: StringResource by lazy {
       StringResource("string:toast_registration_success", "toast_registration_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47167, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27199, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47279, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27231, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_restore_error_prefix: StringResource by lazy {
       StringResource("string:toast_restore_error_prefix", "toast_restore_error_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47246, 134),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27250, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47358, 134),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27282, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_restore_fail: StringResource by lazy {
       StringResource("string:toast_restore_fail", "toast_restore_fail", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47381, 142),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27305, 66),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47493, 142),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27337, 66),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_restore_success: StringResource by lazy {
       StringResource("string:toast_restore_success", "toast_restore_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47524, 113),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27372, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47636, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27404, 49),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_sso_failed: StringResource by lazy {
       StringResource("string:toast_sso_failed", "toast_sso_failed", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47638, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27422, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47750, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27454, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_student_permanently_deleted_successfully: StringResource by lazy {
       StringResource("string:toast_student_permanently_deleted_successfully", "toast_student_permanently_deleted_successfully", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47719, 142),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27467, 90),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47831, 142),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27499, 90),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_student_soft_deleted_successfully: StringResource by lazy {
       StringResource("string:toast_student_soft_deleted_successfully", "toast_student_soft_deleted_successfully", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47862, 167),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27558, 91),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47974, 167),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27590, 91),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_verification_failed_prefix: StringResource by lazy {
       StringResource("string:toast_verification_failed_prefix", "toast_verification_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48030, 100),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27650, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48142, 100),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27682, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_activity: StringResource by lazy {
       StringResource("string:tool_short_activity", "tool_short_activity", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48131, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27719, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48243, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27751, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_homework: StringResource by lazy {
       StringResource("string:tool_short_homework", "tool_short_homework", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48175, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27755, 31),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48287, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27787, 31),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_initiative: StringResource by lazy {
       StringResource("string:tool_short_initiative", "tool_short_initiative", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48227, 53),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27787, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48339, 53),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27819, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_oral_exam: StringResource by lazy {
       StringResource("string:tool_short_oral_exam", "tool_short_oral_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48281, 56),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27825, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48393, 56),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27857, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_oral_work: StringResource by lazy {
       StringResource("string:tool_short_oral_work", "tool_short_oral_work", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48338, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27866, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48450, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27898, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_other: StringResource by lazy {
       StringResource("string:tool_short_other", "tool_short_other", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48387, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27903, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48499, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27935, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_practical_exam: StringResource by lazy {
       StringResource("string:tool_short_practical_exam", "tool_short_practical_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48424, 65),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27936, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48536, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27968, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_project: StringResource by lazy {
       StringResource("string:tool_short_project", "tool_short_project", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48490, 54),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27978, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48602, 54),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28010, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_written_exam: StringResource by lazy {
       StringResource("string:tool_short_written_exam", "tool_short_written_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48545, 55),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28013, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48657, 55),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28045, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_written_test: StringResource by lazy {
       StringResource("string:tool_short_written_test", "tool_short_written_test", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48601, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28061, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48713, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28093, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.warning_promoted_view_student: StringResource by lazy {
       StringResource("string:warning_promoted_view_student", "warning_promoted_view_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48653, 289),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28101, 157),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48765, 289),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28133, 157),
       ))
     }
 @InternalResourceApi

@@ -73,92 +73,92 @@ internal val Res.string.class_tile_tests: StringResource by lazy {
 @OptIn(InternalResourceApi::class)
 internal val Res.string.clear_demo_confirm: StringResource by lazy {
       StringResource("string:clear_demo_confirm", "clear_demo_confirm", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10335, 386),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6099, 162),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10335, 498),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6099, 194),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.confirm_dialog_ok_button: StringResource by lazy {
       StringResource("string:confirm_dialog_ok_button", "confirm_dialog_ok_button", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10722, 60),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6262, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10834, 60),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6294, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.content_description_back: StringResource by lazy {
       StringResource("string:content_description_back", "content_description_back", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10783, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6299, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10895, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6331, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.content_description_more_options: StringResource by lazy {
       StringResource("string:content_description_more_options", "content_description_more_options", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10832, 84),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6340, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10944, 84),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6372, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class: StringResource by lazy {
       StringResource("string:create_class", "create_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10917, 68),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6397, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11029, 68),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6429, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_button_cancel: StringResource by lazy {
       StringResource("string:create_class_button_cancel", "create_class_button_cancel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 10986, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6434, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11098, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6466, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_button_save: StringResource by lazy {
       StringResource("string:create_class_button_save", "create_class_button_save", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11053, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6477, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11165, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6509, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_button_update: StringResource by lazy {
       StringResource("string:create_class_button_update", "create_class_button_update", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11134, 98),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6526, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11246, 98),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6558, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_error_select_class_number: StringResource by lazy {
       StringResource("string:create_class_error_select_class_number", "create_class_error_select_class_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11233, 114),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6577, 86),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11345, 114),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6609, 86),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_academic_year: StringResource by lazy {
       StringResource("string:create_class_field_academic_year", "create_class_field_academic_year", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11348, 92),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6664, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11460, 92),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6696, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_academic_year_hint: StringResource by lazy {
       StringResource("string:create_class_field_academic_year_hint", "create_class_field_academic_year_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11441, 69),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6725, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11553, 69),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6757, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_class_name: StringResource by lazy {
       StringResource("string:create_class_field_class_name", "create_class_field_class_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11511, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6787, 65),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11623, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6819, 65),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_class_number: StringResource by lazy {
       StringResource("string:create_class_field_class_number", "create_class_field_class_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11569, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6853, 55),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11681, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6885, 55),
       ))
     }
 @InternalResourceApi

@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.create_class_field_class_number_hint: StringResource by lazy {
       StringResource("string:create_class_field_class_number_hint", "create_class_field_class_number_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11633, 108),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6909, 76),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11745, 108),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6941, 76),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_birthdays: StringResource by lazy {
       StringResource("string:dashboard_birthdays", "dashboard_birthdays", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11742, 107),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6986, 55),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11854, 107),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7018, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_by_category: StringResource by lazy {
       StringResource("string:dashboard_by_category", "dashboard_by_category", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11850, 125),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7042, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11962, 125),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7074, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_class_line: StringResource by lazy {
       StringResource("string:dashboard_class_line", "dashboard_class_line", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 11976, 88),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7100, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12088, 88),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7132, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_current_classes: StringResource by lazy {
       StringResource("string:dashboard_current_classes", "dashboard_current_classes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12065, 69),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7157, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12177, 69),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7189, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_no_birthdays: StringResource by lazy {
       StringResource("string:dashboard_no_birthdays", "dashboard_no_birthdays", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12135, 138),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7211, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12247, 138),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7243, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_no_classes: StringResource by lazy {
       StringResource("string:dashboard_no_classes", "dashboard_no_classes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12274, 132),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7282, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12386, 132),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7314, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_no_school: StringResource by lazy {
       StringResource("string:dashboard_no_school", "dashboard_no_school", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12407, 275),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7351, 115),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12519, 275),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7383, 115),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_recent_activity: StringResource by lazy {
       StringResource("string:dashboard_recent_activity", "dashboard_recent_activity", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12683, 85),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7467, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12795, 85),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7499, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.dashboard_udise: StringResource by lazy {
       StringResource("string:dashboard_udise", "dashboard_udise", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12769, 55),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7521, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12881, 55),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7553, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.default_nirgam_reason: StringResource by lazy {
       StringResource("string:default_nirgam_reason", "default_nirgam_reason", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12825, 113),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7561, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12937, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7593, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.demo_mode_banner: StringResource by lazy {
       StringResource("string:demo_mode_banner", "demo_mode_banner", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 12939, 272),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7623, 120),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13051, 272),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7655, 120),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.desc_cd_back: StringResource by lazy {
       StringResource("string:desc_cd_back", "desc_cd_back", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13212, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7744, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13324, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7776, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_activity: StringResource by lazy {
       StringResource("string:eval_tool_activity", "eval_tool_activity", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13249, 42),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7773, 38),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13361, 42),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7805, 38),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_assignment_annual: StringResource by lazy {
       StringResource("string:eval_tool_assignment_annual", "eval_tool_assignment_annual", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13292, 103),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7812, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13404, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7844, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_competitive_exam: StringResource by lazy {
       StringResource("string:eval_tool_competitive_exam", "eval_tool_competitive_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13396, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7876, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13508, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7908, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_field_work_practice: StringResource by lazy {
       StringResource("string:eval_tool_field_work_practice", "eval_tool_field_work_practice", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13491, 105),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7935, 65),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13603, 105),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 7967, 65),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_homework: StringResource by lazy {
       StringResource("string:eval_tool_homework", "eval_tool_homework", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13597, 50),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8001, 38),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13709, 50),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8033, 38),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_initiative: StringResource by lazy {
       StringResource("string:eval_tool_initiative", "eval_tool_initiative", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13648, 52),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8040, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13760, 52),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8072, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_loud_reading_practice: StringResource by lazy {
       StringResource("string:eval_tool_loud_reading_practice", "eval_tool_loud_reading_practice", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13701, 95),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8085, 71),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13813, 95),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8117, 71),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_nas: StringResource by lazy {
       StringResource("string:eval_tool_nas", "eval_tool_nas", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13797, 81),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8157, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13909, 81),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8189, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_oral_exam: StringResource by lazy {
       StringResource("string:eval_tool_oral_exam", "eval_tool_oral_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13879, 79),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8211, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13991, 79),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8243, 39),
       ))
     }
 @InternalResourceApi

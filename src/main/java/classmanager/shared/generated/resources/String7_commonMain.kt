@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_oral_work: StringResource by lazy {
       StringResource("string:eval_tool_oral_work", "eval_tool_oral_work", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 13959, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8251, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14071, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8283, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_other_formative: StringResource by lazy {
       StringResource("string:eval_tool_other_formative", "eval_tool_other_formative", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14023, 73),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8291, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14135, 73),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8323, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_pat: StringResource by lazy {
       StringResource("string:eval_tool_pat", "eval_tool_pat", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14097, 81),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8349, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14209, 81),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8381, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_practical_annual: StringResource by lazy {
       StringResource("string:eval_tool_practical_annual", "eval_tool_practical_annual", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14179, 114),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8403, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14291, 114),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8435, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_practical_exam: StringResource by lazy {
       StringResource("string:eval_tool_practical_exam", "eval_tool_practical_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14294, 112),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8462, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14406, 112),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8494, 52),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_project: StringResource by lazy {
       StringResource("string:eval_tool_project", "eval_tool_project", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14407, 53),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8515, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14519, 53),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8547, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_sas: StringResource by lazy {
       StringResource("string:eval_tool_sas", "eval_tool_sas", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14461, 81),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8553, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14573, 81),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8585, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_select_eval_type_first: StringResource by lazy {
       StringResource("string:eval_tool_select_eval_type_first", "eval_tool_select_eval_type_first", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14543, 136),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8607, 84),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14655, 136),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8639, 84),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_specify_manually: StringResource by lazy {
       StringResource("string:eval_tool_specify_manually", "eval_tool_specify_manually", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14680, 74),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8692, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14792, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8724, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_unit_test_practice: StringResource by lazy {
       StringResource("string:eval_tool_unit_test_practice", "eval_tool_unit_test_practice", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14755, 92),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8751, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14867, 92),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8783, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_written_exam: StringResource by lazy {
       StringResource("string:eval_tool_written_exam", "eval_tool_written_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14848, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8816, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14960, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8848, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_tool_written_test: StringResource by lazy {
       StringResource("string:eval_tool_written_test", "eval_tool_written_test", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14927, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8863, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15039, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8895, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_type_annual: StringResource by lazy {
       StringResource("string:eval_type_annual", "eval_type_annual", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 14998, 92),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8910, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15110, 92),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8942, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_type_formative: StringResource by lazy {
       StringResource("string:eval_type_formative", "eval_type_formative", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15091, 91),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8959, 55),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15203, 91),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8991, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_type_other: StringResource by lazy {
       StringResource("string:eval_type_other", "eval_type_other", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15183, 75),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9015, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15295, 75),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9047, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_type_practice: StringResource by lazy {
       StringResource("string:eval_type_practice", "eval_type_practice", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15259, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9063, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15371, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9095, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_type_select_prompt: StringResource by lazy {
       StringResource("string:eval_type_select_prompt", "eval_type_select_prompt", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15326, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9110, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15438, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9142, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.eval_type_summative: StringResource by lazy {
       StringResource("string:eval_type_summative", "eval_type_summative", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15442, 91),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9174, 55),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15554, 91),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9206, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.filter_active: StringResource by lazy {
       StringResource("string:filter_active", "filter_active", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15534, 49),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9230, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15646, 49),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9262, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.filter_left_short: StringResource by lazy {
       StringResource("string:filter_left_short", "filter_left_short", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15584, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9264, 33),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15696, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9296, 33),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.filter_title: StringResource by lazy {
       StringResource("string:filter_title", "filter_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15630, 44),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9298, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15742, 44),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9330, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.format_nirgam_class: StringResource by lazy {
       StringResource("string:format_nirgam_class", "format_nirgam_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15675, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9327, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15787, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9359, 47),
       ))
     }
 @InternalResourceApi

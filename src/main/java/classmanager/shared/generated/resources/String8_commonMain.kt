@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.format_search_results: StringResource by lazy {
       StringResource("string:format_search_results", "format_search_results", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15739, 101),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9375, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15851, 101),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9407, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.format_selected_count: StringResource by lazy {
       StringResource("string:format_selected_count", "format_selected_count", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15841, 85),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9433, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15953, 85),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9465, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.format_sr_no: StringResource by lazy {
       StringResource("string:format_sr_no", "format_sr_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15927, 40),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9491, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16039, 40),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9523, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.format_student_count: StringResource by lazy {
       StringResource("string:format_student_count", "format_student_count", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 15968, 76),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9524, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16080, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9556, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_absent_short: StringResource by lazy {
       StringResource("string:header_absent_short", "header_absent_short", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16045, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9573, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16157, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9605, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_admission_details: StringResource by lazy {
       StringResource("string:header_admission_details", "header_admission_details", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16089, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9609, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16201, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9641, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_attend_percent: StringResource by lazy {
       StringResource("string:header_attend_percent", "header_attend_percent", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16186, 41),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9674, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16298, 41),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9706, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_bank_account_details: StringResource by lazy {
       StringResource("string:header_bank_account_details", "header_bank_account_details", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16228, 103),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9712, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16340, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9744, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_category: StringResource by lazy {
       StringResource("string:header_category", "header_category", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16332, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9776, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16444, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9808, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_family_info: StringResource by lazy {
       StringResource("string:header_family_info", "header_family_info", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16384, 86),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9812, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16496, 86),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9844, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_guardian_siblings: StringResource by lazy {
       StringResource("string:header_guardian_siblings", "header_guardian_siblings", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16471, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9863, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16583, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9895, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_marks: StringResource by lazy {
       StringResource("string:header_marks", "header_marks", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16552, 32),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9924, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16664, 32),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9956, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_month: StringResource by lazy {
       StringResource("string:header_month", "header_month", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16585, 40),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9953, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16697, 40),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9985, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_msg_short: StringResource by lazy {
       StringResource("string:header_msg_short", "header_msg_short", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16626, 44),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9982, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16738, 44),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10014, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_name: StringResource by lazy {
       StringResource("string:header_name", "header_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16671, 31),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10015, 27),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16783, 31),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10047, 27),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_parents_information: StringResource by lazy {
       StringResource("string:header_parents_information", "header_parents_information", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16703, 102),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10043, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16815, 102),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10075, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_present_short: StringResource by lazy {
       StringResource("string:header_present_short", "header_present_short", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16806, 40),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10106, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16918, 40),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10138, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_previous_school: StringResource by lazy {
       StringResource("string:header_previous_school", "header_previous_school", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16847, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10143, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16959, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10175, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_roll_no: StringResource by lazy {
       StringResource("string:header_roll_no", "header_roll_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16918, 58),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10194, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17030, 58),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10226, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_sr: StringResource by lazy {
       StringResource("string:header_sr", "header_sr", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 16977, 37),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10229, 21),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17089, 37),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10261, 21),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_status: StringResource by lazy {
       StringResource("string:header_status", "header_status", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17015, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10251, 29),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17127, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10283, 29),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_subject: StringResource by lazy {
       StringResource("string:header_subject", "header_subject", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17061, 38),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10281, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17173, 38),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10313, 34),
       ))
     }
 @InternalResourceApi

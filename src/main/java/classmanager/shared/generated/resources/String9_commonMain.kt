@@ -10,155 +10,155 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_total: StringResource by lazy {
       StringResource("string:header_total", "header_total", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17100, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10316, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17212, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10348, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_working: StringResource by lazy {
       StringResource("string:header_working", "header_working", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17137, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10345, 38),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17249, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10377, 38),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.hint_search_activities: StringResource by lazy {
       StringResource("string:hint_search_activities", "hint_search_activities", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17204, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10384, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17316, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10416, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.hint_search_student: StringResource by lazy {
       StringResource("string:hint_search_student", "hint_search_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17271, 87),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10439, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17383, 87),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10471, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.home_fab_create_class_cd: StringResource by lazy {
       StringResource("string:home_fab_create_class_cd", "home_fab_create_class_cd", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17359, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10487, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17471, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10519, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.home_no_classes: StringResource by lazy {
       StringResource("string:home_no_classes", "home_no_classes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17440, 223),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10536, 99),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17552, 223),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10568, 99),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.home_past_years: StringResource by lazy {
       StringResource("string:home_past_years", "home_past_years", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17664, 67),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10636, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17776, 67),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10668, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.home_screen_title: StringResource by lazy {
       StringResource("string:home_screen_title", "home_screen_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17732, 61),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10676, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17844, 61),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10708, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.home_student_count: StringResource by lazy {
       StringResource("string:home_student_count", "home_student_count", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17794, 74),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10718, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17906, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10750, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_academic_progress: StringResource by lazy {
       StringResource("string:label_academic_progress", "label_academic_progress", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17869, 55),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10765, 43),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17981, 55),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10797, 43),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_account_holder_name: StringResource by lazy {
       StringResource("string:label_account_holder_name", "label_account_holder_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 17925, 89),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10809, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18037, 89),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10841, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_account_number: StringResource by lazy {
       StringResource("string:label_account_number", "label_account_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18015, 76),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10871, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18127, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10903, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_admission_class: StringResource by lazy {
       StringResource("string:label_admission_class", "label_admission_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18092, 93),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10920, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18204, 93),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10952, 49),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_admission_date: StringResource by lazy {
       StringResource("string:label_admission_date", "label_admission_date", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18186, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10970, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18298, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11002, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_admission_medium: StringResource by lazy {
       StringResource("string:label_admission_medium", "label_admission_medium", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18283, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11035, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18395, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11067, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_bank_branch: StringResource by lazy {
       StringResource("string:label_bank_branch", "label_bank_branch", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18378, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11090, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18490, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11122, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_bank_name: StringResource by lazy {
       StringResource("string:label_bank_name", "label_bank_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18436, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11132, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18548, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11164, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_blood_group: StringResource by lazy {
       StringResource("string:label_blood_group", "label_blood_group", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18500, 49),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11168, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18612, 49),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11200, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_certificate_language: StringResource by lazy {
       StringResource("string:label_certificate_language", "label_certificate_language", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18550, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11210, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18662, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11242, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_character: StringResource by lazy {
       StringResource("string:label_character", "label_character", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18641, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11273, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18753, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11305, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_class_admission_date: StringResource by lazy {
       StringResource("string:label_class_admission_date", "label_class_admission_date", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18693, 122),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11309, 74),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18805, 122),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11341, 74),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_date_from: StringResource by lazy {
       StringResource("string:label_date_from", "label_date_from", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18816, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11384, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 18928, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11416, 47),
       ))
     }
 @InternalResourceApi
