@@ -161,6 +161,20 @@ internal val Res.string.activities_select_hint: StringResource by lazy {
           ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 998, 82),
       ))
     }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activity_action_add: StringResource by lazy {
+      StringResource("string:activity_action_add", "activity_action_add", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2025, 47),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1081, 35),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activity_action_attendance: StringResource by lazy {
+      StringResource("string:activity_action_attendance", "activity_action_attendance", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2073, 86),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1117, 62),
+      ))
+    }
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
   map.put("about_contact", Res.string.about_contact)
@@ -185,4 +199,6 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("activities_empty", Res.string.activities_empty)
   map.put("activities_filter_all", Res.string.activities_filter_all)
   map.put("activities_select_hint", Res.string.activities_select_hint)
+  map.put("activity_action_add", Res.string.activity_action_add)
+  map.put("activity_action_attendance", Res.string.activity_action_attendance)
 }

@@ -10,246 +10,246 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.title_view_profile: StringResource by lazy {
       StringResource("string:title_view_profile", "title_view_profile", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45657, 66),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26289, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48593, 66),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28077, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_backup_success: StringResource by lazy {
       StringResource("string:toast_backup_success", "toast_backup_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45724, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26332, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48660, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28120, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_enc_backup_success: StringResource by lazy {
       StringResource("string:toast_enc_backup_success", "toast_enc_backup_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45805, 112),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26377, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48741, 112),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28165, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_enc_restore_fail: StringResource by lazy {
       StringResource("string:toast_enc_restore_fail", "toast_enc_restore_fail", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 45918, 174),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26442, 82),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48854, 174),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28230, 82),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_enc_restore_success: StringResource by lazy {
       StringResource("string:toast_enc_restore_success", "toast_enc_restore_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46093, 145),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26525, 69),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49029, 145),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28313, 69),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_error_prefix: StringResource by lazy {
       StringResource("string:toast_error_prefix", "toast_error_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46239, 58),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26595, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49175, 58),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28383, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_excel_export_error: StringResource by lazy {
       StringResource("string:toast_excel_export_error", "toast_excel_export_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46298, 120),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26638, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49234, 120),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28426, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_fill_email_password: StringResource by lazy {
       StringResource("string:toast_fill_email_password", "toast_fill_email_password", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46419, 121),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26703, 77),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49355, 121),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28491, 77),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_language_change_success: StringResource by lazy {
       StringResource("string:toast_language_change_success", "toast_language_change_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46541, 77),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26781, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49477, 77),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28569, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_license_synced_success: StringResource by lazy {
       StringResource("string:toast_license_synced_success", "toast_license_synced_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46619, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26843, 56),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49555, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28631, 56),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_login_failed_prefix: StringResource by lazy {
       StringResource("string:toast_login_failed_prefix", "toast_login_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46716, 85),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26900, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49652, 85),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28688, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_login_success: StringResource by lazy {
       StringResource("string:toast_login_success", "toast_login_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46802, 67),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26954, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49738, 67),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28742, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_logout_failed_prefix: StringResource by lazy {
       StringResource("string:toast_logout_failed_prefix", "toast_logout_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46870, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26994, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49806, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28782, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_logout_success: StringResource by lazy {
       StringResource("string:toast_logout_success", "toast_logout_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 46965, 72),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27049, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49901, 72),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28837, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_no_active_premium: StringResource by lazy {
       StringResource("string:toast_no_active_premium", "toast_no_active_premium", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47038, 143),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27094, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 49974, 143),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28882, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_registration_failed_prefix: StringResource by lazy {
       StringResource("string:toast_registration_failed_prefix", "toast_registration_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47182, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27162, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50118, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28950, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_registration_success: StringResource by lazy {
       StringResource("string:toast_registration_success", "toast_registration_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47279, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27231, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50215, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29019, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_restore_error_prefix: StringResource by lazy {
       StringResource("string:toast_restore_error_prefix", "toast_restore_error_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47358, 134),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27282, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50294, 134),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29070, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_restore_fail: StringResource by lazy {
       StringResource("string:toast_restore_fail", "toast_restore_fail", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47493, 142),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27337, 66),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50429, 142),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29125, 66),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_restore_success: StringResource by lazy {
       StringResource("string:toast_restore_success", "toast_restore_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47636, 113),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27404, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50572, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29192, 49),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_sso_failed: StringResource by lazy {
       StringResource("string:toast_sso_failed", "toast_sso_failed", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47750, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27454, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50686, 80),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29242, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_student_permanently_deleted_successfully: StringResource by lazy {
       StringResource("string:toast_student_permanently_deleted_successfully", "toast_student_permanently_deleted_successfully", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47831, 142),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27499, 90),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50767, 142),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29287, 90),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_student_soft_deleted_successfully: StringResource by lazy {
       StringResource("string:toast_student_soft_deleted_successfully", "toast_student_soft_deleted_successfully", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 47974, 167),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27590, 91),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 50910, 167),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29378, 91),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.toast_verification_failed_prefix: StringResource by lazy {
       StringResource("string:toast_verification_failed_prefix", "toast_verification_failed_prefix", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48142, 100),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27682, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51078, 100),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29470, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_activity: StringResource by lazy {
       StringResource("string:tool_short_activity", "tool_short_activity", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48243, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27751, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51179, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29539, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_homework: StringResource by lazy {
       StringResource("string:tool_short_homework", "tool_short_homework", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48287, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27787, 31),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51223, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29575, 31),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_initiative: StringResource by lazy {
       StringResource("string:tool_short_initiative", "tool_short_initiative", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48339, 53),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27819, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51275, 53),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29607, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_oral_exam: StringResource by lazy {
       StringResource("string:tool_short_oral_exam", "tool_short_oral_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48393, 56),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27857, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51329, 56),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29645, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_oral_work: StringResource by lazy {
       StringResource("string:tool_short_oral_work", "tool_short_oral_work", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48450, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27898, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51386, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29686, 36),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_other: StringResource by lazy {
       StringResource("string:tool_short_other", "tool_short_other", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48499, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27935, 32),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51435, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29723, 32),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_practical_exam: StringResource by lazy {
       StringResource("string:tool_short_practical_exam", "tool_short_practical_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48536, 65),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 27968, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51472, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29756, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_project: StringResource by lazy {
       StringResource("string:tool_short_project", "tool_short_project", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48602, 54),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28010, 34),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51538, 54),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29798, 34),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_written_exam: StringResource by lazy {
       StringResource("string:tool_short_written_exam", "tool_short_written_exam", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48657, 55),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28045, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51593, 55),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29833, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.tool_short_written_test: StringResource by lazy {
       StringResource("string:tool_short_written_test", "tool_short_written_test", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48713, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28093, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51649, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29881, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.warning_promoted_view_student: StringResource by lazy {
       StringResource("string:warning_promoted_view_student", "warning_promoted_view_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 48765, 289),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 28133, 157),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 51701, 289),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 29921, 157),
       ))
     }
 @InternalResourceApi

@@ -9,7 +9,7 @@ class TestListScreenDesktopTestListLayoutLambdaInlinedItemsDefaultClosure0x0x0x1
     val subjectCounts: Map<String, Int>,
     val selectedSubject: String,
     val onSelectSubject: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val subject = items[index]

@@ -16,10 +16,10 @@ class TestListScreenDesktopTestListLayoutLambdaInlinedItemsDefaultClosure0x1x0x3
     private val items: List<Any?>,
     private val classMarks: List<TestMarks>,
     private val totalStudents: Int,
-    private val onCardClick: (Test) -> Unit,
-    private val onEditClick: (Test) -> Unit,
-    private val onDeleteClick: (Test) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+    private val onCardClick: (Long) -> Unit,
+    private val onEditClick: (Long) -> Unit,
+    private val onDeleteClick: (Long) -> Unit,
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

@@ -10,7 +10,7 @@ import com.belsaria.classmanager.data.model.Test
 class TestListScreenDesktopTestListLayoutLambdaInlinedItemsDefaultClosure0x1x0x3x0x8(
     private val span: LazyGridItemSpanScope.(Test) -> GridItemSpan,
     private val items: List<Test>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * The span scope is passed through unchanged so the caller can read grid line data.
      */

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class TestListScreenTestListScreenClosure2x1x1(
     private val snackbarHostState: SnackbarHostState,
     private val msgTestDeleted: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends until the snackbar is dismissed or times out; a later showSnackbar call waits
         // in turn.

@@ -15,7 +15,7 @@ class TestSummaryScreenDesktopMarksLayoutLambdaInlinedItemsIndexedDefaultClosure
     private val onTogglePresence: (Long) -> Unit,
     private val focusRequesters: List<FocusRequester>,
     private val focusManager: FocusManager
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Every item in this list must be a StudentMarkEntry, or the cast throws.
@@ -36,7 +36,7 @@ class TestSummaryScreenDesktopMarksLayoutLambdaInlinedItemsIndexedDefaultClosure
         val focusRequester = focusRequesters.getOrNull(index)
 
         // Move focus to the next row, or clear focus after the last one
-        val moveFocusAction = remember(index, focusRequesters, focusManager) {
+        val moveFocusAction: () -> Unit = remember(index, focusRequesters, focusManager) {
             {
                 // With three requesters, index 1 focuses row 2 and index 2 clears focus.
                 val nextIndex = index + 1

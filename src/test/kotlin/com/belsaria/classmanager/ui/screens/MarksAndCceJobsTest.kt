@@ -1,0 +1,73 @@
+package com.belsaria.classmanager.ui.screens
+
+import com.belsaria.classmanager.data.database.AppDatabase
+import com.belsaria.classmanager.data.database.DatabaseBuilder
+import com.belsaria.classmanager.data.model.Test as TestEntity
+import com.belsaria.classmanager.data.newClass
+import com.belsaria.classmanager.data.student
+import com.belsaria.classmanager.di.desktopModule
+import com.belsaria.classmanager.di.sharedModule
+import com.belsaria.classmanager.ui.viewmodels.TestSummaryEvent
+import com.belsaria.classmanager.ui.viewmodels.TestSummaryUiEvent
+import com.belsaria.classmanager.ui.viewmodels.TestSummaryViewModel
+import com.belsaria.classmanager.util.AcademicYearHelper
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import java.nio.file.Files
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/**
+ * The marks and CCE screens' jobs through their ViewModels, from the program's Koin modules over a
+ * database in a temp folder.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class MarksAndCceJobsTest {
+    private lateinit var koin: Koin
+    private lateinit var db: AppDatabase
+    private val year = AcademicYearHelper.getCurrentAcademicYear()
+
+    @BeforeAll fun start() {
+        val path = Files.createTempDirectory("marks-jobs").resolve("student_management_db").toString()
+        koin = startKoin { allowOverride(true); modules(sharedModule, desktopModule, module { single { DatabaseBuilder.build(path) } }) }.koin
+        db = koin.get()
+    }
+
+    @AfterAll fun stop() = stopKoin()
+
+    private fun <T> Flow<T>.await(until: (T) -> Boolean): T = runBlocking { withTimeout(20_000) { first(until) } }
+
+    @Test
+    fun marksEnteredGiveTheTestStatisticsAndAMarkAboveTheMaximumIsNotSaved() {
+        val classId = runBlocking { db.newClass(year = year) }
+        val ids = runBlocking { db.studentDao().insertStudents(listOf(student(classId, "1"), student(classId, "2", "Bina"), student(classId, "3", "Chetan"))) }
+        val testId = runBlocking { db.testDao().insertTest(TestEntity(classId = classId, testName = "Unit test", subject = "गणित", evalType = "EVAL_FORMATIVE", evalTool = "TOOL_WRITTEN_TEST", date = "01/07/2025", semester = "SEMESTER_1", maxMarks = 20.0)) }
+        val marks = koin.get<TestSummaryViewModel> { parametersOf(testId) }
+        marks.uiState.await { !it.isLoading && it.studentMarksList.size == 3 }
+        marks.onEvent(TestSummaryEvent.MarkChanged(ids[0], "25"))
+        marks.onEvent(TestSummaryEvent.SaveMarks)
+        assertTrue(marks.uiEvent.await { it is TestSummaryUiEvent.Error } is TestSummaryUiEvent.Error)
+        assertTrue(runBlocking { db.testMarksDao().getMarksForTest(testId).first() }.isEmpty())
+
+        marks.onEvent(TestSummaryEvent.MarkChanged(ids[0], "18"))
+        marks.onEvent(TestSummaryEvent.MarkChanged(ids[1], "5"))
+        marks.onEvent(TestSummaryEvent.TogglePresence(ids[2]))
+        marks.onEvent(TestSummaryEvent.SaveMarks)
+        val stats = marks.testStatistics.await { it != null && it.studentsAppeared == 2 }!!
+        assertEquals(listOf(3, 1), listOf(stats.totalStudents, stats.studentsAbsent))
+        assertEquals(11.5, stats.averageMarks); assertEquals(50.0, stats.passPercentage)
+        assertEquals(mapOf("A2" to 1, "E1" to 1), stats.gradeDistribution)
+        assertEquals(listOf("Asha Patil" to 1, "Bina Patil" to 2), stats.rankedStudents.map { it.studentName to it.rank })
+    }
+}
