@@ -35,7 +35,7 @@ class TestSummaryViewModelLoadScreenDataClosure2x3(
             val mark = marks.find { it.studentId == student.id }
             // Marks are shown rounded to whole numbers, e.g. 37.5 becomes "38"; no mark gives an
             // empty string.
-            val marksString = mark?.marksObtained?.let { String.format("%.0f", it) } ?: ""
+            val marksString = mark?.marksObtained?.let { String.format(java.util.Locale.ROOT, "%.0f", it) } ?: ""
             
             // An active student whose class differs from the test's class is marked as transferred.
             val isTransferred = student.classId != test.classId && student.isActive

@@ -25,6 +25,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 import java.nio.file.Files
+import java.util.Locale
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
@@ -37,17 +38,20 @@ class MarksAndCceJobsTest {
     private lateinit var koin: Koin
     private lateinit var db: AppDatabase
     private val year = AcademicYearHelper.getCurrentAcademicYear()
+    private val locale = Locale.getDefault()
 
     @BeforeAll fun start() {
+        Locale.setDefault(Locale("mr"))
         val path = Files.createTempDirectory("marks-jobs").resolve("student_management_db").toString()
         koin = startKoin { allowOverride(true); modules(sharedModule, desktopModule, module { single { DatabaseBuilder.build(path) } }) }.koin
         db = koin.get()
     }
 
-    @AfterAll fun stop() = stopKoin()
+    @AfterAll fun stop() { stopKoin(); Locale.setDefault(locale) }
 
     private fun <T> Flow<T>.await(until: (T) -> Boolean): T = runBlocking { withTimeout(20_000) { first(until) } }
 
+    // The program runs with the app language as the default locale; Marathi writes its own digits.
     @Test
     fun marksEnteredGiveTheTestStatisticsAndAMarkAboveTheMaximumIsNotSaved() {
         val classId = runBlocking { db.newClass(year = year) }
@@ -57,7 +61,7 @@ class MarksAndCceJobsTest {
         marks.uiState.await { !it.isLoading && it.studentMarksList.size == 3 }
         marks.onEvent(TestSummaryEvent.MarkChanged(ids[0], "25"))
         marks.onEvent(TestSummaryEvent.SaveMarks)
-        assertTrue(marks.uiEvent.await { it is TestSummaryUiEvent.Error } is TestSummaryUiEvent.Error)
+        marks.uiEvent.await { it is TestSummaryUiEvent.Error && it.message.startsWith("Validation errors") }
         assertTrue(runBlocking { db.testMarksDao().getMarksForTest(testId).first() }.isEmpty())
 
         marks.onEvent(TestSummaryEvent.MarkChanged(ids[0], "18"))
