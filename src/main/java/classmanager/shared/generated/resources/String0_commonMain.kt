@@ -127,52 +127,66 @@ internal val Res.string.action_yes: StringResource by lazy {
       ))
     }
 @OptIn(InternalResourceApi::class)
+internal val Res.string.activation_buy_desc: StringResource by lazy {
+      StringResource("string:activation_buy_desc", "activation_buy_desc", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1559, 251),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 799, 107),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
 internal val Res.string.activation_label_email_address: StringResource by lazy {
       StringResource("string:activation_label_email_address", "activation_label_email_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1559, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 799, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1811, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 907, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.activities_count: StringResource by lazy {
-      StringResource("string:activities_count", "activities_count", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1638, 76),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 858, 56),
+internal val Res.string.activation_label_expiry: StringResource by lazy {
+      StringResource("string:activation_label_expiry", "activation_label_expiry", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1890, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 966, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.activities_empty: StringResource by lazy {
-      StringResource("string:activities_empty", "activities_empty", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1715, 104),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 915, 48),
+internal val Res.string.activation_label_tier: StringResource by lazy {
+      StringResource("string:activation_label_tier", "activation_label_tier", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1950, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1022, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.activities_filter_all: StringResource by lazy {
-      StringResource("string:activities_filter_all", "activities_filter_all", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1820, 45),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 964, 33),
+internal val Res.string.activation_logged_in_as: StringResource by lazy {
+      StringResource("string:activation_logged_in_as", "activation_logged_in_as", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2008, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1068, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.activities_select_hint: StringResource by lazy {
-      StringResource("string:activities_select_hint", "activities_select_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 1866, 158),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 998, 82),
+internal val Res.string.activation_status_activated: StringResource by lazy {
+      StringResource("string:activation_status_activated", "activation_status_activated", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2112, 127),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1124, 71),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.activity_action_add: StringResource by lazy {
-      StringResource("string:activity_action_add", "activity_action_add", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2025, 47),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1081, 35),
+internal val Res.string.activation_status_expired: StringResource by lazy {
+      StringResource("string:activation_status_expired", "activation_status_expired", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2240, 129),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1196, 65),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.activity_action_attendance: StringResource by lazy {
-      StringResource("string:activity_action_attendance", "activity_action_attendance", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2073, 86),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1117, 62),
+internal val Res.string.activation_status_free: StringResource by lazy {
+      StringResource("string:activation_status_free", "activation_status_free", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2370, 254),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1262, 106),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activation_status_suspended: StringResource by lazy {
+      StringResource("string:activation_status_suspended", "activation_status_suspended", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2625, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1369, 71),
       ))
     }
 @InternalResourceApi
@@ -194,11 +208,13 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("action_upgrade_to_pro", Res.string.action_upgrade_to_pro)
   map.put("action_view_all", Res.string.action_view_all)
   map.put("action_yes", Res.string.action_yes)
+  map.put("activation_buy_desc", Res.string.activation_buy_desc)
   map.put("activation_label_email_address", Res.string.activation_label_email_address)
-  map.put("activities_count", Res.string.activities_count)
-  map.put("activities_empty", Res.string.activities_empty)
-  map.put("activities_filter_all", Res.string.activities_filter_all)
-  map.put("activities_select_hint", Res.string.activities_select_hint)
-  map.put("activity_action_add", Res.string.activity_action_add)
-  map.put("activity_action_attendance", Res.string.activity_action_attendance)
+  map.put("activation_label_expiry", Res.string.activation_label_expiry)
+  map.put("activation_label_tier", Res.string.activation_label_tier)
+  map.put("activation_logged_in_as", Res.string.activation_logged_in_as)
+  map.put("activation_status_activated", Res.string.activation_status_activated)
+  map.put("activation_status_expired", Res.string.activation_status_expired)
+  map.put("activation_status_free", Res.string.activation_status_free)
+  map.put("activation_status_suspended", Res.string.activation_status_suspended)
 }

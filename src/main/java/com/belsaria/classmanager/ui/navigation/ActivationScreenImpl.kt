@@ -17,6 +17,7 @@ internal data object ActivationScreenImpl : Screen {
         // Back uses popOrGoToDashboard rather than a plain pop, so leaving activation with nothing
         // to pop still lands somewhere.
         val onBack = remember(navigator) { { navigator.popOrGoToDashboard() } }
-        ActivationScreen(onBack = onBack)
+        val onOfflineActivation = remember(navigator) { { navigator.push(OfflineActivationScreenImpl) } }
+        ActivationScreen(onBack = onBack, onOfflineActivation = onOfflineActivation)
     }
 }

@@ -73,25 +73,23 @@ public object ComposableSingletonsActivationScreenKt {
    * Row content for a button; the RowScope receiver is ignored, so the children are laid out only
    * by the enclosing row.
    */
-  internal val lambda42146343: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(key = -42146343, tracked = false,
-      block = @Composable
-      { _: RowScope ->
+  internal val lambda42146343: @Composable RowScope.() -> Unit =
+      @Composable
+      {
         Icon(Icons.Default.Refresh, null, modifier = Modifier.size(18.dp))
         // Fixed 6.dp gap between the 18.dp refresh icon and the label; the logout button below
         // uses the same spacing so the two read as a matched pair.
         Spacer(Modifier.width(6.dp))
         Text(text = stringResource(Res.string.button_sync_online), fontWeight = FontWeight.SemiBold)
-      }) as Function3<RowScope, Composer, Int, Unit>
+      }
 
-  internal val lambda207214953: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(key = -207214953, tracked = false,
-      block = @Composable
-      { _: RowScope ->
+  internal val lambda207214953: @Composable RowScope.() -> Unit =
+      @Composable
+      {
         Icon(Icons.Default.ExitToApp, null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(6.dp))
         Text(text = stringResource(Res.string.button_logout), fontWeight = FontWeight.SemiBold)
-      }) as Function3<RowScope, Composer, Int, Unit>
+      }
 
   internal val lambda1663802170: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1663802170, tracked = false, block = @Composable {
@@ -166,24 +164,22 @@ public object ComposableSingletonsActivationScreenKt {
    * Both offline and reward-ad buttons use an 8.dp gap, wider than the 6.dp of the sync and logout
    * buttons.
    */
-  internal val lambda1987558142: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(key = -1987558142, tracked = false,
-      block = @Composable
-      { _: RowScope ->
+  internal val lambda1987558142: @Composable RowScope.() -> Unit =
+      @Composable
+      {
         Icon(Icons.Default.WifiOff, null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(8.dp))
         // This label is a literal rather than a string resource, so it is not switched by the
         // resource locale the other labels follow.
         Text(text = "No internet on this PC? Activate offline →", fontWeight = FontWeight.SemiBold)
-      }) as Function3<RowScope, Composer, Int, Unit>
+      }
 
-  internal val lambda1380978816: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(key = -1380978816, tracked = false,
-      block = @Composable
-      { _: RowScope ->
+  internal val lambda1380978816: @Composable RowScope.() -> Unit =
+      @Composable
+      {
         Icon(Icons.Default.PlayCircle, null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(8.dp))
         // Bold here, not SemiBold as on the other buttons, so this action stands out.
         Text(text = stringResource(Res.string.btn_watch_reward_ad), fontWeight = FontWeight.Bold)
-      }) as Function3<RowScope, Composer, Int, Unit>
+      }
 }

@@ -9,7 +9,9 @@ import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -29,8 +31,8 @@ object `ComposableSingletons$OfflineActivationScreenKt` {
    * changes between recompositions.
    */
   internal val `lambda$703287153`: Function2<Composer, Int, Unit> = composableLambdaInstance(703287153, false,
-      {
-      `$composer`: Composer, `$changed`: Int ->
+      @Composable {
+      val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C241@11981L341:OfflineActivationScreen.kt#7midre")
     // A value of 2 in the low two bits means no argument changed, so the body may skip. Bit 1
     // forces it to run even when skipping would be allowed.
@@ -61,9 +63,9 @@ object `ComposableSingletons$OfflineActivationScreenKt` {
   /**
    * The RowScope receiver lets this content sit directly inside a Button's row.
    */
-  internal val `lambda$1413098290`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1413098290,
-      false, {
-      `$this$Button`: RowScope, `$composer`: Composer, `$changed`: Int ->
+  internal val `lambda$1413098290`: @Composable RowScope.() -> Unit =
+      @Composable {
+      val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C201@9487L91,202@9611L28,203@9672L42:OfflineActivationScreen.kt#7midre")
     // The mask 0x11 covers the low bit and the RowScope stability bits. A value of 16 means
     // nothing changed, so the content can be skipped.
@@ -91,11 +93,11 @@ object `ComposableSingletons$OfflineActivationScreenKt` {
     } else {
       `$composer`.skipToGroupEnd()
     }
-  }) as Function3<RowScope, Composer, Int, Unit>
+  }
 
   internal val `lambda$_2127373008`: Function2<Composer, Int, Unit> = composableLambdaInstance(-2127373008, false,
-      {
-      `$composer`: Composer, `$changed`: Int ->
+      @Composable {
+      val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C288@14807L55:OfflineActivationScreen.kt#7midre")
     if (`$composer`.shouldExecute(`$changed` and 3 != 2, `$changed` and 1)) {
       if (isTraceInProgress()) {
@@ -118,8 +120,8 @@ object `ComposableSingletons$OfflineActivationScreenKt` {
    * This shows the expected code shape to the user: four groups of five, then nine characters.
    */
   internal val `lambda$_1198680331`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1198680331, false,
-      {
-      `$composer`: Composer, `$changed`: Int ->
+      @Composable {
+      val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C267@13421L76:OfflineActivationScreen.kt#7midre")
     if (`$composer`.shouldExecute(`$changed` and 3 != 2, `$changed` and 1)) {
       if (isTraceInProgress()) {
@@ -143,8 +145,8 @@ object `ComposableSingletons$OfflineActivationScreenKt` {
    * This is the field label paired with the placeholder shown above.
    */
   internal val `lambda$_611288588`: Function2<Composer, Int, Unit> = composableLambdaInstance(-611288588, false,
-      {
-      `$composer`: Composer, `$changed`: Int ->
+      @Composable {
+      val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C266@13350L23:OfflineActivationScreen.kt#7midre")
     if (`$composer`.shouldExecute(`$changed` and 3 != 2, `$changed` and 1)) {
       if (isTraceInProgress()) {

@@ -3,4 +3,4 @@ package com.belsaria.classmanager.ui.screens
 /**
  * Restore modes: None, Normal or Encrypted.
  */
-private enum class RestoreType { None, Normal, Encrypted }
+enum class RestoreType { None, Normal, Encrypted }

@@ -20,7 +20,7 @@ internal class SettingsScreenSettingsScreenClosure2x1(
     private val uiState: State<SettingsUiState>,
     private val snackbarHostState: SnackbarHostState,
     private val showRestartDialog: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (val state = uiState.value) {

@@ -15,7 +15,7 @@ internal class SettingsScreenSettingsScreenPerformDatabaseBackupBackupSuccessClo
     private val total: Int,
     private val backupProgress: MutableState<Float>,
     private val backupStepText: MutableState<String>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         backupProgress.value = progress

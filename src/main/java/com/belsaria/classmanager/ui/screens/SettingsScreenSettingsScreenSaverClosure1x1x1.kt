@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.getString
 internal class SettingsScreenSettingsScreenSaverClosure1x1x1(
     private val snackbarHostState: SnackbarHostState,
     private val currentBackupType: MutableState<BackupType>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val successMsg = when (currentBackupType.value) {

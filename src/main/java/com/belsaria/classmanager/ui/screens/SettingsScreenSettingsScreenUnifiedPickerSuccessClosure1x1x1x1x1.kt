@@ -12,7 +12,7 @@ internal class SettingsScreenSettingsScreenUnifiedPickerSuccessClosure1x1x1x1x1(
     private val totalItems: Int,
     private val restoreProgressDelegate: MutableState<Float>,
     private val restoreStepTextDelegate: MutableState<String>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Progress is written before the text, so a reader of both states may briefly see the new
      * progress with the old step text.

@@ -12,7 +12,7 @@ internal class SettingsScreenSettingsScreenUnifiedPickerSuccessClosure1x1x1x2x1(
     private val totalItems: Int,
     private val restoreProgressDelegate: MutableState<Float>,
     private val restoreStepTextDelegate: MutableState<String>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Same update as its sibling class: progress first, then text, both taken from the values
      * captured at construction.

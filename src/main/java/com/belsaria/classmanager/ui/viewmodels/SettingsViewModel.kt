@@ -51,11 +51,11 @@ class SettingsViewModel(
             _uiState.value = SettingsUiState.Loading
             
             try {
-                // The key and the "en" default must match what setLanguage writes under
+                // The key and the "mr" default must match what LocaleHelper reads and writes under
                 // "selected_language".
                 val currentLanguage = preferencesManager.getString(
                     "selected_language", 
-                    "en"
+                    "mr"
                 )
                 
                 val availableLanguages = LocaleHelper.getSupportedLanguages()
@@ -108,11 +108,9 @@ class SettingsViewModel(
                 // 2. Update app locale
                 LocaleHelper.setLanguage(languageCode)
                 
-                // 3. Report the language change
+                // 3. Report the language change; the screen reloads the settings once it has shown
+                // it (a reload here would replace the report before the screen sees it)
                 _uiState.value = SettingsUiState.LanguageChangeSuccess(languageCode)
-                
-                // 4. Reload settings
-                loadSettings()
                 
             } catch (e: Exception) {
                 val errorMessage = getLocalizedErrorMessage("change_language_failed", e.message)
