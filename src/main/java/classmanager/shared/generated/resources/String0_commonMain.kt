@@ -189,6 +189,13 @@ internal val Res.string.activation_status_suspended: StringResource by lazy {
           ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1369, 71),
       ))
     }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activation_tab_login: StringResource by lazy {
+      StringResource("string:activation_tab_login", "activation_tab_login", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2729, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1441, 36),
+      ))
+    }
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
   map.put("about_contact", Res.string.about_contact)
@@ -217,4 +224,5 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("activation_status_expired", Res.string.activation_status_expired)
   map.put("activation_status_free", Res.string.activation_status_free)
   map.put("activation_status_suspended", Res.string.activation_status_suspended)
+  map.put("activation_tab_login", Res.string.activation_tab_login)
 }

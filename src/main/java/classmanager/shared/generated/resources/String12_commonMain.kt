@@ -10,183 +10,190 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.monthly_header_year_present: StringResource by lazy {
       StringResource("string:monthly_header_year_present", "monthly_header_year_present", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26598, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16086, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28376, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16976, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.monthly_register_summary: StringResource by lazy {
       StringResource("string:monthly_register_summary", "monthly_register_summary", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26662, 284),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16134, 144),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28440, 284),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17024, 144),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.monthly_register_title: StringResource by lazy {
       StringResource("string:monthly_register_title", "monthly_register_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26947, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16279, 66),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28725, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17169, 66),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_backup_password: StringResource by lazy {
       StringResource("string:msg_backup_password", "msg_backup_password", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27042, 331),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16346, 147),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28820, 331),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17236, 147),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_batch_trial_available: StringResource by lazy {
       StringResource("string:msg_batch_trial_available", "msg_batch_trial_available", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27374, 217),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16494, 93),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29152, 217),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17384, 93),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_batch_trial_used: StringResource by lazy {
       StringResource("string:msg_batch_trial_used", "msg_batch_trial_used", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27592, 204),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16588, 100),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29370, 204),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17478, 100),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_cce_summary_exported_success: StringResource by lazy {
       StringResource("string:msg_cce_summary_exported_success", "msg_cce_summary_exported_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 27797, 224),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16689, 68),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29575, 224),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17579, 68),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_confirm_permanent_delete: StringResource by lazy {
       StringResource("string:msg_confirm_permanent_delete", "msg_confirm_permanent_delete", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28022, 284),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16758, 128),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29800, 284),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17648, 128),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_default_values_saved: StringResource by lazy {
       StringResource("string:msg_default_values_saved", "msg_default_values_saved", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28307, 116),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16887, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30085, 116),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17777, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_demo_english_loaded: StringResource by lazy {
       StringResource("string:msg_demo_english_loaded", "msg_demo_english_loaded", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28424, 123),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 16948, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30202, 123),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17838, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_demo_marathi_loaded: StringResource by lazy {
       StringResource("string:msg_demo_marathi_loaded", "msg_demo_marathi_loaded", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28548, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17012, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30326, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17902, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_export_failed_default: StringResource by lazy {
       StringResource("string:msg_export_failed_default", "msg_export_failed_default", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28664, 93),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17076, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30442, 93),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17966, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_file_saved_success: StringResource by lazy {
       StringResource("string:msg_file_saved_success", "msg_file_saved_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28758, 78),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17130, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30536, 78),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18020, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_free_trial_exhausted: StringResource by lazy {
       StringResource("string:msg_free_trial_exhausted", "msg_free_trial_exhausted", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 28837, 224),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17177, 108),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30615, 224),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18067, 108),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_include_inactive_body: StringResource by lazy {
       StringResource("string:msg_include_inactive_body", "msg_include_inactive_body", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29062, 257),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17286, 129),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30840, 257),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18176, 129),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_include_inactive_title: StringResource by lazy {
       StringResource("string:msg_include_inactive_title", "msg_include_inactive_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29320, 174),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17416, 70),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31098, 174),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18306, 70),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_read_error: StringResource by lazy {
       StringResource("string:msg_logo_read_error", "msg_logo_read_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29495, 103),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17487, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31273, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18377, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_removed: StringResource by lazy {
       StringResource("string:msg_logo_removed", "msg_logo_removed", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29599, 64),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17555, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31377, 64),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18445, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_save_error: StringResource by lazy {
       StringResource("string:msg_logo_save_error", "msg_logo_save_error", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29664, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17596, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31442, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18486, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_logo_selected: StringResource by lazy {
       StringResource("string:msg_logo_selected", "msg_logo_selected", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29780, 69),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17664, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31558, 69),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18554, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_marks_read_only_warning: StringResource by lazy {
       StringResource("string:msg_marks_read_only_warning", "msg_marks_read_only_warning", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29850, 139),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17710, 71),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31628, 139),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18600, 71),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_health_records: StringResource by lazy {
       StringResource("string:msg_no_health_records", "msg_no_health_records", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 29990, 113),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17782, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31768, 113),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18672, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_past_years_data: StringResource by lazy {
       StringResource("string:msg_no_past_years_data", "msg_no_past_years_data", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30104, 126),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17840, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 31882, 126),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18730, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_students_found: StringResource by lazy {
       StringResource("string:msg_no_students_found", "msg_no_students_found", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30231, 129),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17903, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32009, 129),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18793, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_no_students_to_export: StringResource by lazy {
       StringResource("string:msg_no_students_to_export", "msg_no_students_to_export", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30361, 165),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17957, 77),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32139, 165),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18847, 77),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.msg_past_year_class_banner: StringResource by lazy {
       StringResource("string:msg_past_year_class_banner", "msg_past_year_class_banner", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 30527, 318),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18035, 130),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32305, 318),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 18925, 130),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.msg_photo_read_error: StringResource by lazy {
+      StringResource("string:msg_photo_read_error", "msg_photo_read_error", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 32624, 104),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 19056, 68),
       ))
     }
 @InternalResourceApi
@@ -217,4 +224,5 @@ internal fun _collectCommonMainString12Resources(map: MutableMap<String, StringR
   map.put("msg_no_students_found", Res.string.msg_no_students_found)
   map.put("msg_no_students_to_export", Res.string.msg_no_students_to_export)
   map.put("msg_past_year_class_banner", Res.string.msg_past_year_class_banner)
+  map.put("msg_photo_read_error", Res.string.msg_photo_read_error)
 }

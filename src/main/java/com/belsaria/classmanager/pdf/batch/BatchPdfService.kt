@@ -6,6 +6,7 @@ import com.belsaria.classmanager.data.model.School
 import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.ui.viewmodels.GradeCardViewModel
 import com.belsaria.classmanager.ui.viewmodels.NondwahiViewModel
+import com.belsaria.classmanager.ui.viewmodels.SchoolState
 import com.belsaria.classmanager.util.TCRequiredData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -263,4 +264,31 @@ class BatchPdfService {
             onProgress
         )
     )
+
+    /**
+     * The Nirgam screen's batch: [generateBatchNirgam] for the school as the screen holds it, as one
+     * merged PDF; a failure is thrown to the caller.
+     */
+    suspend fun generateNirgamBatchPdf(
+        students: List<Student>,
+        certificateReason: String,
+        certificateLanguageIsMarathi: Boolean,
+        schoolState: SchoolState,
+        className: String,
+        issueDate: String,
+        issuePlace: String,
+        admissionInfoMap: Map<Long, AdmissionInfo>,
+        onProgress: (current: Int, total: Int) -> Unit = { _, _ -> }
+    ): NirgamBatchPdf {
+        val school = with(schoolState) {
+            School(id ?: 0L, name, udise, address, administration, email, boardName, affiliationNo, phoneNo, approvalNo, logo, headMasterName)
+        }
+        val bytes = generateBatchNirgam(
+            students, school, admissionInfoMap, className, certificateLanguageIsMarathi, certificateReason, issueDate, issuePlace, onProgress
+        ).getOrThrow()
+        return NirgamBatchPdf(html = "", pdfBytes = bytes)
+    }
 }
+
+/** A Nirgam batch as the screen shows it: the merged PDF (the PDF forms make no HTML). */
+class NirgamBatchPdf(val html: String, val pdfBytes: ByteArray?)

@@ -21,7 +21,7 @@ private fun DocumentBuilder.schoolBlock(s: School, isMarathi: Boolean, medium: S
     boardName = s.boardName, affiliationNo = s.affiliationNo, isMarathi = isMarathi
 )
 
-private val Student.fullName get() = listOf(firstName, fathersName, surname).filter { it.isNotBlank() }.joinToString(" ")
+val Student.fullName get() = listOf(firstName, fathersName, surname).filter { it.isNotBlank() }.joinToString(" ")
 private fun String?.orDash() = this?.takeIf { it.isNotBlank() } ?: "-"
 private fun Double?.marks() = this?.let { if (it % 1.0 == 0.0) it.toInt().toString() else "%.1f".format(it) } ?: "-"
 private fun tr(isMarathi: Boolean, mr: String, en: String) = if (isMarathi) mr else en

@@ -206,14 +206,14 @@ private fun IneligibleStudentItem(ineligible: IneligibleTcStudent, isMarathi: Bo
                 Surface(
                     shape = RoundedCornerShape(4.dp),
                     color = MaterialTheme.colorScheme.errorContainer,
-                    content = remember(isMarathi) { ActiveStudentsTcWarningDialogActiveStudentsTcWarningDialogClosure2x1x1x1x1x1x2x1x2x1(isMarathi) }
+                    content = { ActiveStudentsTcWarningDialogActiveStudentsTcWarningDialogClosure2x1x1x1x1x1x2x1x2x1(isMarathi)() }
                 )
             }
             if (ineligible.missingAdmissionInfo) {
                 Surface(
                     shape = RoundedCornerShape(4.dp),
                     color = MaterialTheme.colorScheme.primaryContainer,
-                    content = remember(isMarathi) { ActiveStudentsTcWarningDialogActiveStudentsTcWarningDialogClosure2x1x1x1x1x1x2x1x2x2(isMarathi) }
+                    content = { ActiveStudentsTcWarningDialogActiveStudentsTcWarningDialogClosure2x1x1x1x1x1x2x1x2x2(isMarathi)() }
                 )
             }
         }

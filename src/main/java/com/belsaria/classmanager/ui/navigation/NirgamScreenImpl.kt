@@ -22,11 +22,11 @@ data class NirgamScreenImpl(
         val sid = studentId
         // Keyed on the navigator so the back lambda stays stable across recompositions and
         // NirgamScreen is not recomposed for a new lambda.
-        val navigateBack = remember(navigator) { { navigator.pop() } }
+        val navigateBack = remember<() -> Unit>(navigator) { { navigator.pop() } }
         NirgamScreen(
             classId = id,
-            studentId = sid,
-            navigateBack = navigateBack,
+            optionalStudentId = sid,
+            onNavigateBack = navigateBack,
         )
     }
 }

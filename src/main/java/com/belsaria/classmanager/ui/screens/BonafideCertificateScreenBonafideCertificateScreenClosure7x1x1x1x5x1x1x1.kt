@@ -86,11 +86,8 @@ internal class BonafideCertificateScreenBonafideCertificateScreenClosure7x1x1x1x
                 )
             }
 
-            // Blank purposes are stored on the student copy as an empty string but passed to the
-            // generator as null.
-            val updateStudent = student.copy(
-                certificatePurpose = certificatePurpose.value.ifBlank { "" }
-            )
+            // A blank purpose is passed to the generator as null.
+            val updateStudent = student
 
             // Gate: PRO or an available generation allowance (1)
             if (isProActivated || pointsManager.hasGenerationAllowance(ProFeature.BONAFIDE_CERT, 1, licenseManager)) {
@@ -102,7 +99,7 @@ internal class BonafideCertificateScreenBonafideCertificateScreenClosure7x1x1x1x
                     className = className,
                     classDetails = classDetails.value,
                     isMarathi = certificateLanguageIsMarathi.value,
-                    certificatePurpose = certificatePurpose.value.ifBlank { null }
+                    purpose = certificatePurpose.value.ifBlank { null }
                 )
                 pdfResult.fold(
                     onSuccess = { pdfBytes ->

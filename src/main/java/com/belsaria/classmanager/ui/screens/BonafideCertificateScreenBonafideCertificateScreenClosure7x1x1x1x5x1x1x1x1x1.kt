@@ -49,15 +49,15 @@ internal class BonafideCertificateScreenBonafideCertificateScreenClosure7x1x1x1x
             pdfGenerator.generateBonafideCertificate(
                 student = enhancedStudent,
                 school = school!!,
-                academicYear = className,
+                className = className,
                 classDetails = classDetails.value,
                 isMarathi = certificateLanguageIsMarathi.value,
-                customPurpose = certificatePurpose.value.ifBlank { null }
+                purpose = certificatePurpose.value.ifBlank { null }
             ).fold(
                 onSuccess = { pdfBytes ->
                     pointsManager.consumeGenerationAllowance(
                         ProFeature.BONAFIDE_CERT,
-                        creditCost = 1,
+                        count = 1,
                         licenseManager = licenseManager
                     )
                     certificateHtml.value = pdfBytes.decodeToString()

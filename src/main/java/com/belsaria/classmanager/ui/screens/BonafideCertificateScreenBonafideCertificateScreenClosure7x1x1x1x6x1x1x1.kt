@@ -41,7 +41,7 @@ internal class BonafideCertificateScreenBonafideCertificateScreenClosure7x1x1x1x
     private val certificatePurpose: MutableState<String>,
     private val certificateLanguageIsMarathi: MutableState<Boolean>,
     private val certificatePdfBytes: MutableState<ByteArray?>,
-    private val certificateHtml: MutableState<String>,
+    private val certificateHtml: MutableState<String?>,
     private val showBrowserPreview: MutableState<Boolean>,
     private val pendingPdfAction: MutableState<(() -> Unit)?>,
     private val showAdRewardDialog: MutableState<Boolean>
@@ -72,7 +72,7 @@ if (!isProActivated) {
     // Not activated: check the generation points
     if (pointsManager.isPointSystemActive()) {
         val screenTrial = licenseManager.getRemainingTrialCount(ProFeature.BONAFIDE_CERT)
-        val totalAllowance = screenTrial + pointsManager.currentPoints
+        val totalAllowance = screenTrial + pointsManager.getPoints()
         if (totalAllowance < count) {
             // Screen trials cover part of the batch, so the dialog asks only for the rest.
             // Example: count 5, screenTrial 2 gives 3 required points.
@@ -121,17 +121,14 @@ isGeneratingPdf.value = true
 try {
     // Class label as "grade-name"
     val className = classDetails.value?.let { "${it.grade}-${it.name}" } ?: ""
-    // A blank purpose becomes an empty string, so every student copy carries the same purpose
-    // text.
-    val purpose = certificatePurpose.value.ifBlank { "" }
-    val enhancedStudents = selectedStudentsList.map { it.copy(purpose = purpose) }
+    val enhancedStudents = selectedStudentsList
     val result = batchPdfService.generateBatchBonafide(
         students = enhancedStudents,
         school = school,
         className = className,
         classDetails = classDetails.value,
         isMarathi = certificateLanguageIsMarathi.value,
-        issuedDate = certificatePurpose.value.ifBlank { null }
+        purpose = certificatePurpose.value.ifBlank { null }
     )
     // Points and trials are used up only after a successful merge, so a failed batch costs the
     // user nothing.

@@ -30,7 +30,7 @@ internal class BonafideCertificateScreenBonafideCertificateScreenClosure7x1x1x1x
     private val count: Int,
     private val licenseManager: ILicenseManager,
     private val certificatePdfBytes: MutableState<ByteArray?>,
-    private val certificateHtml: MutableState<String>,
+    private val certificateHtml: MutableState<String?>,
     private val showBrowserPreview: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -60,11 +60,7 @@ internal class BonafideCertificateScreenBonafideCertificateScreenClosure7x1x1x1x
             val className =
                 classDetails.value?.let { "${it.grade}-${it.name}" } ?: ""
 
-            // Each student is copied with the purpose, and a whitespace-only purpose becomes an
-            // empty string.
-            val enhancedStudents = selectedStudentsList.map { s ->
-                s.copy(bonafideReason = certificatePurpose.value.ifBlank { "" })
-            }
+            val enhancedStudents = selectedStudentsList
 
             val isMarathi = certificateLanguageIsMarathi.value
             // A blank purpose is passed as null so the service uses its default text.
@@ -74,9 +70,9 @@ internal class BonafideCertificateScreenBonafideCertificateScreenClosure7x1x1x1x
                 students = enhancedStudents,
                 school = currentSchool,
                 className = className,
-                classData = classDetails.value,
-                language = isMarathi,
-                userPurpose = userPurpose
+                classDetails = classDetails.value,
+                isMarathi = isMarathi,
+                purpose = userPurpose
             )
 
             // Points are consumed only when the PDF was built, and before the preview state is

@@ -2,31 +2,29 @@ package com.belsaria.classmanager.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.belsaria.classmanager.data.model.Student
-import com.belsaria.classmanager.ui.viewmodels.AllStudentsListUiState
+import com.belsaria.classmanager.ui.components.CompactStudentCard
+import com.belsaria.classmanager.ui.viewmodels.AllStudentsListState
 import com.belsaria.classmanager.ui.viewmodels.AllStudentsListViewModel
 
     class CertificatesTabScreenCertificatesTabScreenLambdaInlinedItemsDefaultClosure12x0x4x0x0x0x4(
         private val items: List<Any?>,
-        private val selectedStudent: Student,
+        private val selectedStudent: Student?,
         private val viewModel: AllStudentsListViewModel,
-        private val uiState: State<AllStudentsListUiState>,
-    ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+        private val uiState: State<AllStudentsListState>,
+    ) : @Composable (LazyItemScope, Int) -> Unit {
         @Composable
         override fun invoke(
             itemScope: LazyItemScope,
             index: Int,
-            composer: Composer,
-            changed: Int,
         ) {
             // The cast throws if any element of items is not a Student.
             val student = items[index] as Student
             // Selection is matched by id, not by object identity, so an updated copy of the
             // selected student still shows as selected.
-            val isSelected = student.id == selectedStudent.id
+            val isSelected = student.id == selectedStudent?.id
             // Reads the state value during composition, so this row recomposes when the classes
             // list changes.
             val classes = uiState.value.classes
@@ -38,6 +36,6 @@ import com.belsaria.classmanager.ui.viewmodels.AllStudentsListViewModel
                     { viewModel.selectStudent(student.id) }
                 }
 
-            DesktopStudentListItem(student = student, isSelected = isSelected, classes = classes, onClick = onClick)
+            CompactStudentCard(student, isSelected, onClick, classes[student.classId])
         }
     }

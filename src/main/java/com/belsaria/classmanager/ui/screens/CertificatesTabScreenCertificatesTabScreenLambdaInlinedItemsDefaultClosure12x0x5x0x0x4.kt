@@ -6,17 +6,18 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.belsaria.classmanager.data.model.Student
+import com.belsaria.classmanager.ui.viewmodels.AllStudentsListState
 
 // Item content of the student list: one expandable certificate card per student
 class CertificatesTabScreenCertificatesTabScreenLambdaInlinedItemsDefaultClosure12x0x5x0x0x4(
     private val items: List<Student>,
-    private val onGenerateBonafide: Function2<*, *, *>,
-    private val onGenerateTC: Function2<*, *, *>,
-    private val onGenerateNirgam: Function2<*, *, *>,
-    private val onGenerateIdCard: Function2<*, *, *>,
+    private val onGenerateBonafide: (Long, Long) -> Unit,
+    private val onGenerateTC: (Long, Long) -> Unit,
+    private val onGenerateNirgam: (Long, Long) -> Unit,
+    private val onGenerateIdCard: (Long, Long) -> Unit,
     private val expandedStudentIdDelegate: MutableState<Long?>,
-    private val uiStateDelegate: State<ClassManagerUiState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val uiStateDelegate: State<AllStudentsListState>
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override fun invoke(
     itemScope: LazyItemScope,

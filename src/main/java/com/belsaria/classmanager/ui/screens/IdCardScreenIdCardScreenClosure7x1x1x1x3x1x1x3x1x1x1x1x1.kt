@@ -28,7 +28,7 @@ internal class IdCardScreenIdCardScreenClosure7x1x1x1x3x1x1x3x1x1x1x1x1(
     private val pointsManager: GenerationPointsManager,
     private val licenseManager: ILicenseManager,
     private val idCardHtml: MutableState<String>,
-    private val idCardPdfBytes: MutableState<ByteArray>,
+    private val idCardPdfBytes: MutableState<ByteArray?>,
     private val showBrowserPreview: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -99,7 +99,7 @@ internal class IdCardScreenIdCardScreenClosure7x1x1x1x4x1x1x1(
             if (pointsManager.isPointSystemActive()) {
                 val remainingTrial = licenseManager.getRemainingTrialCount(com.belsaria.classmanager.license.ProFeature.ID_CARD)
                 val pointsNeeded = selectedStudents.size
-                val totalAvailable = remainingTrial + pointsManager.points_2
+                val totalAvailable = remainingTrial + pointsManager.getPoints()
 
                 // Free points make up the trial shortfall. Example: 5 students, 2 trial uses left
                 // and 1 point gives 3 available, so the ad dialog is shown and asks for 5 - 2 = 3

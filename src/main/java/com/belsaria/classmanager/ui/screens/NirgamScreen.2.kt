@@ -30,7 +30,7 @@ import com.belsaria.classmanager.ui.composables.CertificateWebView
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-private fun NirgamContent(
+fun NirgamContent(
     nirgamHtml: String,
     nirgamPdfBytes: ByteArray?,
     onShowBrowserPreviewChange: (Boolean) -> Unit,
@@ -40,14 +40,14 @@ private fun NirgamContent(
     // remains inside it.
     Box(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
         // Both callbacks are wrapped in remember so the web view gets the same lambda instances on
-        // every recomposition. The no-op onExpand means expanding does nothing here, and
-        // onChromeExpand always reports false to the caller.
+        // every recomposition. Printing needs nothing more here, and closing always reports
+        // false to the caller.
         CertificateWebView(
-            html = nirgamHtml,
+            htmlContent = nirgamHtml,
             modifier = Modifier.fillMaxSize(),
             pdfBytes = nirgamPdfBytes,
-            onExpand = remember { { } },
-            onChromeExpand = remember { { onShowBrowserPreviewChange(false) } },
+            onPrint = remember { { } },
+            onDismiss = remember { { onShowBrowserPreviewChange(false) } },
         )
     }
 }

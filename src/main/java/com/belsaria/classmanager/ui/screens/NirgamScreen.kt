@@ -58,11 +58,14 @@ import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.data.repository.AdmissionInfoRepository
 import com.belsaria.classmanager.license.GenerationPointsManager
 import com.belsaria.classmanager.license.LicenseState
+import com.belsaria.classmanager.license.ProFeature
+import com.belsaria.classmanager.pdf.dsl.fullName
 import com.belsaria.classmanager.pdf.batch.BatchPdfService
 import com.belsaria.classmanager.ui.components.BatchProgressDialog
 import com.belsaria.classmanager.ui.components.BatchSelectionMode
 import com.belsaria.classmanager.ui.components.ProUpgradeDialog
 import com.belsaria.classmanager.ui.dialogs.AdRewardDialog
+import com.belsaria.classmanager.ui.navigation.ActivationScreenImpl
 import com.belsaria.classmanager.ui.viewmodels.ClassViewModel
 import com.belsaria.classmanager.ui.viewmodels.SchoolViewModel
 import com.belsaria.classmanager.ui.viewmodels.StudentListUiState
@@ -75,6 +78,7 @@ import com.belsaria.classmanager.util.getPdfGenerator
 import com.belsaria.classmanager.util.isMarathi
 import com.belsaria.classmanager.util.rememberIsDesktop
 import com.belsaria.classmanager.license.getLicenseManager
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
@@ -237,31 +241,8 @@ fun NirgamScreen(
             },
             containerColor = Color(0xFFF1F5F9)
         ) { paddingValues ->
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(paddingValues)
-                    .padding(16.dp)
-                    .verticalScroll(rememberScrollState())
-            ) {
-                // Copied to a local val so it can be smart-cast; the delegated state property
-                // cannot be.
-                val pdfBytes = nirgamPdfBytes
-                if (pdfBytes != null) {
-                    Text(
-                        text = "PDF: ${pdfBytes.size} bytes",
-                        style = MaterialTheme.typography.bodySmall
-                    )
-                    Spacer(modifier = Modifier.height(8.dp))
-                }
-                if (nirgamHtml.isNotEmpty()) {
-                    Text(text = nirgamHtml, style = MaterialTheme.typography.bodySmall)
-                }
-                Spacer(modifier = Modifier.height(16.dp))
-                Button(onClick = { showBrowserPreview = false }, modifier = Modifier.fillMaxWidth()) {
-                    Text("Close")
-                }
-            }
+            // The document itself, with its own print, save and close.
+            NirgamContent(nirgamHtml, nirgamPdfBytes, { showBrowserPreview = it }, paddingValues)
         }
     } else {
         Scaffold(
@@ -497,6 +478,7 @@ fun NirgamScreen(
                                         className = classDisplayString,
                                         issueDate = issueDate,
                                         issuePlace = issuePlace,
+                                        admissionInfoMap = targetStudents.mapNotNull { s -> admissionInfoRepository.getAdmissionInfoByStudentId(s.id).firstOrNull()?.let { s.id to it } }.toMap(),
                                         onProgress = { current, _ ->
                                             batchCurrentProgress = current
                                         }
@@ -517,7 +499,7 @@ fun NirgamScreen(
                                 }
                             }
                         }
-                        if (isProActivated || pointsManager.tryGeneratePdf()) {
+                        if (isProActivated || pointsManager.consumeGenerationAllowance(ProFeature.NIRGAM_RECORD, 1, licenseManager)) {
                             generate()
                         } else {
                             requiredPointsForAd = 1
@@ -572,7 +554,7 @@ fun NirgamScreen(
                 // The dialog is closed before navigating so it is not shown again when the user
                 // comes back to this screen.
                 showProBatchDialog = false
-                navigator?.push(LicenseActivationScreen())
+                navigator?.push(ActivationScreenImpl)
             }
         )
     }
@@ -598,7 +580,7 @@ fun NirgamScreen(
             {
                 showAdRewardDialog = false
                 pendingPdfAction = null
-                navigator?.push(LicenseActivationScreen())
+                navigator?.push(ActivationScreenImpl)
             }
         )
     }

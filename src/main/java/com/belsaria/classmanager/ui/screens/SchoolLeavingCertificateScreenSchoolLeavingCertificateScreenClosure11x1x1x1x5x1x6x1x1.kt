@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 internal class SchoolLeavingCertificateScreenSchoolLeavingCertificateScreenClosure11x1x1x1x5x1x6x1x1(
     private val student: Student,
-    private val admissionInfo: AdmissionInfo,
+    private val admissionInfo: AdmissionInfo?,
     private val snackbarHostState: SnackbarHostState,
     private val msgRequiredInfoNotAvailable: String,
     private val isProActivated: Boolean,
@@ -85,11 +85,11 @@ internal class SchoolLeavingCertificateScreenSchoolLeavingCertificateScreenClosu
                 student = student,
                 school = schoolModel,
                 admissionInfo = admissionInfo,
-                lastClass = classDetails.value,
-                lastClassName = classDetails.value?.let { "${it.grade} ${it.name}" } ?: "N/A",
+                classDetails = classDetails.value,
+                className = classDetails.value?.let { "${it.grade} ${it.name}" } ?: "N/A",
                 serialNumber = serialNumber.value,
                 issueDate = issueDate.value,
-                schoolRegisterNoForTAndCDeclaration = schoolRegisterNo.value,
+                schoolRegisterNo = schoolRegisterNo.value,
                 isMarathi = certificateLanguageIsMarathi.value
             )
 
@@ -99,7 +99,7 @@ internal class SchoolLeavingCertificateScreenSchoolLeavingCertificateScreenClosu
             // isGeneratingPdf is set.
             if (!(isProActivated || pointsManager.hasGenerationAllowance(ProFeature.SCHOOL_LEAVING_CERT, 1, licenseManager))) {
                 // If Pro is not active and points system is not active, show Pro feature message
-                if (!pointsManager.isPointSystemActive) {
+                if (!pointsManager.isPointSystemActive()) {
                     snackbarHostState.showSnackbar(
                         msgProFeatureActivate,
                         duration = SnackbarDuration.Short

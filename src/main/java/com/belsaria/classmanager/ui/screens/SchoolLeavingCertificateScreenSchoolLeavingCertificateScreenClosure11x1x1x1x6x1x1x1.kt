@@ -87,7 +87,7 @@ internal class SchoolLeavingCertificateScreenSchoolLeavingCertificateScreenClosu
             // available trial within the limit is enough.
             if (pointsManager.isPointSystemActive()) {
                 val screenTrial = licenseManager.getRemainingTrialCount(ProFeature.SCHOOL_LEAVING_CERT)
-                val availablePoints = screenTrial + pointsManager.points_2
+                val availablePoints = screenTrial + pointsManager.getPoints()
                 if (availablePoints < selectedCount) {
                     // Only the shortfall beyond the screen trial is asked for. Example: 5 students
                     // with 2 trial uses left means 3 points are requested, even though

@@ -82,9 +82,9 @@ internal class SchoolLeavingCertificateScreenSchoolLeavingCertificateScreenClosu
                     admissionInfo = info,
                     classDetails = classDetails.value,
                     className = className,
-                    tcSerial = getIncrementedTcSerial(serialNumber.value, index),
+                    serialNumber = getIncrementedTcSerial(serialNumber.value, index),
                     issueDate = issueDate.value,
-                    schoolRegister = schoolRegisterNo.value,
+                    schoolRegisterNo = schoolRegisterNo.value,
                     isMarathi = certificateLanguageIsMarathi.value
                 )
             }
