@@ -169,31 +169,31 @@ internal val Res.string.categorywise_present_line: StringResource by lazy {
       ))
     }
 @OptIn(InternalResourceApi::class)
+internal val Res.string.cce_agg: StringResource by lazy {
+      StringResource("string:cce_agg", "cce_agg", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9343, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5431, 35),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
 internal val Res.string.cce_export_slot_format: StringResource by lazy {
       StringResource("string:cce_export_slot_format", "cce_export_slot_format", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9343, 74),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5431, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9395, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5467, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.cce_export_slot_placeholder: StringResource by lazy {
       StringResource("string:cce_export_slot_placeholder", "cce_export_slot_placeholder", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9418, 87),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5482, 55),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9470, 87),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5518, 55),
       ))
     }
 @OptIn(InternalResourceApi::class)
-internal val Res.string.cd_add_student: StringResource by lazy {
-      StringResource("string:cd_add_student", "cd_add_student", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9506, 82),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5538, 38),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.cd_attendance_summary: StringResource by lazy {
-      StringResource("string:cd_attendance_summary", "cd_attendance_summary", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9589, 77),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5577, 53),
+internal val Res.string.cce_fa: StringResource by lazy {
+      StringResource("string:cce_fa", "cce_fa", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 9558, 46),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 5574, 34),
       ))
     }
 @InternalResourceApi
@@ -221,8 +221,8 @@ internal fun _collectCommonMainString3Resources(map: MutableMap<String, StringRe
   map.put("categorywise_minority_boys", Res.string.categorywise_minority_boys)
   map.put("categorywise_minority_girls", Res.string.categorywise_minority_girls)
   map.put("categorywise_present_line", Res.string.categorywise_present_line)
+  map.put("cce_agg", Res.string.cce_agg)
   map.put("cce_export_slot_format", Res.string.cce_export_slot_format)
   map.put("cce_export_slot_placeholder", Res.string.cce_export_slot_placeholder)
-  map.put("cd_add_student", Res.string.cd_add_student)
-  map.put("cd_attendance_summary", Res.string.cd_attendance_summary)
+  map.put("cce_fa", Res.string.cce_fa)
 }

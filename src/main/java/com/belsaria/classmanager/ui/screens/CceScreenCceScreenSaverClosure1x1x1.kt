@@ -12,7 +12,7 @@ internal class CceScreenCceScreenSaverClosure1x1x1(
     private val file: PlatformFile?,
     private val snackbarHostState: SnackbarHostState,
     private val msgReportExported: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // A null file means no save happened (e.g. the picker was dismissed), so no snackbar is

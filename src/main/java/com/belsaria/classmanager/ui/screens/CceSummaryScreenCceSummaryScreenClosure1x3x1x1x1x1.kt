@@ -20,7 +20,7 @@ internal class CceSummaryScreenCceSummaryScreenClosure1x3x1x1x1x1(
     private val saver: SaverResultLauncher,
     private val snackbarHostState: SnackbarHostState,
     private val msgExportFailedDefault: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val result = viewModel.exportToExcel()
         // On failure nothing is saved. The exception message is shown, or msgExportFailedDefault

@@ -11,7 +11,7 @@ internal class CceSummaryScreenCceSummaryScreenClosure3x1x1x2x1(
     private val snackbarHostState: SnackbarHostState,
     private val exportState: CceSummeryViewModel.ExportState,
     private val viewModel: CceSummeryViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The cast throws ClassCastException unless exportState is ExportState.Error, so this
         // block must only be launched for that state.

@@ -2,11 +2,15 @@ package com.belsaria.classmanager.ui.screens
 
 import com.belsaria.classmanager.data.database.AppDatabase
 import com.belsaria.classmanager.data.database.DatabaseBuilder
+import com.belsaria.classmanager.data.model.Subject
 import com.belsaria.classmanager.data.model.Test as TestEntity
+import com.belsaria.classmanager.data.model.TestMarks
 import com.belsaria.classmanager.data.newClass
 import com.belsaria.classmanager.data.student
 import com.belsaria.classmanager.di.desktopModule
 import com.belsaria.classmanager.di.sharedModule
+import com.belsaria.classmanager.ui.viewmodels.CceSummeryViewModel
+import com.belsaria.classmanager.ui.viewmodels.CceViewModel
 import com.belsaria.classmanager.ui.viewmodels.TestSummaryEvent
 import com.belsaria.classmanager.ui.viewmodels.TestSummaryUiEvent
 import com.belsaria.classmanager.ui.viewmodels.TestSummaryViewModel
@@ -73,5 +77,35 @@ class MarksAndCceJobsTest {
         assertEquals(11.5, stats.averageMarks); assertEquals(50.0, stats.passPercentage)
         assertEquals(mapOf("A2" to 1, "E1" to 1), stats.gradeDistribution)
         assertEquals(listOf("Asha Patil" to 1, "Bina Patil" to 2), stats.rankedStudents.map { it.studentName to it.rank })
+    }
+
+    /** Grade 5 maths with a formative test of 20 and a summative exam of 40; Asha 17 + 35, Bina 9 + absent, Chetan nothing. */
+    private fun cceClass(): Pair<Long, List<Long>> = runBlocking {
+        val classId = db.newClass(year = year)
+        db.subjectDao().insert(Subject(name = "गणित", classId = classId, displayOrder = 0))
+        val ids = db.studentDao().insertStudents(listOf(student(classId, "1").copy(casteCategory = "OBC"), student(classId, "2", "Bina").copy(casteCategory = "SC"), student(classId, "3", "Chetan").copy(casteCategory = "OBC")))
+        val fa = db.testDao().insertTest(TestEntity(classId = classId, testName = "FA", subject = "गणित", evalType = "EVAL_FORMATIVE", evalTool = "TOOL_WRITTEN_TEST", date = "01/07/2025", semester = "SEMESTER_1", maxMarks = 20.0))
+        val sa = db.testDao().insertTest(TestEntity(classId = classId, testName = "SA", subject = "गणित", evalType = "EVAL_SUMMATIVE", evalTool = "TOOL_WRITTEN_EXAM", date = "01/10/2025", semester = "SEMESTER_1", maxMarks = 40.0))
+        db.testMarksDao().insertOrUpdateMarks(listOf(TestMarks(testId = fa, studentId = ids[0], attendanceStatus = true, marksObtained = 17.0),
+            TestMarks(testId = sa, studentId = ids[0], attendanceStatus = true, marksObtained = 35.0), TestMarks(testId = fa, studentId = ids[1], attendanceStatus = true, marksObtained = 9.0)))
+        classId to ids
+    }
+
+    @Test
+    fun cceMarksheetTotalsAndGradesEachStudentsSubject() {
+        val (classId, ids) = cceClass()
+        val report = koin.get<CceViewModel> { parametersOf(classId) }.reportData.await { it != null && it.studentReports.size == 3 }!!
+        val maths = report.studentReports.associate { s -> s.studentId to s.subjectPerformances.single { it.subjectName == "गणित" } }
+        assertEquals(listOf(52.0 to "A2", 9.0 to "E2", null to "E2"), ids.map { maths.getValue(it).subjectTotal to maths.getValue(it).subjectGrade })
+        assertEquals(listOf(17.0, 35.0), maths.getValue(ids[0]).evaluations.map { e -> e.tools.firstNotNullOf { it.marks } })
+        assertEquals(60.0, maths.getValue(ids[2]).subjectMaxTotal)
+    }
+
+    @Test
+    fun cceSummaryCountsTheGradesBySubjectAndCategory() {
+        val (classId, _) = cceClass()
+        val summary = koin.get<CceSummeryViewModel> { parametersOf(classId, "SEMESTER_1") }
+        assertEquals(mapOf("A2" to 1, "E2" to 2), summary.subjectSummary.await { it.isNotEmpty() }.getValue("गणित").filterValues { it > 0 })
+        assertEquals(mapOf("OBC" to mapOf("A2" to 1, "E2" to 1), "SC" to mapOf("E2" to 1)), summary.categorySummary.await { it.isNotEmpty() }.mapValues { (_, g) -> g.filterValues { it > 0 } })
     }
 }
