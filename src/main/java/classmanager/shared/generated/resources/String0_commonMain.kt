@@ -196,6 +196,13 @@ internal val Res.string.activation_tab_login: StringResource by lazy {
           ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1441, 36),
       ))
     }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activation_tab_register: StringResource by lazy {
+      StringResource("string:activation_tab_register", "activation_tab_register", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2778, 55),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1478, 43),
+      ))
+    }
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
   map.put("about_contact", Res.string.about_contact)
@@ -225,4 +232,5 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("activation_status_free", Res.string.activation_status_free)
   map.put("activation_status_suspended", Res.string.activation_status_suspended)
   map.put("activation_tab_login", Res.string.activation_tab_login)
+  map.put("activation_tab_register", Res.string.activation_tab_register)
 }

@@ -10,190 +10,197 @@ private const val MD: String = "composeResources/classmanager.shared.generated.r
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_account_holder_name: StringResource by lazy {
       StringResource("string:label_account_holder_name", "label_account_holder_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 21943, 89),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12911, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23879, 89),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13967, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_account_number: StringResource by lazy {
       StringResource("string:label_account_number", "label_account_number", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22033, 76),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 12973, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23969, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14029, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_admission_class: StringResource by lazy {
       StringResource("string:label_admission_class", "label_admission_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22110, 93),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13022, 49),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24046, 93),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14078, 49),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_admission_date: StringResource by lazy {
       StringResource("string:label_admission_date", "label_admission_date", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22204, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13072, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24140, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14128, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_admission_medium: StringResource by lazy {
       StringResource("string:label_admission_medium", "label_admission_medium", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22301, 94),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13137, 54),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24237, 94),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14193, 54),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_bank_branch: StringResource by lazy {
       StringResource("string:label_bank_branch", "label_bank_branch", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22396, 57),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13192, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24332, 57),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14248, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_bank_name: StringResource by lazy {
       StringResource("string:label_bank_name", "label_bank_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22454, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13234, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24390, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14290, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_blood_group: StringResource by lazy {
       StringResource("string:label_blood_group", "label_blood_group", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22518, 49),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13270, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24454, 49),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14326, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_certificate_language: StringResource by lazy {
       StringResource("string:label_certificate_language", "label_certificate_language", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22568, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13312, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24504, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14368, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_character: StringResource by lazy {
       StringResource("string:label_character", "label_character", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22659, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13375, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24595, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14431, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_class_admission_date: StringResource by lazy {
       StringResource("string:label_class_admission_date", "label_class_admission_date", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22711, 122),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13411, 74),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24647, 122),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14467, 74),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_date_from: StringResource by lazy {
       StringResource("string:label_date_from", "label_date_from", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22834, 63),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13486, 47),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24770, 63),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14542, 47),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_date_to: StringResource by lazy {
       StringResource("string:label_date_to", "label_date_to", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22898, 65),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13534, 41),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24834, 65),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14590, 41),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_default_values_explanation: StringResource by lazy {
       StringResource("string:label_default_values_explanation", "label_default_values_explanation", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 22964, 376),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13576, 192),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24900, 376),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14632, 192),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_deleted_at: StringResource by lazy {
       StringResource("string:label_deleted_at", "label_deleted_at", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23341, 116),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13769, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25277, 116),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14825, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_deleted_by: StringResource by lazy {
       StringResource("string:label_deleted_by", "label_deleted_by", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23458, 68),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13834, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25394, 68),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14890, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_deletion_reason: StringResource by lazy {
       StringResource("string:label_deletion_reason", "label_deletion_reason", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23527, 101),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13875, 53),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25463, 101),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14931, 53),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_edit_school_profile: StringResource by lazy {
       StringResource("string:label_edit_school_profile", "label_edit_school_profile", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23629, 125),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13929, 61),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25565, 125),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14985, 61),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_export: StringResource by lazy {
       StringResource("string:label_export", "label_export", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23755, 48),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13991, 28),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25691, 48),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15047, 28),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_exporting: StringResource by lazy {
       StringResource("string:label_exporting", "label_exporting", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23804, 83),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14020, 39),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25740, 83),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15076, 39),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_father_name: StringResource by lazy {
       StringResource("string:label_father_name", "label_father_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23888, 73),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14060, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25824, 73),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15116, 45),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_fathers_profession: StringResource by lazy {
       StringResource("string:label_fathers_profession", "label_fathers_profession", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 23962, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14106, 60),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25898, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15162, 60),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_first_name: StringResource by lazy {
       StringResource("string:label_first_name", "label_first_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24059, 36),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14167, 40),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25995, 36),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15223, 40),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_full_address: StringResource by lazy {
       StringResource("string:label_full_address", "label_full_address", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24096, 70),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14208, 42),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26032, 70),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15264, 42),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_full_name: StringResource by lazy {
       StringResource("string:label_full_name", "label_full_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24167, 59),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14251, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26103, 59),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15307, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_gen_reg_no: StringResource by lazy {
       StringResource("string:label_gen_reg_no", "label_gen_reg_no", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24227, 84),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14287, 44),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26163, 84),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15343, 44),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.label_generating_excel: StringResource by lazy {
       StringResource("string:label_generating_excel", "label_generating_excel", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24312, 102),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14332, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26248, 102),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15388, 58),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.label_grade_prefix: StringResource by lazy {
+      StringResource("string:label_grade_prefix", "label_grade_prefix", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 26351, 58),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15447, 42),
       ))
     }
 @InternalResourceApi
@@ -225,4 +232,5 @@ internal fun _collectCommonMainString9Resources(map: MutableMap<String, StringRe
   map.put("label_full_name", Res.string.label_full_name)
   map.put("label_gen_reg_no", Res.string.label_gen_reg_no)
   map.put("label_generating_excel", Res.string.label_generating_excel)
+  map.put("label_grade_prefix", Res.string.label_grade_prefix)
 }

@@ -57,7 +57,7 @@ class CceExportReconciliationDialogCceExportReconciliationDialogLambdaInlinedIte
             colors = androidx.compose.material3.CardDefaults.cardColors(
                 containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.35f)
             ),
-            content = CceExportReconciliationDialogCceExportReconciliationDialogClosure1x1x1x2x1x1x1(
+            content = { CceExportReconciliationDialogCceExportReconciliationDialogClosure1x1x1x2x1x1x1(
                 subj,
                 isExpanded,
                 expandedSubjectIdDelegate,
@@ -66,7 +66,7 @@ class CceExportReconciliationDialogCceExportReconciliationDialogLambdaInlinedIte
                 currentSlot,
                 grade,
                 selectedSlots
-            )
+            )(this) }
         )
     }
 }

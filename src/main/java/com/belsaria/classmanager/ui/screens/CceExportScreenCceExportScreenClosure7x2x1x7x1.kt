@@ -24,7 +24,7 @@ import com.belsaria.classmanager.data.excel.CceExportPart
 internal class CceExportScreenCceExportScreenClosure7x2x1x7x1(
     private val fileSaver: io.github.vinceglb.filekit.compose.SaverResultLauncher,
     private val part: CceExportPart,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * The scope receiver is unused. weight is still resolved on the Column because the lambda runs
@@ -50,7 +50,7 @@ internal class CceExportScreenCceExportScreenClosure7x2x1x7x1(
                     androidx.compose.material3.Surface(
                         shape = RoundedCornerShape(6.dp),
                         color = androidx.compose.ui.graphics.Color(0xFF1565C0),
-                        content = CceExportScreenCceExportScreenClosure7x2x1x7x1x1x1x1x1(part),
+                        content = { CceExportScreenCceExportScreenClosure7x2x1x7x1x1x1x1x1(part)() },
                     )
                     androidx.compose.material3.Text(
                         part.studentRangeText,

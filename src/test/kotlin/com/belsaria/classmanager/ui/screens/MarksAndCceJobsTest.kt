@@ -2,6 +2,7 @@ package com.belsaria.classmanager.ui.screens
 
 import com.belsaria.classmanager.data.database.AppDatabase
 import com.belsaria.classmanager.data.database.DatabaseBuilder
+import com.belsaria.classmanager.data.excel.MatchStatus
 import com.belsaria.classmanager.data.model.Subject
 import com.belsaria.classmanager.data.model.Test as TestEntity
 import com.belsaria.classmanager.data.model.TestMarks
@@ -9,6 +10,8 @@ import com.belsaria.classmanager.data.newClass
 import com.belsaria.classmanager.data.student
 import com.belsaria.classmanager.di.desktopModule
 import com.belsaria.classmanager.di.sharedModule
+import com.belsaria.classmanager.ui.viewmodels.CceExportViewModel
+import com.belsaria.classmanager.ui.viewmodels.CceImportViewModel
 import com.belsaria.classmanager.ui.viewmodels.CceSummeryViewModel
 import com.belsaria.classmanager.ui.viewmodels.CceViewModel
 import com.belsaria.classmanager.ui.viewmodels.TestSummaryEvent
@@ -28,6 +31,10 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
+import org.apache.poi.ss.usermodel.CellType
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.util.Locale
 import kotlin.test.assertEquals
@@ -107,5 +114,68 @@ class MarksAndCceJobsTest {
         val summary = koin.get<CceSummeryViewModel> { parametersOf(classId, "SEMESTER_1") }
         assertEquals(mapOf("A2" to 1, "E2" to 2), summary.subjectSummary.await { it.isNotEmpty() }.getValue("गणित").filterValues { it > 0 })
         assertEquals(mapOf("OBC" to mapOf("A2" to 1, "E2" to 1), "SC" to mapOf("E2" to 1)), summary.categorySummary.await { it.isNotEmpty() }.mapValues { (_, g) -> g.filterValues { it > 0 } })
+    }
+
+    private fun workbook(fill: XSSFWorkbook.() -> Unit): ByteArray =
+        ByteArrayOutputStream().also { out -> XSSFWorkbook().use { it.fill(); it.write(out) } }.toByteArray()
+
+    @Test
+    fun cceWorkbookImportMatchesTheClassStudentsAddsTheExtraOneAndSavesTheirMarks() {
+        val classId = runBlocking { db.newClass(grade = 4, year = year) }
+        val schoolId = runBlocking { db.classDao().getClassById(classId).first()!!.schoolId }
+        val asha = runBlocking {
+            db.subjectDao().insert(Subject(name = "गणित", classId = classId, displayOrder = 0))
+            db.studentDao().insertStudents(listOf(student(classId, "1"), student(classId, "3", "Chetan"))).first()
+        }
+        val bytes = workbook {
+            val students = createSheet("students")
+            students.createRow(1).apply { createCell(6).setCellValue("School"); createCell(18).setCellValue("4"); createCell(24).setCellValue("A") }
+            students.createRow(3).apply { createCell(3).setCellValue(year); createCell(21).setCellValue("27000000001") }
+            listOf("Patil Asha Ravi", "More Bina Anil").forEachIndexed { i, name ->
+                students.createRow(7 + i).apply {
+                    createCell(1).setCellValue("${i + 1}"); createCell(2).setCellValue("G${i + 1}"); createCell(3).setCellValue(name)
+                    createCell(6).setCellValue("F"); createCell(7).setCellValue("05/11/2015")
+                }
+            }
+            val t1 = createSheet("InputT1")
+            listOf("गणित", "आकारिक", "चाचणी").forEachIndexed { i, v -> t1.createRow(i + 1).createCell(3).setCellValue(v) }
+            t1.createRow(4).createCell(3).setCellValue(20.0)
+            listOf(15.0, 12.0).forEachIndexed { i, m -> t1.createRow(5 + i).createCell(3).setCellValue(m) }
+            createSheet("InputT2")
+        }
+        val import = koin.get<CceImportViewModel>()
+        import.setupForExistingClass(classId, schoolId)
+        import.onFileSelected("class.xlsx", bytes)
+        val matched = import.uiState.await { it.headerInfo != null || it.errorMessage != null }.also { assertEquals(null, it.errorMessage) }.matchResults
+        assertEquals(mapOf("Asha" to asha, "Bina" to null), matched.filter { it.status != MatchStatus.MISSING_IN_EXCEL }.associate { it.excelRow.parsedFirstName to it.confirmedStudentId })
+        assertEquals(MatchStatus.EXTRA_IN_EXCEL, matched.single { it.excelRow.parsedFirstName == "Bina" }.status)
+        import.commitEvaluationImport(addExtraStudents = true)
+        import.uiState.await { it.isSuccess || it.errorMessage != null }.let { assertTrue(it.isSuccess, it.errorMessage) }
+        val names = runBlocking { db.studentDao().getStudentsForClass(classId).first() }.associate { it.id to it.firstName }
+        assertEquals(setOf("Asha", "Bina", "Chetan"), names.values.toSet())
+        val marks = runBlocking { db.testMarksDao().getMarksForClass(classId).first() }
+        assertEquals(mapOf("Asha" to 15.0, "Bina" to 12.0), marks.associate { names.getValue(it.studentId) to it.marksObtained })
+        assertEquals(listOf("EVAL_FORMATIVE TOOL_WRITTEN_TEST SEMESTER_1 20.0"), runBlocking { db.testDao().getTestsForClass(classId).first() }.map { "${it.evalType} ${it.evalTool} ${it.semester} ${it.maxMarks}" })
+    }
+
+    @Test
+    fun classExportedIntoTheCceWorkbookReadsBackWithItsStudentsAndMarks() {
+        val (classId, _) = cceClass()
+        val template = workbook { listOf("students", "InputT1", "InputT2", "nondiT1", "nondiT2").forEach { createSheet(it) } }
+        val export = koin.get<CceExportViewModel>()
+        export.loadClassDetails(classId)
+        export.uiState.await { it.classEntity != null }
+        export.setSurnameFirst(true)
+        export.generateExportWorkbooks(classId, template)
+        val part = export.uiState.await { it.generatedParts.isNotEmpty() || it.errorMessage != null }.also { assertEquals(null, it.errorMessage) }.generatedParts.single()
+        assertEquals("CCE_5th_A_Part1_(Roll_1-3)_$year.xlsx", part.fileName)
+        XSSFWorkbook(ByteArrayInputStream(part.fileBytes)).use { wb ->
+            assertEquals(listOf("Patil Asha Ravi", "Patil Bina Ravi", "Patil Chetan Ravi"), (7..9).map { wb.getSheet("students").getRow(it).getCell(3).stringCellValue })
+            val t1 = wb.getSheet("InputT1")
+            fun numbers(row: Int) = t1.getRow(row).filter { it.cellType == CellType.NUMERIC }.map { it.columnIndex to it.numericCellValue }
+            assertEquals(listOf(20.0, 40.0), numbers(4).map { it.second })
+            assertEquals(listOf(1.0, 17.0, 35.0), numbers(5).map { it.second }.filter { it in listOf(1.0, 17.0, 35.0) })
+            assertEquals(numbers(4).map { it.first }, numbers(5).map { it.first }.filter { it != 1 }.take(2))
+        }
     }
 }
