@@ -22,191 +22,195 @@ internal val Res.string.nav_timetable: StringResource by lazy {
       ))
     }
 @OptIn(InternalResourceApi::class)
+internal val Res.string.nondi_choose_remark: StringResource by lazy {
+      StringResource("string:nondi_choose_remark", "nondi_choose_remark", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37911, 139),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21975, 71),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.nondi_mode_select: StringResource by lazy {
+      StringResource("string:nondi_mode_select", "nondi_mode_select", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38051, 45),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22047, 41),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.nondi_mode_type: StringResource by lazy {
+      StringResource("string:nondi_mode_type", "nondi_mode_type", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38097, 39),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22089, 31),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.nondi_type_remark: StringResource by lazy {
+      StringResource("string:nondi_type_remark", "nondi_type_remark", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38137, 61),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22121, 45),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
 internal val Res.string.offline_result_expired: StringResource by lazy {
       StringResource("string:offline_result_expired", "offline_result_expired", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 37911, 162),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21975, 82),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38199, 162),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22167, 82),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.offline_result_invalid: StringResource by lazy {
       StringResource("string:offline_result_invalid", "offline_result_invalid", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38074, 74),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22058, 62),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38362, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22250, 62),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.offline_result_success: StringResource by lazy {
       StringResource("string:offline_result_success", "offline_result_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38149, 102),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22121, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38437, 102),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22313, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.offline_result_wrong_device: StringResource by lazy {
       StringResource("string:offline_result_wrong_device", "offline_result_wrong_device", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38252, 167),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22180, 87),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38540, 167),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22372, 87),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.offline_step_code: StringResource by lazy {
       StringResource("string:offline_step_code", "offline_step_code", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38420, 121),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22268, 65),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38708, 121),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22460, 65),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.offline_step_device: StringResource by lazy {
       StringResource("string:offline_step_device", "offline_step_device", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38542, 115),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22334, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38830, 115),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22526, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.offline_step_url: StringResource by lazy {
       StringResource("string:offline_step_url", "offline_step_url", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38658, 388),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22398, 156),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 38946, 388),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22590, 156),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.ok: StringResource by lazy {
       StringResource("string:ok", "ok", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39047, 38),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22555, 14),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39335, 38),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22747, 14),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_choose_language: StringResource by lazy {
       StringResource("string:onboarding_choose_language", "onboarding_choose_language", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39086, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22570, 74),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39374, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22762, 74),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_demo_hint: StringResource by lazy {
       StringResource("string:onboarding_demo_hint", "onboarding_demo_hint", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39177, 332),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22645, 148),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39465, 332),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22837, 148),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_loading_demo: StringResource by lazy {
       StringResource("string:onboarding_loading_demo", "onboarding_loading_demo", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39510, 95),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22794, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39798, 95),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22986, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_start_demo: StringResource by lazy {
       StringResource("string:onboarding_start_demo", "onboarding_start_demo", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39606, 109),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22862, 57),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39894, 109),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23054, 57),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_start_fresh: StringResource by lazy {
       StringResource("string:onboarding_start_fresh", "onboarding_start_fresh", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39716, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22920, 46),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40004, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23112, 46),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.onboarding_welcome: StringResource by lazy {
       StringResource("string:onboarding_welcome", "onboarding_welcome", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39807, 90),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22967, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40095, 90),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23159, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_cce_loading_marks: StringResource by lazy {
       StringResource("string:progress_cce_loading_marks", "progress_cce_loading_marks", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39898, 98),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23026, 58),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40186, 98),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23218, 58),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_cce_summary_computing: StringResource by lazy {
       StringResource("string:progress_cce_summary_computing", "progress_cce_summary_computing", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 39997, 110),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23085, 78),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40285, 110),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23277, 78),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_please_wait: StringResource by lazy {
       StringResource("string:progress_please_wait", "progress_please_wait", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40108, 76),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23164, 48),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40396, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23356, 48),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_restore_decrypting: StringResource by lazy {
       StringResource("string:progress_restore_decrypting", "progress_restore_decrypting", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40185, 95),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23213, 67),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40473, 95),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23405, 67),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.progress_restore_in_progress: StringResource by lazy {
       StringResource("string:progress_restore_in_progress", "progress_restore_in_progress", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40281, 112),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23281, 52),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40569, 112),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23473, 52),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_button: StringResource by lazy {
       StringResource("string:promote_button", "promote_button", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40394, 130),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23334, 50),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40682, 130),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23526, 50),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_confirm_message: StringResource by lazy {
       StringResource("string:promote_confirm_message", "promote_confirm_message", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40525, 283),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23385, 135),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40813, 283),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23577, 135),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.promote_no_target_classes: StringResource by lazy {
       StringResource("string:promote_no_target_classes", "promote_no_target_classes", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 40809, 309),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23521, 137),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.promote_selected_count: StringResource by lazy {
-      StringResource("string:promote_selected_count", "promote_selected_count", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41119, 126),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23659, 70),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.promote_success: StringResource by lazy {
-      StringResource("string:promote_success", "promote_success", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41246, 131),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23730, 63),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.promote_target_class: StringResource by lazy {
-      StringResource("string:promote_target_class", "promote_target_class", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41378, 68),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23794, 52),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.promote_title: StringResource by lazy {
-      StringResource("string:promote_title", "promote_title", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41447, 149),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23847, 45),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 41097, 309),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23713, 137),
       ))
     }
 @InternalResourceApi
 internal fun _collectCommonMainString14Resources(map: MutableMap<String, StringResource>) {
   map.put("nav_settings", Res.string.nav_settings)
   map.put("nav_timetable", Res.string.nav_timetable)
+  map.put("nondi_choose_remark", Res.string.nondi_choose_remark)
+  map.put("nondi_mode_select", Res.string.nondi_mode_select)
+  map.put("nondi_mode_type", Res.string.nondi_mode_type)
+  map.put("nondi_type_remark", Res.string.nondi_type_remark)
   map.put("offline_result_expired", Res.string.offline_result_expired)
   map.put("offline_result_invalid", Res.string.offline_result_invalid)
   map.put("offline_result_success", Res.string.offline_result_success)
@@ -229,8 +233,4 @@ internal fun _collectCommonMainString14Resources(map: MutableMap<String, StringR
   map.put("promote_button", Res.string.promote_button)
   map.put("promote_confirm_message", Res.string.promote_confirm_message)
   map.put("promote_no_target_classes", Res.string.promote_no_target_classes)
-  map.put("promote_selected_count", Res.string.promote_selected_count)
-  map.put("promote_success", Res.string.promote_success)
-  map.put("promote_target_class", Res.string.promote_target_class)
-  map.put("promote_title", Res.string.promote_title)
 }

@@ -19,7 +19,7 @@ class RecordNondiScreenDesktopMultiSubjectGridLambdaInlinedItemsDefaultClosure0x
     private val onAddRecord: (NondiSubjectEntry, String) -> Unit,
     private val onDeleteRecord: (AnecdotalRecord) -> Unit,
     private val viewModel: RecordNondiViewModel
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,

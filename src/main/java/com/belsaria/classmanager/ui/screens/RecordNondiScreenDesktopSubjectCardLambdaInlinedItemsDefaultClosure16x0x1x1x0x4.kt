@@ -30,7 +30,7 @@ class RecordNondiScreenDesktopSubjectCardLambdaInlinedItemsDefaultClosure16x0x1x
     private val items: List<AnecdotalRecord>,
     private val isEditable: Boolean,
     private val onDeleteRecord: (AnecdotalRecord) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -14,6 +14,7 @@ import com.belsaria.classmanager.ui.viewmodels.CceExportViewModel
 import com.belsaria.classmanager.ui.viewmodels.CceImportViewModel
 import com.belsaria.classmanager.ui.viewmodels.CceSummeryViewModel
 import com.belsaria.classmanager.ui.viewmodels.CceViewModel
+import com.belsaria.classmanager.ui.viewmodels.RecordNondiViewModel
 import com.belsaria.classmanager.ui.viewmodels.TestSummaryEvent
 import com.belsaria.classmanager.ui.viewmodels.TestSummaryUiEvent
 import com.belsaria.classmanager.ui.viewmodels.TestSummaryViewModel
@@ -177,5 +178,16 @@ class MarksAndCceJobsTest {
             assertEquals(listOf(1.0, 17.0, 35.0), numbers(5).map { it.second }.filter { it in listOf(1.0, 17.0, 35.0) })
             assertEquals(numbers(4).map { it.first }, numbers(5).map { it.first }.filter { it != 1 }.take(2))
         }
+    }
+
+    @Test
+    fun nondiRecordSavedForAStudentsSubjectIsListedAndCounted() {
+        val (classId, _) = cceClass()
+        val nondi = koin.get<RecordNondiViewModel>().apply { setClassId(classId) }
+        nondi.selectStudent(nondi.students.await { it.isNotEmpty() }.first())
+        val maths = nondi.subjectEntries.await { it.isNotEmpty() }.first { it.displayName == "गणित" }
+        nondi.addRecordForEntry(maths, "गणिते लवकर सोडवते")
+        assertEquals(listOf("गणिते लवकर सोडवते"), nondi.allStudentRecords.await { it.isNotEmpty() }.map { it.text })
+        assertEquals(1, nondi.recordsCountMap.await { it[maths.subjectId to maths.subjectType] == 1 }[maths.subjectId to maths.subjectType])
     }
 }
