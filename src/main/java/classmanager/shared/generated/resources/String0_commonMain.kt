@@ -203,6 +203,20 @@ internal val Res.string.activation_tab_register: StringResource by lazy {
           ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1478, 43),
       ))
     }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activities_count: StringResource by lazy {
+      StringResource("string:activities_count", "activities_count", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2834, 76),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1522, 56),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.activities_empty: StringResource by lazy {
+      StringResource("string:activities_empty", "activities_empty", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 2911, 104),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1579, 48),
+      ))
+    }
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
   map.put("about_contact", Res.string.about_contact)
@@ -233,4 +247,6 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
   map.put("activation_status_suspended", Res.string.activation_status_suspended)
   map.put("activation_tab_login", Res.string.activation_tab_login)
   map.put("activation_tab_register", Res.string.activation_tab_register)
+  map.put("activities_count", Res.string.activities_count)
+  map.put("activities_empty", Res.string.activities_empty)
 }

@@ -311,15 +311,7 @@ fun SettingsScreen(
     Scaffold(
         topBar = {
             if (!isDesktop) {
-                TopAppBar(
-                    title = { Text(stringResource(Res.string.nav_settings)) },
-                    navigationIcon = {
-                        IconButton(onClick = onBack) {
-                            Icon(Icons.Default.ArrowBack, contentDescription = stringResource(Res.string.button_back_cd), tint = Color.White)
-                        }
-                    },
-                    colors = TopAppBarDefaults.topAppBarColors(containerColor = NavyDark, titleContentColor = Color.White)
-                )
+                ScreenTopBar(stringResource(Res.string.nav_settings), onBack)
             }
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -431,6 +423,21 @@ fun SettingsScreen(
             dismissButton = { TextButton(onClick = { showRestartDialog.value = false; viewModel.retryOperation() }) { Text(stringResource(Res.string.btn_later)) } }
         )
     }
+}
+
+/** The coloured top bar of a screen with a back button. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun ScreenTopBar(title: String, onBack: () -> Unit) {
+    TopAppBar(
+        title = { Text(title, color = Color.White, fontWeight = FontWeight.Bold) },
+        navigationIcon = {
+            IconButton(onClick = onBack) {
+                Icon(Icons.Default.ArrowBack, contentDescription = stringResource(Res.string.button_back_cd), tint = Color.White)
+            }
+        },
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = NavyDark)
+    )
 }
 
 /** A titled card of a settings or licence screen. */

@@ -12,6 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.belsaria.classmanager.data.model.Class
+import com.belsaria.classmanager.ui.viewmodels.TimetableUiState
 import com.belsaria.classmanager.ui.viewmodels.TimetableViewModel
 import com.belsaria.classmanager.util.MarathiTextUtils
 
@@ -21,7 +22,7 @@ class TimetableScreenTimetableScreenLambdaInlinedItemsDefaultClosure23x0x1x0x4(
     internal val isMarathi: Boolean,
     internal val viewModel: TimetableViewModel,
     internal val uiStateDelegate: State<TimetableUiState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     /**
      * Runs once for each visible position and reads the state, so a new selection recomposes every

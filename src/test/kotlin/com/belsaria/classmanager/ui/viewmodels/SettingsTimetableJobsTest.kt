@@ -1,6 +1,10 @@
 package com.belsaria.classmanager.ui.viewmodels
 
+import com.belsaria.classmanager.data.database.AppDatabase
 import com.belsaria.classmanager.data.database.DatabaseBuilder
+import com.belsaria.classmanager.data.model.Class
+import com.belsaria.classmanager.data.model.School
+import com.belsaria.classmanager.pdf.dsl.TimetablePdfBuilder
 import com.belsaria.classmanager.di.desktopModule
 import com.belsaria.classmanager.di.sharedModule
 import com.belsaria.classmanager.util.LocaleHelper
@@ -12,6 +16,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
@@ -59,5 +65,32 @@ class SettingsTimetableJobsTest {
         settings.setLanguage("fr")
         assertTrue(settings.uiState.value is SettingsUiState.Error)
         assertEquals(other, LocaleHelper.getLanguage())
+    }
+
+    @Test
+    fun timetableGeneratedWithinItsTimingsEditedAndPrintedForTheClass() {
+        val db = koin.get<AppDatabase>()
+        val classId = runBlocking {
+            val schoolId = db.schoolDao().insertSchool(School(name = "School", udise = "27000000001", address = "Pune"))
+            db.classDao().insertClass(Class(schoolId = schoolId, grade = 5, name = "A", academicYear = "2025-26"))
+        }
+        val timetable = koin.get<TimetableViewModel>()
+        timetable.selectClass(classId)
+        // the class gets its subjects and timings as the screen opens it
+        val opened = timetable.uiState.await { it.selectedClass?.id == classId && it.config != null && it.subjects.isNotEmpty() && !it.isLoading }
+        timetable.saveFullConfig(opened.config!!.copy(periodsPerDay = 6), opened.recesses)
+        timetable.uiState.await { it.config?.periodsPerDay == 6 }
+        timetable.autoGenerateSingleClass()
+        val generated = timetable.uiState.await { !it.isGenerating && it.entries.any { e -> !e.subjectName.isNullOrBlank() } }.entries
+        assertEquals((1..6).toList(), generated.filter { it.dayOfWeek == "MON" }.map { it.periodNumber }.sorted())
+
+        val subject = opened.subjects.last().name
+        timetable.updatePeriodSlot("MON", 1, subject, "Patil")
+        val edited = timetable.uiState.await { state -> state.entries.any { it.dayOfWeek == "MON" && it.periodNumber == 1 && it.teacherName == "Patil" } }
+        assertEquals(subject, edited.entries.single { it.dayOfWeek == "MON" && it.periodNumber == 1 }.subjectName)
+
+        val pdf = TimetablePdfBuilder.buildTimetablePdf(edited.school!!, edited.selectedClass!!, edited.config!!, edited.entries, edited.subjects, isMarathi = false)
+        val text = PDDocument.load(pdf).use { PDFTextStripper().getText(it) }
+        assertTrue("5th (A)" in text, text)
     }
 }
