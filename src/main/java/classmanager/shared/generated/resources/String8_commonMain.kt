@@ -127,94 +127,94 @@ internal val Res.string.format_student_count: StringResource by lazy {
       ))
     }
 @OptIn(InternalResourceApi::class)
+internal val Res.string.gradecard_approve_grace: StringResource by lazy {
+      StringResource("string:gradecard_approve_grace", "gradecard_approve_grace", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24423, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14191, 59),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.gradecard_grace: StringResource by lazy {
+      StringResource("string:gradecard_grace", "gradecard_grace", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24527, 39),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14251, 31),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.gradecard_grace_title: StringResource by lazy {
+      StringResource("string:gradecard_grace_title", "gradecard_grace_title", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24567, 117),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14283, 61),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.gradecard_mode_annual: StringResource by lazy {
+      StringResource("string:gradecard_mode_annual", "gradecard_mode_annual", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24685, 101),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14345, 53),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.gradecard_mode_cce: StringResource by lazy {
+      StringResource("string:gradecard_mode_cce", "gradecard_mode_cce", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24787, 74),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14399, 50),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.gradecard_reopening_date: StringResource by lazy {
+      StringResource("string:gradecard_reopening_date", "gradecard_reopening_date", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24862, 144),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14450, 72),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
+internal val Res.string.gradecard_result_date: StringResource by lazy {
+      StringResource("string:gradecard_result_date", "gradecard_result_date", setOf(
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25007, 93),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14523, 61),
+      ))
+    }
+@OptIn(InternalResourceApi::class)
 internal val Res.string.header_absent_short: StringResource by lazy {
       StringResource("string:header_absent_short", "header_absent_short", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24423, 43),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14191, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25101, 43),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14585, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_admission_details: StringResource by lazy {
       StringResource("string:header_admission_details", "header_admission_details", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24467, 96),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14227, 64),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25145, 96),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14621, 64),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_attend_percent: StringResource by lazy {
       StringResource("string:header_attend_percent", "header_attend_percent", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24564, 41),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14292, 37),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25242, 41),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14686, 37),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_bank_account_details: StringResource by lazy {
       StringResource("string:header_bank_account_details", "header_bank_account_details", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24606, 103),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14330, 63),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25284, 103),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14724, 63),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_category: StringResource by lazy {
       StringResource("string:header_category", "header_category", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24710, 51),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14394, 35),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25388, 51),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14788, 35),
       ))
     }
 @OptIn(InternalResourceApi::class)
 internal val Res.string.header_family_info: StringResource by lazy {
       StringResource("string:header_family_info", "header_family_info", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24762, 86),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14430, 50),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.header_guardian_siblings: StringResource by lazy {
-      StringResource("string:header_guardian_siblings", "header_guardian_siblings", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24849, 80),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14481, 60),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.header_marks: StringResource by lazy {
-      StringResource("string:header_marks", "header_marks", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24930, 32),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14542, 28),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.header_month: StringResource by lazy {
-      StringResource("string:header_month", "header_month", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 24963, 40),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14571, 28),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.header_msg_short: StringResource by lazy {
-      StringResource("string:header_msg_short", "header_msg_short", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25004, 44),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14600, 32),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.header_name: StringResource by lazy {
-      StringResource("string:header_name", "header_name", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25049, 31),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14633, 27),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.header_parents_information: StringResource by lazy {
-      StringResource("string:header_parents_information", "header_parents_information", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25081, 102),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14661, 62),
-      ))
-    }
-@OptIn(InternalResourceApi::class)
-internal val Res.string.header_present_short: StringResource by lazy {
-      StringResource("string:header_present_short", "header_present_short", setOf(
-          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25184, 40),
-          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14724, 36),
+          ResourceItem(setOf(LanguageQualifier("mr")), "${MD}values-mr/strings.commonMain.cvr", 25440, 86),
+          ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14824, 50),
       ))
     }
 @InternalResourceApi
@@ -236,17 +236,17 @@ internal fun _collectCommonMainString8Resources(map: MutableMap<String, StringRe
   map.put("format_selected_count", Res.string.format_selected_count)
   map.put("format_sr_no", Res.string.format_sr_no)
   map.put("format_student_count", Res.string.format_student_count)
+  map.put("gradecard_approve_grace", Res.string.gradecard_approve_grace)
+  map.put("gradecard_grace", Res.string.gradecard_grace)
+  map.put("gradecard_grace_title", Res.string.gradecard_grace_title)
+  map.put("gradecard_mode_annual", Res.string.gradecard_mode_annual)
+  map.put("gradecard_mode_cce", Res.string.gradecard_mode_cce)
+  map.put("gradecard_reopening_date", Res.string.gradecard_reopening_date)
+  map.put("gradecard_result_date", Res.string.gradecard_result_date)
   map.put("header_absent_short", Res.string.header_absent_short)
   map.put("header_admission_details", Res.string.header_admission_details)
   map.put("header_attend_percent", Res.string.header_attend_percent)
   map.put("header_bank_account_details", Res.string.header_bank_account_details)
   map.put("header_category", Res.string.header_category)
   map.put("header_family_info", Res.string.header_family_info)
-  map.put("header_guardian_siblings", Res.string.header_guardian_siblings)
-  map.put("header_marks", Res.string.header_marks)
-  map.put("header_month", Res.string.header_month)
-  map.put("header_msg_short", Res.string.header_msg_short)
-  map.put("header_name", Res.string.header_name)
-  map.put("header_parents_information", Res.string.header_parents_information)
-  map.put("header_present_short", Res.string.header_present_short)
 }

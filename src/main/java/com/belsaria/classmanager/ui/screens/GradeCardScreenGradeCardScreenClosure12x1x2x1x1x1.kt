@@ -33,7 +33,7 @@ internal class GradeCardScreenGradeCardScreenClosure12x1x2x1x1x1(
     val res: StudentGraceResult,
     val approvedGraceIds: MutableState<Set<Long>>,
     val subjDetails: String
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * The card content for one student, where the checkbox state comes in as isChecked and is not

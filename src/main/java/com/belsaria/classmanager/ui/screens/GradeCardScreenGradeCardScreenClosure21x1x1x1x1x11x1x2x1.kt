@@ -37,7 +37,7 @@ internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x11x1x2x1(
     private val resultDate: MutableState<String>,
     private val pointsManager: GenerationPointsManager,
     private val licenseManager: ILicenseManager,
-    private val certificateHtml: MutableState<String>,
+    private val certificateHtml: MutableState<String?>,
     private val certificatePdfBytes: MutableState<ByteArray?>,
     private val showBrowserPreview: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState

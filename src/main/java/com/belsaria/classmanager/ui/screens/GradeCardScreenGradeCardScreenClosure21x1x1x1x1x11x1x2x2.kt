@@ -28,7 +28,7 @@ internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x11x1x2x2(
     private val pointsManager: GenerationPointsManager,
     private val count: Int,
     private val licenseManager: ILicenseManager,
-    private val certificateHtml: MutableState<String>,
+    private val certificateHtml: MutableState<String?>,
     private val certificatePdfBytes: MutableState<ByteArray?>,
     private val showBrowserPreview: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState,

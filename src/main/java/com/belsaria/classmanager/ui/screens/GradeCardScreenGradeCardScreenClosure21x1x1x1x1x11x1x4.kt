@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x11x1x4(
     private val batchPdfService: BatchPdfService,
     private val targetStudents: List<Student>,
-    private val activeSchool: School?,
+    private val activeSchool: School,
     private val viewModel: GradeCardViewModel,
     private val isMarathi: Boolean,
     private val reopeningDate: MutableState<String>,
@@ -30,7 +30,7 @@ internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x11x1x4(
     private val pointsManager: GenerationPointsManager,
     private val count: Int,
     private val licenseManager: ILicenseManager,
-    private val certificateHtml: MutableState<String>,
+    private val certificateHtml: MutableState<String?>,
     private val certificatePdfBytes: MutableState<ByteArray?>,
     private val showBrowserPreview: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState,

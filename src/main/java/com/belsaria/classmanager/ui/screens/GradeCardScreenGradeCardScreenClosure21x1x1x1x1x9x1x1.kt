@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x9x1x1(
     private val snackbarHostState: SnackbarHostState,
     private val msgSchoolInfoNotAvail: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the snackbar is dismissed or times out.
      */

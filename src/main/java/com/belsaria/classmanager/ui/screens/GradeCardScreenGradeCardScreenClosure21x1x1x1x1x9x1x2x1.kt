@@ -28,11 +28,11 @@ internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x9x1x2x1(
     private val uiState: State<GradeCardUiState>,
     private val reopeningDateState: MutableState<String>,
     private val resultDateState: MutableState<String>,
-    private val certificateHtmlState: MutableState<String>,
+    private val certificateHtmlState: MutableState<String?>,
     private val certificatePdfBytesState: MutableState<ByteArray?>,
     private val showBrowserPreviewState: MutableState<Boolean>,
     private val labelErrorPrefixStr: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Set before either branch and cleared on every exit path below, so the flag is never left
      * true after a handled failure.

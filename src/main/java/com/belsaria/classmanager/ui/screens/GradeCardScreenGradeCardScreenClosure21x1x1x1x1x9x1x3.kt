@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x9x1x3(
     private val snackbarHostState: SnackbarHostState,
     private val msgProFeatureActivate: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Short duration keeps this hint brief; the call suspends until it is dismissed.
      */

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 // Builds the grade card PDF for the selected mode and opens it in the preview.
 internal class GradeCardScreenGradeCardScreenClosure21x1x1x1x1x9x1x4(
     private val student: Student,
-    private val activeSchool: School?,
+    private val activeSchool: School,
     private val isMarathi: Boolean,
     private val isProActivated: Boolean,
     private val pointsManager: GenerationPointsManager,

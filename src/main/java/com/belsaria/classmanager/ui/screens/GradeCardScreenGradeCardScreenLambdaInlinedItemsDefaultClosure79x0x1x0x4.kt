@@ -15,7 +15,7 @@ import com.belsaria.classmanager.domain.StudentGraceResult
 /**
  * Draws one grace result row; the card's tint shows whether this student's grace is approved.
  */
-class GradeCardScreenGradeCardScreenLambdaInlinedItemsDefaultClosure79x0x1x0x4(private val items: List<StudentGraceResult>, private val approvedGraceIds: MutableState<Set<String>>) : @Composable (LazyItemScope, Int) -> Unit {
+class GradeCardScreenGradeCardScreenLambdaInlinedItemsDefaultClosure79x0x1x0x4(private val items: List<StudentGraceResult>, private val approvedGraceIds: MutableState<Set<Long>>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val res = items.get(index)
@@ -29,6 +29,6 @@ class GradeCardScreenGradeCardScreenLambdaInlinedItemsDefaultClosure79x0x1x0x4(p
         // Approved rows use a 40% opacity primary container; others keep the plain surface
         // variant.
         val containerColor: Color = if (isChecked) MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.4f) else MaterialTheme.colorScheme.surfaceVariant
-        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = containerColor), content = GradeCardScreenGradeCardScreenClosure12x1x2x1x1x1(isChecked, res, approvedGraceIds, subjDetails))
+        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = containerColor), content = { GradeCardScreenGradeCardScreenClosure12x1x2x1x1x1(isChecked, res, approvedGraceIds, subjDetails)(this) })
     }
 }

@@ -17,7 +17,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x10x1x1(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val msg = if (localeHelper.isMarathi) {
+        val msg = if (localeHelper.isMarathi()) {
             "कृपया किमान एक विद्यार्थी निवडा"
         } else {
             "Please select at least one student"

@@ -29,7 +29,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x10x1x2x1(
     private val pointsManager: GenerationPointsManager,
     private val count: Int,
     private val licenseManager: ILicenseManager,
-    private val certificateHtml: MutableState<String>,
+    private val certificateHtml: MutableState<String?>,
     private val certificatePdfBytes: MutableState<ByteArray?>,
     private val showBrowserPreview: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState,
@@ -44,7 +44,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x10x1x2x1(
             activeSchool,
             viewModel,
             semList,
-            localeHelper.isMarathi,
+            localeHelper.isMarathi(),
             { cur, tot -> batchProgress.value = cur to tot }
         ).onSuccess { mergedBytes ->
             pointsManager.consumeBatchGeneration("nondwahi", ProFeature.NONDWAHI, count, licenseManager)
@@ -56,7 +56,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x10x1x2x1(
             // this batch's PDF.
             showBrowserPreview.value = true
         }.onFailure { e ->
-            snackbarHostState.showSnackbar(if (localeHelper.isMarathi) "बॅच त्रुटी: ${e.message}" else "Batch error: ${e.message}")
+            snackbarHostState.showSnackbar(if (localeHelper.isMarathi()) "बॅच त्रुटी: ${e.message}" else "Batch error: ${e.message}")
         }
         // Runs after success or failure alike, so the progress display and busy flag are always
         // cleared once generation ends.

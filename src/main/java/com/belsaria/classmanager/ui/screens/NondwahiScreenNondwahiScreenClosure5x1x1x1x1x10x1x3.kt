@@ -30,7 +30,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x10x1x3(
     private val pointsManager: GenerationPointsManager,
     private val count: Int,
     private val licenseManager: ILicenseManager,
-    private val certificateHtml: MutableState<String>,
+    private val certificateHtml: MutableState<String?>,
     private val certificatePdfBytes: MutableState<ByteArray?>,
     private val showBrowserPreview: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState,
@@ -43,7 +43,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x10x1x3(
             activeSchool,
             viewModel,
             semList,
-            localeHelper.isMarathi,
+            localeHelper.isMarathi(),
             { cur, tot -> batchProgress.value = cur to tot }
         ).onSuccess { mergedBytes ->
             if (!isProActivated) {
@@ -55,7 +55,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x10x1x3(
             // Set after the bytes and the cleared HTML so the preview opens on the new PDF.
             showBrowserPreview.value = true
         }.onFailure { e ->
-            snackbarHostState.showSnackbar(if (localeHelper.isMarathi) "बॅच त्रुटी: ${e.message}" else "Batch error: ${e.message}")
+            snackbarHostState.showSnackbar(if (localeHelper.isMarathi()) "बॅच त्रुटी: ${e.message}" else "Batch error: ${e.message}")
         }
         // Reached on both outcomes. If the failure snackbar is shown, this waits until it is
         // dismissed, because showSnackbar suspends.

@@ -32,7 +32,7 @@ internal class NondwahiScreenNondwahiScreenClosure5x1x1x1x1x8x1x2x1(
     private val singleSemesterOption: MutableState<String>,
     private val pointsManager: GenerationPointsManager,
     private val licenseManager: ILicenseManager,
-    private val browserHtmlString: MutableState<String>,
+    private val browserHtmlString: MutableState<String?>,
     private val generatedCertificateBytes: MutableState<ByteArray?>,
     private val showBrowserSheet: MutableState<Boolean>,
     private val snackbarHostState: SnackbarHostState,

@@ -129,7 +129,7 @@ fun RecordNondiScreen(classId: Long, onBack: () -> Unit, viewModel: RecordNondiV
                         GridCells.Adaptive(320.dp), Modifier.weight(1f).fillMaxHeight(), contentPadding = PaddingValues(16.dp),
                         horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
-                        items(entries.size, key = { "${entries[it].subjectType}-${entries[it].subjectId}" }) {
+                        items(entries.size, key = RecordNondiScreenDesktopMultiSubjectGridLambdaInlinedItemsDefaultClosure0x0x2({ "${it.subjectType}-${it.displayName}" }, entries)) {
                             RecordNondiScreenDesktopMultiSubjectGridLambdaInlinedItemsDefaultClosure0x0x5(
                                 entries, allRecords, counts, isEditable, viewModel::addRecordForEntry, viewModel::deleteRecord, viewModel
                             )(this, it)

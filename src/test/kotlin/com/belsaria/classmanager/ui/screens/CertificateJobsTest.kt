@@ -8,6 +8,9 @@ import com.belsaria.classmanager.data.database.DatabaseBuilder
 import com.belsaria.classmanager.data.model.AdmissionInfo
 import com.belsaria.classmanager.data.model.Class
 import com.belsaria.classmanager.data.model.Student
+import com.belsaria.classmanager.data.model.Subject
+import com.belsaria.classmanager.data.model.Test as TestEntity
+import com.belsaria.classmanager.data.model.TestMarks
 import com.belsaria.classmanager.data.newClass
 import com.belsaria.classmanager.data.repository.AdmissionInfoRepository
 import com.belsaria.classmanager.data.student
@@ -18,9 +21,13 @@ import com.belsaria.classmanager.license.GenerationPointsManager
 import com.belsaria.classmanager.license.ProFeature
 import com.belsaria.classmanager.pdf.batch.BatchPdfService
 import com.belsaria.classmanager.ui.components.BatchSelectionMode
+import com.belsaria.classmanager.ui.viewmodels.GradeCardMode
+import com.belsaria.classmanager.ui.viewmodels.GradeCardViewModel
+import com.belsaria.classmanager.ui.viewmodels.NondwahiViewModel
 import com.belsaria.classmanager.ui.viewmodels.SchoolViewModel
 import com.belsaria.classmanager.ui.viewmodels.StudentListUiState
 import com.belsaria.classmanager.ui.viewmodels.StudentListViewModel
+import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.getPdfGenerator
 import com.belsaria.classmanager.util.getPreferencesManager
 import java.nio.file.Files
@@ -45,6 +52,7 @@ import org.junit.jupiter.api.TestInstance
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 
 /**
@@ -196,5 +204,44 @@ class CertificateJobsTest {
         PDDocument.load(bytes.value).use { assertEquals(1, it.numberOfPages) }
         assertTrue(text(bytes.value).let { t -> listOf("Asha", "Bina", "Chetan").all { it in t } })
         assertEquals(7, lm.getRemainingTrialCount(ProFeature.ID_CARD))
+    }
+
+    @Test
+    fun nondwahiRegisterOfOneStudentForASemester() {
+        val vm = koin.get<NondwahiViewModel> { parametersOf(cls!!.id) }
+        val state = vm.uiState.await { !it.isLoading && it.selectedStudent != null }
+        val bytes = pdf
+        assertNull(run {
+            NondwahiScreenNondwahiScreenClosure5x1x1x1x1x8x1x4(koin.get(), state.selectedStudent!!, state.schoolDetails!!, vm, LocaleHelper, getPdfGenerator(),
+                mutableStateOf("SEMESTER_1"), false, GenerationPointsManager.getInstance(), lm, mutableStateOf(null), bytes, mutableStateOf(false), host, "error",
+                mutableStateOf(state), mutableStateOf(true))
+        })
+        assertTrue("Asha" in text(bytes.value))
+    }
+
+    /** Grade 5 passes a subject at 18 of 50: Asha's 15 in maths takes 3 grace marks, Chetan's 9 is past the 5 a subject may take. */
+    @Test
+    fun annualGradeCardOfAGrade5StudentCarriesTheGraceTheRulesAllow() {
+        val classId = cls!!.id
+        runBlocking { listOf("मराठी", "हिंदी", "इंग्रजी", "गणित", "आपल्या सभोवतालचे जग").forEachIndexed { i, subject ->
+            db.subjectDao().insert(Subject(name = subject, classId = classId, displayOrder = i))
+            val sa = db.testDao().insertTest(TestEntity(classId = classId, testName = "SA2", subject = subject, evalType = "EVAL_SUMMATIVE", evalTool = "TOOL_WRITTEN_EXAM", date = "01/04/2025", semester = "SEMESTER_2", maxMarks = 50.0))
+            db.testMarksDao().insertOrUpdateMarks(listOf(15.0 to "Asha", 9.0 to "Chetan").map { (m, n) -> TestMarks(testId = sa, studentId = named(n).id, attendanceStatus = true, marksObtained = if (subject == "गणित") m else 40.0) })
+        } }
+        val vm = koin.get<GradeCardViewModel> { parametersOf(classId) }
+        vm.uiState.await { it.students.isNotEmpty() && it.selectedStudent != null }
+        val eligible = runBlocking { vm.getAllEligibleGraceStudents() }
+        assertEquals(listOf(named("Asha").id to 3), eligible.map { it.studentId to it.totalGraceMarks })
+        vm.setGradeCardMode(GradeCardMode.ANNUAL_GRADE_CARD)
+        vm.applyBatchGraceApproval(setOf(named("Asha").id), eligible)
+        val card = vm.uiState.await { s -> s.annualGradeCardState.subjectRows.any { it.graceMarks > 0 } }
+        assertEquals(listOf(3), card.annualGradeCardState.subjectRows.map { it.graceMarks }.filter { it > 0 })
+        val bytes = pdf
+        assertNull(run {
+            GradeCardScreenGradeCardScreenClosure21x1x1x1x1x9x1x4(named("Asha"), card.schoolDetails!!, false, false, GenerationPointsManager.getInstance(), lm, host,
+                getPdfGenerator(), mutableStateOf(card), mutableStateOf(card.reopeningDate), mutableStateOf(card.resultDate), mutableStateOf(null), bytes,
+                mutableStateOf(false), "error", mutableStateOf(true))
+        })
+        assertTrue("Asha" in text(bytes.value))
     }
 }
