@@ -52,6 +52,7 @@ import classmanager.shared.generated.resources.terms_agree
 import classmanager.shared.generated.resources.terms_read
 
 import com.belsaria.classmanager.ui.dialogs.AppLogo
+import com.belsaria.classmanager.ui.navigation.LocalLanguageChanged
 import com.belsaria.classmanager.ui.viewmodels.OnboardingViewModel
 import com.belsaria.classmanager.util.LocaleHelper
 
@@ -71,6 +72,8 @@ fun LanguageOnboardingScreen(viewModel: OnboardingViewModel = koinViewModel()) {
     val isLoadingDemoData by viewModel.isLoadingDemoData.collectAsState()
     val onboardingCompleted by viewModel.onboardingCompleted.collectAsState()
     var language by remember { mutableStateOf(LocaleHelper.getLanguage()) }
+    // The window keeps the language as well: it rebuilds its tree in the one picked here.
+    val onLanguageChanged = LocalLanguageChanged.current
     var termsAgreed by rememberSaveable { mutableStateOf(false) }
 
     LaunchedEffect(onboardingCompleted) {
@@ -94,6 +97,7 @@ fun LanguageOnboardingScreen(viewModel: OnboardingViewModel = koinViewModel()) {
                             OutlinedCard(Modifier.fillMaxWidth().clickable(enabled = !isLoadingDemoData) {
                                 language = code
                                 viewModel.saveLanguagePreference(code)
+                                onLanguageChanged(code)
                             }) {
                                 Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                                     RadioButton(selected = language == code, onClick = null)
