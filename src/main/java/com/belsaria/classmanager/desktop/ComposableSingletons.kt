@@ -21,13 +21,10 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.rememberWindowState
 import com.belsaria.classmanager.di.desktopModule
 import com.belsaria.classmanager.di.sharedModule
-import com.belsaria.classmanager.ui.navigation.AppNavigation
 import com.belsaria.classmanager.ui.navigation.DesktopMenuAction
 import com.belsaria.classmanager.ui.navigation.DesktopMenuHandler
 import com.belsaria.classmanager.util.AppLogger
-import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.preferencesManager
-import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.startKoin
 
@@ -273,23 +270,8 @@ object ComposableSingletonsMainKt {
           }
           keyboardAction.value = null
         }
-        // Global language state for dynamic language switching
-        var appLanguage by remember { mutableStateOf(LocaleHelper.getLanguage()) }
-
-        // Update the default locale when language changes
-        androidx.compose.runtime.LaunchedEffect(appLanguage) {
-          // Changes the JVM-wide default locale, affecting all later locale-sensitive formatting
-          // in the process, not just this window.
-          Locale.setDefault(Locale(appLanguage))
-        }
-
         // Main application content
-        AppNavigation(
-          currentLanguage = appLanguage,
-          onLanguageChanged = { newLanguage ->
-            appLanguage = newLanguage
-          },
-        )
+        DesktopWindowContent()
       }
     }
   }

@@ -1,6 +1,10 @@
 package com.belsaria.classmanager.desktop
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -14,8 +18,11 @@ import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.MenuBar
 
+import com.belsaria.classmanager.ui.navigation.AppNavigation
 import com.belsaria.classmanager.ui.navigation.DesktopMenuAction
 import com.belsaria.classmanager.ui.navigation.DesktopMenuHandler
+import com.belsaria.classmanager.util.LocaleHelper
+import java.util.Locale
 
 fun main() = application {
     DesktopMainWindow()
@@ -24,6 +31,28 @@ fun main() = application {
 /** The main window with its tray, menu bar and navigation; the body stands in ComposableSingletonsMainKt. */
 @Composable
 fun ApplicationScope.DesktopMainWindow() = ComposableSingletonsMainKt.`lambda$1366022495`(this)
+
+/** The window's content: the navigation in the language the window keeps, which a language change resets. */
+@Composable
+fun DesktopWindowContent() {
+    // Global language state for dynamic language switching
+    var appLanguage by remember { mutableStateOf(LocaleHelper.getLanguage()) }
+
+    // Update the default locale when language changes
+    androidx.compose.runtime.LaunchedEffect(appLanguage) {
+        // Changes the JVM-wide default locale, affecting all later locale-sensitive formatting
+        // in the process, not just this window.
+        Locale.setDefault(Locale(appLanguage))
+    }
+
+    // Main application content
+    AppNavigation(
+        currentLanguage = appLanguage,
+        onLanguageChanged = { newLanguage ->
+            appLanguage = newLanguage
+        },
+    )
+}
 
 /**
  * Menu items with a KeyShortcut repeat the bindings in handleKeyboardShortcut; changing a key in
