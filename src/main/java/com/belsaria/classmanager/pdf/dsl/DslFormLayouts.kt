@@ -5,6 +5,7 @@ import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.util.HtmlTemplateEngine
 import com.belsaria.classmanager.util.MarathiTextUtils
 import com.belsaria.classmanager.util.TestEvaluationConstants
+import com.belsaria.classmanager.util.getCurrentDateString
 
 /*
  * The composite form elements, laid out by DslPdfRenderer: each form is written with the same DSL
@@ -79,7 +80,8 @@ internal fun PdfPageWriter.bonafideForm(e: BonafideFormElement) = renderAll {
     positionedRow {
         label(tr(m, "जन. रजि. नं.: ", "Gen. Reg. No.: "), 0f, 11f, PdfColor.BLACK)
         value(s.genRegiNo.orDash(), 95f)
-        item(tr(m, "दिनांक: ", "Date: ") + e.issueDate.orDash(), width, align = TextAlign.RIGHT)
+        // A certificate without a given issue date is dated the day it is printed.
+        item(tr(m, "दिनांक: ", "Date: ") + (e.issueDate ?: getCurrentDateString()), width, align = TextAlign.RIGHT)
     }
     if (!s.photo.isNullOrBlank()) image(imagePath = s.photo, width = 70f, height = 85f, align = TextAlign.RIGHT)
     spacer(12f)
