@@ -142,13 +142,13 @@ fun AddStudentScreen(
         viewModel.consumeUiEvent()
         when (event) {
             is StudentUiEvent.SaveSuccess -> {
-                launch(block = AddStudentScreenAddStudentScreenClosure2x1x1(isEditMode, snackbarHostState))
+                coroutineScope.launch(block = AddStudentScreenAddStudentScreenClosure2x1x1(isEditMode, snackbarHostState))
                 if (!isEditMode) fill(null)
                 onSaved()
             }
-            is StudentUiEvent.Error -> launch(block = AddStudentScreenAddStudentScreenClosure2x1x2(snackbarHostState, event))
+            is StudentUiEvent.Error -> coroutineScope.launch(block = AddStudentScreenAddStudentScreenClosure2x1x2(snackbarHostState, event))
             is StudentUiEvent.NavigateBack -> {
-                event.message?.let { launch(block = AddStudentScreenAddStudentScreenClosure2x1x3x1(snackbarHostState, it)) }
+                event.message?.let { coroutineScope.launch(block = AddStudentScreenAddStudentScreenClosure2x1x3x1(snackbarHostState, it)) }
                 onBack()
             }
             is StudentUiEvent.NavigateToDetail -> {}

@@ -97,6 +97,7 @@ fun CreateTestScreen(classId: Long, testId: Long?, viewModel: TestViewModel = ko
     val msgTestSaved = stringResource(Res.string.tests_saved)
     val msgTestCreated = stringResource(Res.string.tests_created)
 
+    val savedForm = remember { mutableStateOf(listOf<String?>(null, null, null, null)) }
     LaunchedEffect(classId, testId) { viewModel.onEvent(TestViewModel.Event.LoadScreen(classId, testId)) }
     LaunchedEffect(uiEvent) {
         val event = uiEvent ?: return@LaunchedEffect
@@ -105,10 +106,15 @@ fun CreateTestScreen(classId: Long, testId: Long?, viewModel: TestViewModel = ko
             TestViewModel.UiEvent.SaveSuccess -> scope.launch(block = CreateTestScreenCreateTestScreenClosure4x1x1(snackbarHostState, msgTestSaved))
             TestViewModel.UiEvent.NavigateToMarksEntry -> {
                 scope.launch(block = CreateTestScreenCreateTestScreenClosure4x1x2(snackbarHostState, msgTestCreated))
-                // The new test is the class's only one with this subject, semester, type and tool.
-                val created = viewModel.testRepository.findTest(classId, subject.trim(), evalType ?: "EVAL_OTHER", evalTool ?: "TOOL_DEFAULT_SPECIFY_MANUALLY", semester ?: "SEMESTER_1")
-                delay(800)
-                if (created != null) navigator.replace(TestSummaryScreenImpl(created.id)) else navigator.pop()
+                // On the screen's scope: consuming the event restarts this effect, which would cancel the wait.
+                scope.launch {
+                    // The new test is the class's only one with this subject, semester, type and tool, as
+                    // they stood when Save was pressed (the tool list then moves on to an unused tool).
+                    val (savedSubject, savedType, savedTool, savedSemester) = savedForm.value
+                    val created = viewModel.testRepository.findTest(classId, savedSubject.orEmpty().trim(), savedType ?: "EVAL_OTHER", savedTool ?: "TOOL_DEFAULT_SPECIFY_MANUALLY", savedSemester ?: "SEMESTER_1")
+                    delay(800)
+                    if (created != null) navigator.replace(TestSummaryScreenImpl(created.id)) else navigator.pop()
+                }
             }
             is TestViewModel.UiEvent.Error -> scope.launch(block = CreateTestScreenCreateTestScreenClosure4x1x3(snackbarHostState, event))
             else -> {}
@@ -122,7 +128,7 @@ fun CreateTestScreen(classId: Long, testId: Long?, viewModel: TestViewModel = ko
                 title = stringResource(if (isEditMode) Res.string.tests_edit else Res.string.tests_new),
                 onBack = { navigator.pop() },
                 actions = {
-                    Button(onClick = { viewModel.saveTest() }, enabled = !isSaving && isEditable) {
+                    Button(onClick = { savedForm.value = listOf(subject, evalType, evalTool, semester); viewModel.saveTest() }, enabled = !isSaving && isEditable) {
                         if (isSaving) CircularProgressIndicator(Modifier.size(18.dp)) else Text(stringResource(Res.string.button_save))
                     }
                 }
