@@ -261,7 +261,7 @@ class SearchStudentViewModel(private val studentRepository: StudentRepository) :
     }
 
     private suspend fun searchByDOB(dob: String): List<Student> {
-        return studentRepository.searchStudentsByDOB(dob).first()
+        return studentRepository.searchStudentsByDOB(dob.replace("/", "-")).first()
     }
 
     private suspend fun searchByGeneralRegisterNumber(genRegiNo: String): List<Student> {

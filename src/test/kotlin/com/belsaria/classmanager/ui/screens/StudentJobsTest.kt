@@ -139,6 +139,10 @@ class StudentJobsTest {
         search.onEndDateChanged("31/08/2013")
         search.searchStudents()
         assertEquals(listOf("Asha"), found())
+        search.onCriteriaSelected(SearchCriteria.DOB)
+        search.onSearchValueChanged("15/08/2013")
+        search.searchStudents()
+        assertEquals(listOf("Asha"), found())
     }
 
     @Test
