@@ -228,6 +228,7 @@ object SubjectMatcher {
                 "physical education",
                 "physical education & well-being",
                 "physical education and well-being",
+                "pe and wellness",
                 "health & physical education",
                 "pe",
                 "p.e."

@@ -55,6 +55,8 @@ class ExcelMatchingTest {
         assertEquals(listOf(SubjectAction.MATCHED, SubjectAction.MATCHED, SubjectAction.AUTO_ADD), mappings.map { it.action })
         assertEquals(true, mappings.last().isMissingInClass)
         assertEquals(6, SubjectMatcher.getSlotForSubjectName("EVS 2"))
+        // the English preset's name for physical education
+        assertEquals(9, SubjectMatcher.getSlotForSubjectName("PE and Wellness"))
         assertNull(SubjectMatcher.getSlotForSubjectName("ग्रंथालय"))
     }
 }
