@@ -72,9 +72,10 @@ fun AdmissionInfoScreen(
     LaunchedEffect(studentId) { viewModel.loadAdmissionInfo(studentId) }
     LaunchedEffect(Unit) { viewModel.feedbackMessage.collect(AdmissionInfoSnackbarCollector(snackbarHostState)) }
     LaunchedEffect(uiState) {
-        val info = (uiState as? AdmissionInfoUiState.Success)?.admissionInfo ?: return@LaunchedEffect
-        listOf(info.preSchoolName, info.preSchoolUdise, info.preSchoolClass, info.preSchoolMedium,
-            info.admissionDate, info.admissionClass, info.admissionMedium).forEachIndexed { i, v -> fields[i].value = v }
+        // A student with no record gets empty fields, not those of the student shown before.
+        val info = (uiState as? AdmissionInfoUiState.Success ?: return@LaunchedEffect).admissionInfo
+        listOf(info?.preSchoolName, info?.preSchoolUdise, info?.preSchoolClass, info?.preSchoolMedium,
+            info?.admissionDate, info?.admissionClass, info?.admissionMedium).forEachIndexed { i, v -> fields[i].value = v ?: "" }
     }
 
     @Composable

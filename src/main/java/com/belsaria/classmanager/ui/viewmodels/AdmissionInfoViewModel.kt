@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.belsaria.classmanager.data.model.AdmissionInfo
 import com.belsaria.classmanager.data.repository.AdmissionInfoRepository
 import com.belsaria.classmanager.util.LocaleHelper
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,10 +36,12 @@ class AdmissionInfoViewModel(
     private val _feedbackMessage = Channel<String>(Channel.BUFFERED)
     val feedbackMessage = _feedbackMessage.receiveAsFlow()
 
+    private var loadJob: Job? = null
+
     fun loadAdmissionInfo(studentId: Long) {
-        // Each call starts a new coroutine and does not cancel collectors from earlier calls.
-        // Loading twice leaves two flows writing _uiState.
-        viewModelScope.launch {
+        // Each call ends the collection of the student loaded before, so only this one writes _uiState.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = AdmissionInfoUiState.Loading
             _validationErrors.value = emptyMap() // Clear previous errors
             
@@ -54,6 +58,8 @@ class AdmissionInfoViewModel(
                 // Error state.
                 admissionInfoRepository.getAdmissionInfoByStudentId(studentId)
                     .collect(AdmissionInfoViewModelLoadAdmissionInfoClosure1x1(this@AdmissionInfoViewModel))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A null exception message is shown as "Unknown error" (or the Marathi text).
                 val errorMessage = getLocalizedErrorMessage("load_admission_info_failed", e.message)

@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.belsaria.classmanager.data.model.FamilyInfo
 import com.belsaria.classmanager.data.repository.FamilyInfoRepository
 import com.belsaria.classmanager.util.LocaleHelper
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,8 +33,12 @@ class FamilyInfoViewModel(
     private val _feedbackMessage = Channel<String>(Channel.BUFFERED)
     val feedbackMessage: Flow<String> = _feedbackMessage.receiveAsFlow()
 
+    private var loadJob: Job? = null
+
     fun loadFamilyInfo(studentId: Long) {
-        viewModelScope.launch {
+        // Each call ends the collection of the student loaded before, so only this one writes _uiState.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Loading is set on every call, so the screen shows the spinner again each time the
             // data is reloaded.
             _uiState.value = FamilyInfoUiState.Loading
@@ -51,6 +57,8 @@ class FamilyInfoViewModel(
                 // below.
                 familyInfoRepository.getFamilyInfoByStudentId(studentId)
                     .collect(FamilyInfoViewModelLoadFamilyInfoClosure1x1(this@FamilyInfoViewModel))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val errorMessage = getLocalizedErrorMessage("load_family_info_failed", e.message)
                 _uiState.value = FamilyInfoUiState.Error(errorMessage)

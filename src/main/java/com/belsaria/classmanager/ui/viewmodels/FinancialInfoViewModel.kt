@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.belsaria.classmanager.data.model.FinancialInfo
 import com.belsaria.classmanager.data.repository.FinancialInfoRepository
 import com.belsaria.classmanager.util.LocaleHelper
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,12 +28,15 @@ class FinancialInfoViewModel(
     private val _feedbackMessage = Channel<String>(Channel.BUFFERED)
     val feedbackMessage: Flow<String> = _feedbackMessage.receiveAsFlow()
 
+    private var loadJob: Job? = null
+
     /**
-     * Each call starts a new collector; an earlier collection is not cancelled, so two calls can
-     * both keep writing uiState.
+     * Each call starts a new collector and ends the earlier one, so only the student loaded last
+     * writes uiState.
      */
     fun loadFinancialInfo(studentId: Long) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = FinancialInfoUiState.Loading
             _validationErrors.value = emptyMap()
 
@@ -49,6 +54,8 @@ class FinancialInfoViewModel(
                 financialInfoRepository.getFinancialInfo(studentId).collect { financialInfo ->
                     _uiState.value = FinancialInfoUiState.Success(financialInfo = financialInfo)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val error = getLocalizedErrorMessage("load_financial_info_failed", e.message)
                 _uiState.value = FinancialInfoUiState.Error(error)

@@ -15,6 +15,8 @@ import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.PreferencesManager
 import com.belsaria.classmanager.util.StudentDefaults
 import com.belsaria.classmanager.util.getCurrentDate
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -78,15 +80,20 @@ class StudentViewModel(
     // Default values
     val studentDefaults: Flow<StudentDefaults> = defaultValuesRepository.studentDefaultsFlow
 
+    private var studentJob: Job? = null
+
     /**
-     * Get student by ID
+     * Get student by ID; the student loaded before is no longer followed.
      */
     fun getStudentById(studentId: Long) {
-        viewModelScope.launch {
+        studentJob?.cancel()
+        studentJob = viewModelScope.launch {
             _uiState.value = StudentUiState.Loading
             try {
                 studentRepository.getStudentById(studentId)
                     .collect(StudentViewModelGetStudentByIdClosure1x1(this@StudentViewModel))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 handleError(e)
             }

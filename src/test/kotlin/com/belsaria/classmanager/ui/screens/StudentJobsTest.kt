@@ -21,7 +21,12 @@ import com.belsaria.classmanager.util.JsonEncryptionUtils
 import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.getPreferencesManager
 import io.github.vinceglb.filekit.compose.SaverResultLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -35,6 +40,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import java.nio.file.Files
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
@@ -195,6 +201,38 @@ class StudentJobsTest {
         health.addHealthRecord(HealthRecord(studentId = id, parameterName = "height", parameterValue = "132", recordDate = "05-06-2024"))
         val records = (health.uiState.await { (it as? HealthRecordUiState.Success)?.healthRecords?.isNotEmpty() == true } as HealthRecordUiState.Success).healthRecords
         assertEquals(listOf("height" to "132"), records.map { it.parameterName to it.parameterValue })
+    }
+
+    @Test
+    fun detailsScreensShowOnlyTheStudentOpened() {
+        val classId = runBlocking { db.newClass(year = year) }
+        val (asha, bina) = runBlocking { db.studentDao().insertStudents(listOf(student(classId, "1", "Asha"), student(classId, "2", "Bina"))) }
+        runBlocking {
+            db.admissionInfoDao().insertAdmissionInfo(AdmissionInfo(asha, "ZP School", "", "4", "Marathi", "15-06-2020", "5", "Marathi"))
+            db.familyInfoDao().insertFamilyInfo(FamilyInfo(studentId = asha, fathersNameFamily = "Ravi", mothersNameFamily = "Sita"))
+            db.financialInfoDao().insertFinancialInfo(FinancialInfo(asha, "1234567890", "SBIN0000123", "SBI", "Pune", "Ravi Patil", "Father"))
+        }
+        // One view model serves the screen, as in the window: Asha's record is opened, then Bina's, who has none and saves
+        // one. shown: the student whose record the state holds, 0 for none, -1 while loading.
+        fun <S> shownAfterBinaSaves(state: StateFlow<S>, shown: (S) -> Long, load: (Long) -> Unit, save: () -> Unit): Set<Long> {
+            load(asha); state.await { shown(it) == asha }
+            load(bina); state.await { shown(it) == 0L }
+            val seen = ConcurrentHashMap.newKeySet<Long>()
+            val recorder = CoroutineScope(Dispatchers.Unconfined).launch { state.collect { seen += shown(it) } }
+            save(); state.await { shown(it) == bina }
+            runBlocking { delay(500) }
+            recorder.cancel()
+            return seen
+        }
+        val admission = koin.get<AdmissionInfoViewModel>()
+        assertFalse(asha in shownAfterBinaSaves(admission.uiState, { (it as? AdmissionInfoUiState.Success)?.run { admissionInfo?.studentId ?: 0 } ?: -1 },
+            admission::loadAdmissionInfo) { admission.saveAdmissionInfo(AdmissionInfo(bina, "", "", "", "", "01-06-2021", "5", "Marathi")) })
+        val family = koin.get<FamilyInfoViewModel>()
+        assertFalse(asha in shownAfterBinaSaves(family.uiState, { (it as? FamilyInfoUiState.Success)?.run { familyInfo?.studentId ?: 0 } ?: -1 },
+            family::loadFamilyInfo) { family.saveFamilyInfo(FamilyInfo(studentId = bina, fathersNameFamily = "Mohan", mothersNameFamily = "Gita")) })
+        val bank = koin.get<FinancialInfoViewModel>()
+        assertFalse(asha in shownAfterBinaSaves(bank.uiState, { (it as? FinancialInfoUiState.Success)?.run { financialInfo?.studentId ?: 0 } ?: -1 },
+            bank::loadFinancialInfo) { bank.saveFinancialInfo(FinancialInfo(bina, "9876543210", "MAHB0000456", "BoM", "Shivapur", "Mohan More", "Father")) })
     }
 
     @Test
