@@ -7,6 +7,8 @@ import com.belsaria.classmanager.data.repository.ActivityLogRepository
 import com.belsaria.classmanager.data.repository.ClassRepository
 import com.belsaria.classmanager.data.repository.SubjectRepository
 import com.belsaria.classmanager.data.repository.ValidationException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +37,8 @@ class ClassViewModel(
     internal val _uiState = MutableStateFlow<ClassUiState>(ClassUiState.Initial)
     val uiState: StateFlow<ClassUiState> = _uiState.asStateFlow()
 
+    private var loadJob: Job? = null
+
     // Validation error state for inline field errors
     private val _validationErrors = MutableStateFlow(ClassValidationErrors())
     /**
@@ -58,9 +62,10 @@ class ClassViewModel(
             return
         }
 
-        // Each call launches its own collector, which keeps updating uiState every time the
-        // repository flow emits, until viewModelScope is cleared.
-        viewModelScope.launch {
+        // The collector keeps updating uiState every time the repository flow emits, until the
+        // next load, a reset or an update of the class ends it.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Loading is shown only until the first emission.
             _uiState.value = ClassUiState.Loading
             
@@ -68,6 +73,8 @@ class ClassViewModel(
                 // Use reactive data flow to observe class and subject changes
                 classRepository.getClassWithSubjects(classId)
                     .collect(ClassLoadCollector(this@ClassViewModel, classId))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uiState.value = ClassUiState.Error(
                     messageEn = "Failed to load class: ${e.message}",
@@ -318,6 +325,8 @@ class ClassViewModel(
         // Normalize academic year before saving
         val normalizedAcademicYear = normalizeAcademicYear(academicYear.trim())
 
+        // The class's own re-emission after the update would replace SaveSuccess.
+        loadJob?.cancel()
         viewModelScope.launch {
             _uiState.value = ClassUiState.Saving
 
@@ -466,6 +475,7 @@ class ClassViewModel(
      * Reset the UI state to Initial and clear all validation errors.
      */
     fun resetState() {
+        loadJob?.cancel()
         _uiState.value = ClassUiState.Initial
         _validationErrors.value = ClassValidationErrors()
     }

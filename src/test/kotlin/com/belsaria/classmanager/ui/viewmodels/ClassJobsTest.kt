@@ -7,6 +7,7 @@ import com.belsaria.classmanager.data.newClass
 import com.belsaria.classmanager.data.student
 import com.belsaria.classmanager.di.desktopModule
 import com.belsaria.classmanager.di.sharedModule
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -68,6 +69,20 @@ class ClassJobsTest {
         val subjects = koin.get<SubjectViewModel> { parametersOf(classId) }
         subjects.onEvent(SubjectViewModel.SubjectUserEvent.AddSubject("Drawing", weeklyPeriods = 2))
         db.subjectDao().getSubjectsForClass(classId).await { list -> list.any { it.name == "Drawing" && it.weeklyPeriods == 2 } }
+    }
+
+    @JobTest
+    fun editedClassIsSavedAndItsFormCloses() {
+        val classId = runBlocking { db.newClass() }
+        val classes = koin.get<ClassViewModel>()
+        classes.loadClass(classId)
+        val loaded = classes.uiState.await { it is ClassUiState.Success } as ClassUiState.Success
+        classes.updateClass(classId, loaded.schoolId, loaded.grade, "C", "2024-2025", "", loaded.subjects)
+        classes.uiState.await { it is ClassUiState.SaveSuccess }
+        // the class read again after the update does not take the place of the success the form closes on
+        runBlocking { delay(500) }
+        assertTrue(classes.uiState.value is ClassUiState.SaveSuccess)
+        assertEquals("C", runBlocking { db.classDao().getClassById(classId).first()!!.name })
     }
 
     @JobTest
