@@ -6,6 +6,7 @@ import com.belsaria.classmanager.data.repository.ClassRepository
 import com.belsaria.classmanager.data.repository.SchoolRepository
 import com.belsaria.classmanager.data.repository.StudentRepository
 import com.belsaria.classmanager.util.DemoDataManager
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class DashboardViewModel(
@@ -79,8 +80,9 @@ class DashboardViewModel(
             // Falls back to a fresh loading state in case the state is still null.
             updateState { it?.copy(isLoading = true, error = null) ?: DashboardState(isLoading = true) }
             try {
+                // collectLatest ends the last school's class and student collection when the schools change.
                 schoolRepository.getAllSchools()
-                    .collect(DashboardViewModelLoadDashboardDataClosure1x2(this@DashboardViewModel))
+                    .collectLatest(DashboardViewModelLoadDashboardDataClosure1x2(this@DashboardViewModel)::emit)
             } catch (e: Exception) {
                 // The error may be null when the exception carries no message; loading still ends.
                 updateState { it?.copy(isLoading = false, error = e.message) }

@@ -86,10 +86,14 @@ class FirstScreensJobsTest {
                 student(classId, "3", "Chetan").copy(sex = "Male", casteCategory = "obc ")
             ))
         }
-        val state = koin.get<DashboardViewModel>().uiState.await { it?.schoolName != null }!!
+        val dashboard = koin.get<DashboardViewModel>()
+        val state = dashboard.uiState.await { it?.schoolName != null }!!
         assertEquals(listOf(3, 1, 2, 0, 1), listOf(state.totalStudents, state.boysCount, state.girlsCount, state.transgenderCount, state.classCount))
         assertEquals(mapOf("OBC" to 2, "SC" to 1), state.categoryStats)
         assertEquals(listOf(3), state.currentClasses.map { it.studentCount })
+        // the school profile edited later shows on the dashboard
+        runBlocking { db.schoolDao().updateSchool(db.schoolDao().getAllSchools().first().single().copy(name = "Z. P. School, Shivapur")) }
+        dashboard.uiState.await { it?.schoolName == "Z. P. School, Shivapur" }
     }
 
     @Test
