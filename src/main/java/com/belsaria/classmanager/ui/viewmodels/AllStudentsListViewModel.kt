@@ -8,7 +8,9 @@ import com.belsaria.classmanager.data.repository.ClassRepository
 import com.belsaria.classmanager.data.repository.SchoolRepository
 import com.belsaria.classmanager.data.repository.StudentRepository
 import com.belsaria.classmanager.util.LocaleHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -81,11 +83,15 @@ class AllStudentsListViewModel(
         }
     }
 
+    /** The list shown: each load ends the collection of the list loaded before. */
+    private var listJob: Job? = null
+
     /**
      * Loads all students from the repository.
      */
     fun loadAllStudents() {
-        viewModelScope.launch {
+        listJob?.cancel()
+        listJob = viewModelScope.launch {
             // Each load resets showInactive to match the list being requested, because retry and
             // revertStudent read that flag to decide which list to reload.
             _uiState.value = _uiState.value.copy(
@@ -100,6 +106,8 @@ class AllStudentsListViewModel(
                 studentRepository.getAllStudents()
                     .catch(AllStudentsListViewModelLoadAllStudentsClosure1x1(this@AllStudentsListViewModel))
                     .collect(AllStudentsListViewModelLoadAllStudentsClosure1x2(this@AllStudentsListViewModel))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
@@ -113,7 +121,8 @@ class AllStudentsListViewModel(
      * Loads all active students.
      */
     fun loadActiveStudents() {
-        viewModelScope.launch {
+        listJob?.cancel()
+        listJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
                 error = null,
@@ -124,6 +133,8 @@ class AllStudentsListViewModel(
                 studentRepository.getAllActiveStudents()
                     .catch(AllStudentsListViewModelLoadActiveStudentsClosure1x1(this@AllStudentsListViewModel))
                     .collect(AllStudentsListViewModelLoadActiveStudentsClosure1x2(this@AllStudentsListViewModel))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
@@ -137,7 +148,8 @@ class AllStudentsListViewModel(
      * Loads all inactive students.
      */
     fun loadInactiveStudents() {
-        viewModelScope.launch {
+        listJob?.cancel()
+        listJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
                 error = null,
@@ -148,6 +160,8 @@ class AllStudentsListViewModel(
                 studentRepository.getAllInactiveStudents()
                     .catch(AllStudentsListViewModelLoadInactiveStudentsClosure1x1(this@AllStudentsListViewModel))
                     .collect(AllStudentsListViewModelLoadInactiveStudentsClosure1x2(this@AllStudentsListViewModel))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
