@@ -43,6 +43,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -73,6 +74,7 @@ import com.belsaria.classmanager.domain.CceSubjectResolver
 import com.belsaria.classmanager.ui.components.InlinePageHeader
 import com.belsaria.classmanager.ui.viewmodels.SubjectViewModel
 
+import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
@@ -98,6 +100,7 @@ fun AddSubjectsScreen(classId: Long, onBack: () -> Unit) {
     val saveResult by subjectViewModel.saveResultState.collectAsState()
     val validationErrors by subjectViewModel.validationErrors.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
     val editingSubject = remember { mutableStateOf<Subject?>(null) }
     val showDeleteConfirm = remember { mutableStateOf<Subject?>(null) }
     val showAddDialog = remember { mutableStateOf(false) }
@@ -125,7 +128,7 @@ fun AddSubjectsScreen(classId: Long, onBack: () -> Unit) {
             // A save that passes closes the add/edit dialog; failed checks keep it open with their messages.
             if (saveResult is SubjectViewModel.SaveResultState.Success) { showAddDialog.value = false; editingSubject.value = null }
             subjectViewModel.resetSaveState()
-            snackbarHostState.showSnackbar(message)
+            scope.launch { snackbarHostState.showSnackbar(message) }
         }
     }
 

@@ -168,18 +168,18 @@ fun StudentListScreen(
                     saver.launch(bytes = state.jsonData.encodeToByteArray(), baseName = baseName, extension = "json")
                 } else {
                     val encrypted = JsonEncryptionUtils.encryptJson(state.jsonData, password)
-                    if (encrypted == null) launch(block = StudentListScreenStudentListScreenClosure27x1x1x2(snackbarHostState))
+                    if (encrypted == null) scope.launch(block = StudentListScreenStudentListScreenClosure27x1x1x2(snackbarHostState))
                     else saver.launch(bytes = encrypted.encodeToByteArray(), baseName = baseName, extension = "enc")
                 }
             }
             is ExportImportState.ImportSuccess -> {
                 viewModel.clearExportImportState()
-                launch(block = StudentListScreenStudentListScreenClosure15x1x2(snackbarHostState))
+                scope.launch(block = StudentListScreenStudentListScreenClosure15x1x2(snackbarHostState))
             }
             is ExportImportState.Error -> {
                 viewModel.clearExportImportState()
                 exportPassword = null
-                launch(block = StudentListScreenStudentListScreenClosure15x1x3(snackbarHostState, state))
+                scope.launch(block = StudentListScreenStudentListScreenClosure15x1x3(snackbarHostState, state))
             }
             else -> {}
         }

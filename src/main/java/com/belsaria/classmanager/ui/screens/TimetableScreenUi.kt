@@ -279,11 +279,12 @@ fun TimetableScreen(
 @Composable
 internal fun TimetableMessages(viewModel: TimetableViewModel, snackbarHostState: SnackbarHostState) {
     val state by viewModel.uiState.collectAsState()
+    val scope = rememberCoroutineScope()
     LaunchedEffect(state.statusMessage, state.errorMessage) {
         val message = state.statusMessage ?: state.errorMessage ?: return@LaunchedEffect
         viewModel.clearStatusMessage()
         viewModel.clearErrorMessage()
-        snackbarHostState.showSnackbar(message)
+        scope.launch { snackbarHostState.showSnackbar(message) }
     }
 }
 
