@@ -260,7 +260,8 @@ fun SettingsScreen(
     val showEncryptedRestorePasswordDialog = remember { mutableStateOf(false) }
     val currentRestoreType = remember { mutableStateOf(RestoreType.None) }
 
-    LaunchedEffect(uiState.value, block = SettingsScreenSettingsScreenClosure2x1(coroutineScope, onLanguageChanged, uiState, snackbarHostState, showRestartDialog))
+    // The language report is shown once: the settings are reloaded before the window is rebuilt in the new language.
+    LaunchedEffect(uiState.value, block = SettingsScreenSettingsScreenClosure2x1(coroutineScope, { viewModel.retryOperation(); onLanguageChanged(it) }, uiState, snackbarHostState, showRestartDialog))
 
     val saver = rememberFileSaverLauncher { file ->
         if (file != null) coroutineScope.launch(block = SettingsScreenSettingsScreenSaverClosure1x1x1(snackbarHostState, currentBackupType))
