@@ -35,7 +35,10 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -84,6 +87,11 @@ private fun StudentDefaults.toForm() = mapOf(
     "fathersProfession" to fathersProfession, "address" to fullAddress, "bloodGroup" to bloodGroup
 )
 
+private val formValuesSaver = listSaver<SnapshotStateMap<String, String>, String>(
+    save = { it.flatMap { (key, value) -> listOf(key, value) } },
+    restore = { saved -> mutableStateMapOf<String, String>().apply { saved.chunked(2).forEach { (key, value) -> put(key, value) } } }
+)
+
 /**
  * Adds a student to a class, or edits one (a studentId above 0), with a photo. A new student's form
  * starts from the default values, which [onDefaults] opens for editing. Dates are DD-MM-YYYY.
@@ -108,9 +116,10 @@ fun AddStudentScreen(
     val coroutineScope = rememberCoroutineScope()
     val imageStorage = remember { getImageStorage() }
     val isMarathi = LocaleHelper.language == "mr"
-    val values = remember { mutableStateMapOf<String, String>() }
-    val studentPhotoUri = remember { mutableStateOf("") }
-    var minority by remember { mutableStateOf(false) }
+    // Saved with the screen, so what was typed is still there after the default values screen.
+    val values = rememberSaveable(saver = formValuesSaver) { mutableStateMapOf<String, String>() }
+    val studentPhotoUri = rememberSaveable { mutableStateOf("") }
+    var minority by rememberSaveable { mutableStateOf(false) }
 
     fun fill(student: Student?) {
         values.clear()
@@ -134,8 +143,10 @@ fun AddStudentScreen(
         viewModel.resetUiState()
         if (isEditMode) viewModel.getStudentById(studentId!!) else viewModel.clearSelectedStudent()
     }
+    // A form already filled keeps what was typed; new defaults replace only the fields they fill.
     LaunchedEffect(existing, defaults) {
-        if (!isEditMode || existing?.id == studentId) fill(existing.takeIf { isEditMode })
+        if (values.isEmpty()) { if (!isEditMode || existing?.id == studentId) fill(existing.takeIf { isEditMode }) }
+        else if (!isEditMode) values.putAll(defaults.toForm())
     }
     LaunchedEffect(uiEvent) {
         val event = uiEvent ?: return@LaunchedEffect
