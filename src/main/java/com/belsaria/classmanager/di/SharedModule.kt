@@ -30,6 +30,7 @@ import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.PreferencesManager
 import com.belsaria.classmanager.util.getPreferencesManager
 import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.module.dsl.viewModelOf
@@ -74,7 +75,8 @@ val sharedModule: Module = module {
     singleOf(::TestMarksRepository)
     singleOf(::TestRepository)
     singleOf(::TimetableRepository)
-    singleOf(::DefaultValuesRepository)
+    // The stored default values are read once, when the repository is first asked for.
+    single { DefaultValuesRepository(get()).apply { runBlocking { initialize() } } }
 
     single<PreferencesManager> { getPreferencesManager() }
     single { Gson() }

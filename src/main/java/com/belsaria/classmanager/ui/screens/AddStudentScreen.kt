@@ -111,20 +111,22 @@ fun AddStudentScreen(
     val uiState by viewModel.uiState.collectAsState()
     val uiEvent by viewModel.uiEvent.collectAsState()
     val existing by viewModel.selectedStudent.collectAsState()
-    val defaults by viewModel.studentDefaults.collectAsState(StudentDefaults())
+    val defaults by viewModel.studentDefaults.collectAsState(null)
     val snackbarHostState = remember { SnackbarHostState() }
     val coroutineScope = rememberCoroutineScope()
     val imageStorage = remember { getImageStorage() }
     val isMarathi = LocaleHelper.language == "mr"
     // Saved with the screen, so what was typed is still there after the default values screen.
     val values = rememberSaveable(saver = formValuesSaver) { mutableStateMapOf<String, String>() }
+    // The default values the form was given, so that only a default changed since replaces its field.
+    val givenDefaults = rememberSaveable(saver = formValuesSaver) { mutableStateMapOf<String, String>() }
     val studentPhotoUri = rememberSaveable { mutableStateOf("") }
     var minority by rememberSaveable { mutableStateOf(false) }
 
     fun fill(student: Student?) {
         values.clear()
         if (student == null) {
-            values.putAll(defaults.toForm())
+            values.putAll(defaults?.toForm().orEmpty())
             values["firstName"] = initialName ?: ""
             studentPhotoUri.value = ""
             minority = false
@@ -143,10 +145,11 @@ fun AddStudentScreen(
         viewModel.resetUiState()
         if (isEditMode) viewModel.getStudentById(studentId!!) else viewModel.clearSelectedStudent()
     }
-    // A form already filled keeps what was typed; new defaults replace only the fields they fill.
+    // A form already filled keeps what was typed; a changed default replaces only the field it fills.
     LaunchedEffect(existing, defaults) {
         if (values.isEmpty()) { if (!isEditMode || existing?.id == studentId) fill(existing.takeIf { isEditMode }) }
-        else if (!isEditMode) values.putAll(defaults.toForm())
+        else if (!isEditMode) defaults?.toForm()?.forEach { (key, value) -> if (givenDefaults[key] != value) values[key] = value }
+        defaults?.let { givenDefaults.putAll(it.toForm()) }
     }
     LaunchedEffect(uiEvent) {
         val event = uiEvent ?: return@LaunchedEffect

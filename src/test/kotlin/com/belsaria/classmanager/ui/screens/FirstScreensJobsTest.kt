@@ -11,9 +11,13 @@ import com.belsaria.classmanager.di.sharedModule
 import com.belsaria.classmanager.ui.viewmodels.DashboardViewModel
 import com.belsaria.classmanager.ui.viewmodels.OnboardingViewModel
 import com.belsaria.classmanager.ui.viewmodels.RecentActivitiesViewModel
+import com.belsaria.classmanager.ui.viewmodels.StudentViewModel
 import com.belsaria.classmanager.util.AcademicYearHelper
+import com.belsaria.classmanager.util.DefaultValuesRepository
 import com.belsaria.classmanager.util.DesktopPreferencesManager
 import com.belsaria.classmanager.util.LocaleHelper
+import com.belsaria.classmanager.util.StudentDefaults
+import com.belsaria.classmanager.util.getPreferencesManager
 import java.nio.file.Files
 import java.util.prefs.Preferences
 import kotlinx.coroutines.flow.Flow
@@ -37,7 +41,7 @@ class FirstScreensJobsTest {
     private lateinit var db: AppDatabase
     // The flags the onboarding and terms write, in the node the program keeps them in (under the test home).
     private val prefs = Preferences.userNodeForPackage(DesktopPreferencesManager::class.java)
-    private val flags = listOf("is_first_launch", "is_terms_accepted", "demo_mode_enabled", "selected_language")
+    private val flags = listOf("is_first_launch", "is_terms_accepted", "demo_mode_enabled", "selected_language", "default_religion")
 
     @BeforeEach fun start() {
         flags.forEach(prefs::remove)
@@ -63,6 +67,12 @@ class FirstScreensJobsTest {
         assertEquals("Springfield English Medium School", school.name)
         assertEquals(9, runBlocking { db.studentDao().getAllStudentsSync() }.size)
         assertFalse(runBlocking { LocaleHelper.isFirstLaunch() })
+    }
+
+    @Test
+    fun defaultValuesSavedInAnEarlierRunFillANewStudent() {
+        runBlocking { DefaultValuesRepository(getPreferencesManager()).saveStudentDefaults(StudentDefaults(religion = "Hindu")) }
+        assertEquals("Hindu", runBlocking { koin.get<StudentViewModel>().studentDefaults.first() }.religion)
     }
 
     @Test
