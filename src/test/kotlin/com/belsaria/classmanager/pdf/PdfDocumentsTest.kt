@@ -26,7 +26,7 @@ import com.belsaria.classmanager.ui.viewmodels.NondwahiToolMarks
 import com.belsaria.classmanager.ui.viewmodels.NondwahiUiState
 import com.belsaria.classmanager.util.TCRequiredData
 import com.belsaria.classmanager.util.getPdfGenerator
-import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
@@ -49,7 +49,7 @@ class PdfDocumentsTest {
     private val amit = student("Amit", "1")
 
     /** Opens the PDF, checks its page count and that each text is in it; returns the text. */
-    private fun check(bytes: ByteArray, pages: Int, vararg texts: String): String = PDDocument.load(bytes).use { pdf ->
+    private fun check(bytes: ByteArray, pages: Int, vararg texts: String): String = Loader.loadPDF(bytes).use { pdf ->
         assertEquals(pages, pdf.numberOfPages)
         PDFTextStripper().getText(pdf).also { text -> texts.forEach { assertTrue(it in text, "'$it' not in:\n$text") } }
     }
@@ -115,7 +115,7 @@ class PdfDocumentsTest {
         val students = listOf(amit, student("Sneha", "2"), student("Rahul", "3"))
         val merged = runBlocking { BatchPdfService().generateBatchBonafide(students, school, "5 A", cls, isMarathi = false) }.getOrThrow()
         check(merged, 3)
-        PDDocument.load(merged).use { pdf ->
+        Loader.loadPDF(merged).use { pdf ->
             students.forEachIndexed { i, s -> assertTrue(s.firstName in PDFTextStripper().apply { startPage = i + 1; endPage = i + 1 }.getText(pdf)) }
         }
     }

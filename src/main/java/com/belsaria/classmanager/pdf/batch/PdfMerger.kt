@@ -1,7 +1,7 @@
 package com.belsaria.classmanager.pdf.batch
 
-import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import org.apache.pdfbox.io.RandomAccessReadBuffer
 import org.apache.pdfbox.multipdf.PDFMergerUtility
 
 object PdfMerger {
@@ -15,7 +15,7 @@ object PdfMerger {
         val outStream = ByteArrayOutputStream()
         merger.destinationStream = outStream
 
-        val inputStreams = pdfByteArrayList.map { ByteArrayInputStream(it) }
+        val inputStreams = pdfByteArrayList.map { RandomAccessReadBuffer(it) }
         inputStreams.forEach { merger.addSource(it) }
         try {
             // Null selects PDFBox's default memory settings for the merge.

@@ -7,6 +7,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.apache.pdfbox.pdmodel.font.PDFont
 import org.apache.pdfbox.pdmodel.font.PDType0Font
 import org.apache.pdfbox.pdmodel.font.PDType1Font
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -29,14 +30,14 @@ object DslPdfRenderer {
 
 /**
  * Text is drawn in the Devanagari TTF fonts of the classpath, embedded as Type0, so Marathi and
- * English share one font (PDFBox 2 does not shape complex scripts: the characters are drawn in
- * their stored order). Without those fonts it falls back to Helvetica, which leaves out the
- * characters it has no glyph for.
+ * English share one font (PDFBox shapes the Devanagari with the font's GSUB table as it shows the
+ * text; widths are measured on the unshaped characters). Without those fonts it falls back to
+ * Helvetica, which leaves out the characters it has no glyph for.
  */
 internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDefinition) {
-    private val regular: PDFont = loadFont("Mukta-Regular.ttf", "noto_sans_devanagari_regular.ttf") ?: PDType1Font.HELVETICA
+    private val regular: PDFont = loadFont("Mukta-Regular.ttf", "noto_sans_devanagari_regular.ttf") ?: PDType1Font(Standard14Fonts.FontName.HELVETICA)
     private val bold: PDFont = loadFont("Mukta-Bold.ttf", "noto_sans_devanagari_bold.ttf")
-        ?: if (regular is PDType0Font) regular else PDType1Font.HELVETICA_BOLD
+        ?: if (regular is PDType0Font) regular else PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
     private val pageW = doc.pageSize.width
     private val pageH = doc.pageSize.height
     val left = doc.margin.left

@@ -1,11 +1,12 @@
 package com.belsaria.classmanager.pdf.stamper
 
 import com.belsaria.classmanager.pdf.dsl.TextAlign
-import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.font.PDFont
 import org.apache.pdfbox.pdmodel.font.PDType0Font
 import org.apache.pdfbox.pdmodel.font.PDType1Font
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -16,7 +17,7 @@ object PdfStamperEngine {
         elements: List<StampElement>,
         pageOffset: Int
     ): ByteArray {
-        val document = PDDocument.load(templateBytes)
+        val document = Loader.loadPDF(templateBytes)
         val outStream = ByteArrayOutputStream()
 
         try {
@@ -35,12 +36,12 @@ object PdfStamperEngine {
             val regularFont: PDFont = if (regularFontStream != null) {
                 PDType0Font.load(document, regularFontStream)
             } else {
-                PDType1Font.HELVETICA
+                PDType1Font(Standard14Fonts.FontName.HELVETICA)
             }
             val boldFont: PDFont = if (boldFontStream != null) {
                 PDType0Font.load(document, boldFontStream)
             } else {
-                PDType1Font.HELVETICA_BOLD
+                PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
             }
 
             // Each element lands on pageIndex + pageOffset, so an offset of 2 sends template page

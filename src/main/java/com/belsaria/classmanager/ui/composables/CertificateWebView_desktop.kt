@@ -66,7 +66,7 @@ import javafx.scene.web.WebView
 
 import javax.swing.SwingUtilities
 
-import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.Loader
 import org.apache.pdfbox.rendering.PDFRenderer
 
 @Composable
@@ -139,7 +139,7 @@ private fun PdfDocumentPreview(
         errorMessage = null
         try {
             val images = mutableListOf<ImageBitmap>()
-            val document = PDDocument.load(pdfBytes)
+            val document = Loader.loadPDF(pdfBytes)
             val renderer = PDFRenderer(document)
             
             // Render each page at 150 DPI for sharp preview rendering
@@ -228,7 +228,7 @@ private fun PdfDocumentPreview(
                         try {
                             // Printing re-parses the bytes rather than reusing the preview
                             // document, which was already closed after rendering.
-                            val document = PDDocument.load(pdfBytes)
+                            val document = Loader.loadPDF(pdfBytes)
                             val printJob = java.awt.print.PrinterJob.getPrinterJob()
                             printJob.setPageable(org.apache.pdfbox.printing.PDFPageable(document))
                             // printDialog returns false on cancel, in which case nothing is

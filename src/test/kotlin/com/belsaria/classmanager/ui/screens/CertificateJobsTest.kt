@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
@@ -93,7 +93,7 @@ class CertificateJobsTest {
 
     private fun <T> Flow<T>.await(until: (T) -> Boolean): T = runBlocking { withTimeout(20_000) { first(until) } }
     private fun named(first: String) = students.first { it.firstName == first }
-    private fun text(pdf: ByteArray?) = PDDocument.load(assertNotNull(pdf)).use { PDFTextStripper().getText(it) }
+    private fun text(pdf: ByteArray?) = Loader.loadPDF(assertNotNull(pdf)).use { PDFTextStripper().getText(it) }
 
     /** Runs a piece to its end on a scope of its own; returns the message it showed, if any. */
     private fun run(piece: (CoroutineScope) -> suspend (CoroutineScope) -> Unit): String? = runBlocking {
@@ -201,7 +201,7 @@ class CertificateJobsTest {
             )
         })
         assertTrue(preview.value)
-        PDDocument.load(bytes.value).use { assertEquals(1, it.numberOfPages) }
+        Loader.loadPDF(bytes.value).use { assertEquals(1, it.numberOfPages) }
         assertTrue(text(bytes.value).let { t -> listOf("Asha", "Bina", "Chetan").all { it in t } })
         assertEquals(7, lm.getRemainingTrialCount(ProFeature.ID_CARD))
     }

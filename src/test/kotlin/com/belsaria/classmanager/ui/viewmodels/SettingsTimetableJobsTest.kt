@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
@@ -90,7 +90,7 @@ class SettingsTimetableJobsTest {
         assertEquals(subject, edited.entries.single { it.dayOfWeek == "MON" && it.periodNumber == 1 }.subjectName)
 
         val pdf = TimetablePdfBuilder.buildTimetablePdf(edited.school!!, edited.selectedClass!!, edited.config!!, edited.entries, edited.subjects, isMarathi = false)
-        val text = PDDocument.load(pdf).use { PDFTextStripper().getText(it) }
+        val text = Loader.loadPDF(pdf).use { PDFTextStripper().getText(it) }
         assertTrue("5th (A)" in text, text)
     }
 }
