@@ -1,5 +1,6 @@
 package com.belsaria.classmanager.pdf.dsl
 
+import org.apache.pdfbox.cos.COSString
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
@@ -148,13 +149,20 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         val t = clean(f, s)
         if (t.isBlank()) return
         val w = f.getStringWidth(t) / 1000f * style.fontSize
+        // Shaped Devanagari glyphs (conjuncts, vowel signs moved ahead) map back to no text or in the
+        // wrong order; the line's text is given as the span's ActualText for search and copy, written
+        // inline (PDFBox writes a property list as a named resource, which poppler does not read)
+        val span = t.any { it in '\u0900'..'\u097F' }
         stream.apply {
+            @Suppress("DEPRECATION")
+            if (span) appendRawCommands("/Span <</ActualText <${COSString(t).toHexString()}> >> BDC\n")
             beginText()
             setFont(f, style.fontSize)
             setNonStrokingColor(style.color.r, style.color.g, style.color.b)
             newLineAtOffset(x + offset(style.align, boxW - w), baseline)
             showText(t)
             endText()
+            if (span) endMarkedContent()
         }
     }
 
