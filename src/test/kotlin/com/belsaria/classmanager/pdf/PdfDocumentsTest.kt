@@ -8,7 +8,11 @@ import com.belsaria.classmanager.data.model.Subject
 import com.belsaria.classmanager.data.model.TimetableConfig
 import com.belsaria.classmanager.data.model.TimetableEntry
 import com.belsaria.classmanager.pdf.batch.BatchPdfService
+import com.belsaria.classmanager.pdf.dsl.DslPdfRenderer
+import com.belsaria.classmanager.pdf.dsl.PdfDocumentDefinition
+import com.belsaria.classmanager.pdf.dsl.PdfTextStyle
 import com.belsaria.classmanager.pdf.dsl.StudentListPdfBuilder
+import com.belsaria.classmanager.pdf.dsl.TextElement
 import com.belsaria.classmanager.pdf.dsl.TimetablePdfBuilder
 import com.belsaria.classmanager.pdf.forms.AnnualGradeCardPdfBuilder
 import com.belsaria.classmanager.pdf.forms.BonafideCertificatePdfBuilder
@@ -26,11 +30,16 @@ import com.belsaria.classmanager.ui.viewmodels.NondwahiToolMarks
 import com.belsaria.classmanager.ui.viewmodels.NondwahiUiState
 import com.belsaria.classmanager.util.TCRequiredData
 import com.belsaria.classmanager.util.getPdfGenerator
+import org.apache.fontbox.ttf.TTFParser
 import org.apache.pdfbox.Loader
+import org.apache.pdfbox.cos.COSString
+import org.apache.pdfbox.io.RandomAccessReadBuffer
+import org.apache.pdfbox.pdfparser.PDFStreamParser
 import org.apache.pdfbox.text.PDFTextStripper
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 /** Each printed document built from a small school, class and student, then read back. */
@@ -63,6 +72,20 @@ class PdfDocumentsTest {
     fun marathiBonafideCertificate() {
         check(BonafideCertificatePdfBuilder.buildBonafideCertificatePdf(amit, school, "5 A", cls, isMarathi = true, issueDate = "01/06/2025"), 1,
             "Amit Ramesh Jadhav", "बोनाफाईड प्रमाणपत्र", "मुख्याध्यापक")
+    }
+
+    @Test
+    fun marathiTextIsShaped() {
+        val word = "जिल्हा"
+        val pdf = DslPdfRenderer.renderToPdf(PdfDocumentDefinition(elements = listOf(TextElement(word, PdfTextStyle(12f)))))
+        val bytes = Loader.loadPDF(pdf).use { PDFStreamParser(it.getPage(0)).parse().filterIsInstance<COSString>().single().bytes }
+        val drawn = List(bytes.size / 2) { ((bytes[2 * it].toInt() and 0xff) shl 8) or (bytes[2 * it + 1].toInt() and 0xff) }
+        val stored = TTFParser().parse(RandomAccessReadBuffer(javaClass.getResourceAsStream("/fonts/Mukta-Regular.ttf"))).use { ttf ->
+            word.map { ttf.unicodeCmapLookup.getGlyphId(it.code) }
+        }
+        // Unshaped, the glyphs would be those of ज ि ल ् ह ा in that order: ि goes before ज and ल्ह joins without a halant
+        assertEquals(listOf(stored[1], stored[0]), drawn.take(2))
+        assertFalse(stored[3] in drawn)
     }
 
     @Test
