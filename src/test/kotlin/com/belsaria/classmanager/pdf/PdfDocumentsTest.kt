@@ -76,16 +76,20 @@ class PdfDocumentsTest {
 
     @Test
     fun marathiTextIsShaped() {
-        val word = "जिल्हा"
+        val word = "जिल्हा वार्षिक ५"
         val pdf = DslPdfRenderer.renderToPdf(PdfDocumentDefinition(elements = listOf(TextElement(word, PdfTextStyle(12f)))))
         val bytes = Loader.loadPDF(pdf).use { PDFStreamParser(it.getPage(0)).parse().filterIsInstance<COSString>().single().bytes }
         val drawn = List(bytes.size / 2) { ((bytes[2 * it].toInt() and 0xff) shl 8) or (bytes[2 * it + 1].toInt() and 0xff) }
-        val stored = TTFParser().parse(RandomAccessReadBuffer(javaClass.getResourceAsStream("/fonts/Mukta-Regular.ttf"))).use { ttf ->
-            word.map { ttf.unicodeCmapLookup.getGlyphId(it.code) }
+        val (stored, reph) = TTFParser().parse(RandomAccessReadBuffer(javaClass.getResourceAsStream("/fonts/Mukta-Regular.ttf"))).use { ttf ->
+            word.map { ttf.unicodeCmapLookup.getGlyphId(it.code) } to ttf.nameToGID("uni0930094D.reph")
         }
-        // Unshaped, the glyphs would be those of ज ि ल ् ह ा in that order: ि goes before ज and ल्ह joins without a halant
-        assertEquals(listOf(stored[1], stored[0]), drawn.take(2))
+        // Unshaped, the glyphs would be those of ज ि ल ् ह ा in that order: ि (in the width that spans ज) goes before ज
+        // and ल्ह joins without a halant
+        assertEquals(stored[0], drawn[1])
         assertFalse(stored[3] in drawn)
+        // र् before ष is the reph glyph; ५ is the font's own glyph for U+096B, not its Nepali form
+        assertTrue(reph in drawn)
+        assertEquals(stored.last(), drawn.last())
     }
 
     @Test

@@ -10,6 +10,8 @@ import org.apache.pdfbox.pdmodel.font.PDType0Font
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject
+import java.awt.Font
+import java.awt.font.FontRenderContext
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -31,11 +33,15 @@ object DslPdfRenderer {
 
 /**
  * Text is drawn in the Devanagari TTF fonts of the classpath, embedded as Type0, so Marathi and
- * English share one font (PDFBox shapes the Devanagari with the font's GSUB table as it shows the
- * text; widths are measured on the unshaped characters). Without those fonts it falls back to
- * Helvetica, which leaves out the characters it has no glyph for.
+ * English share one font. A line holding Devanagari is laid out by the JDK from the same font file
+ * (conjuncts, reph, vowel signs moved ahead, Marathi digit forms) and drawn and measured by glyph id;
+ * other lines are shown as text. Without those fonts it falls back to Helvetica, which leaves out the
+ * characters it has no glyph for.
  */
 internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDefinition) {
+    /** The JDK's copy of each embedded font, which lays out its Devanagari lines. */
+    private val shapers = HashMap<PDFont, Font>()
+
     private val regular: PDFont = loadFont("Mukta-Regular.ttf", "noto_sans_devanagari_regular.ttf") ?: PDType1Font(Standard14Fonts.FontName.HELVETICA)
     private val bold: PDFont = loadFont("Mukta-Bold.ttf", "noto_sans_devanagari_bold.ttf")
         ?: if (regular is PDType0Font) regular else PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD)
@@ -52,7 +58,9 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
     var y = top
 
     private fun loadFont(vararg names: String): PDFont? = names.firstNotNullOfOrNull { name ->
-        javaClass.getResourceAsStream("/fonts/$name")?.use { PDType0Font.load(pdf, it) }
+        javaClass.getResourceAsStream("/fonts/$name")?.use { it.readBytes() }?.let { bytes ->
+            PDType0Font.load(pdf, bytes.inputStream()).also { shapers[it] = Font.createFont(Font.TRUETYPE_FONT, bytes.inputStream()) }
+        }
     }
 
     val stream: PDPageContentStream get() = cs ?: run { newPage(); cs!! }
@@ -110,7 +118,21 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         }
     }
 
-    fun textWidth(s: String, style: PdfTextStyle) = font(style).let { it.getStringWidth(clean(it, s)) / 1000f * style.fontSize }
+    /** The glyph ids of a cleaned line holding Devanagari, laid out by the JDK; null for other lines or fonts. */
+    private fun shaped(f: PDFont, t: String): List<Int>? {
+        val awt = shapers[f]?.takeIf { t.any { it in '\u0900'..'\u097F' } } ?: return null
+        val gv = awt.layoutGlyphVector(FontRenderContext(null, false, false), t.toCharArray(), 0, t.length, Font.LAYOUT_LEFT_TO_RIGHT)
+        return gv.getGlyphCodes(0, gv.numGlyphs, null).filter { it in 1 until awt.numGlyphs }
+    }
+
+    private fun width(f: PDFont, t: String, size: Float) =
+        (shaped(f, t)?.sumOf { f.getWidth(it).toDouble() }?.toFloat() ?: f.getStringWidth(t)) / 1000f * size
+
+    fun textWidth(s: String, style: PdfTextStyle) = font(style).let { width(it, clean(it, s), style.fontSize) }
+
+    /** A word may be cut before index [n] unless that splits a cluster: after a virama or before a combining mark. */
+    private fun cuttable(w: String, n: Int) = w[n - 1] != '\u094D' && Character.getType(w[n]).toByte() !in
+        setOf(Character.NON_SPACING_MARK, Character.COMBINING_SPACING_MARK, Character.ENCLOSING_MARK)
 
     private fun offset(align: TextAlign, room: Float) = when (align) {
         TextAlign.LEFT -> 0f
@@ -118,7 +140,7 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         TextAlign.RIGHT -> room
     }
 
-    /** Lines of at most [maxW] points; a word wider than a line is cut. */
+    /** Lines of at most [maxW] points; a word wider than a line is cut between clusters. */
     fun wrap(text: String, style: PdfTextStyle, maxW: Float): List<String> = text.split('\n').flatMap { para ->
         val lines = mutableListOf<String>()
         var line = ""
@@ -126,7 +148,7 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
             var w = word
             while (w.length > 1 && textWidth(w, style) > maxW) {
                 var n = w.length - 1
-                while (n > 1 && textWidth(w.take(n), style) > maxW) n--
+                while (n > 1 && (textWidth(w.take(n), style) > maxW || !cuttable(w, n))) n--
                 if (line.isNotEmpty()) lines += line
                 line = ""
                 lines += w.take(n)
@@ -148,7 +170,8 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         val f = font(style)
         val t = clean(f, s)
         if (t.isBlank()) return
-        val w = f.getStringWidth(t) / 1000f * style.fontSize
+        val glyphs = shaped(f, t)
+        val w = width(f, t, style.fontSize)
         // Shaped Devanagari glyphs (conjuncts, vowel signs moved ahead) map back to no text or in the
         // wrong order; the line's text is given as the span's ActualText for search and copy, written
         // inline (PDFBox writes a property list as a named resource, which poppler does not read)
@@ -160,7 +183,11 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
             setFont(f, style.fontSize)
             setNonStrokingColor(style.color.r, style.color.g, style.color.b)
             newLineAtOffset(x + offset(style.align, boxW - w), baseline)
-            showText(t)
+            if (glyphs == null) showText(t) else (f as PDType0Font).let { t0 ->
+                t0.addGlyphsToSubset(glyphs.toSet())
+                @Suppress("DEPRECATION")
+                appendRawCommands("<${COSString(glyphs.flatMap { t0.encodeGlyphId(it).asList() }.toByteArray()).toHexString()}> Tj\n")
+            }
             endText()
             if (span) endMarkedContent()
         }
