@@ -14,6 +14,7 @@ import java.awt.Font
 import java.awt.font.FontRenderContext
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Turns a [PdfDocumentDefinition] into PDF bytes with PDFBox. Elements flow down from the top
@@ -58,8 +59,8 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
     var y = top
 
     private fun loadFont(vararg names: String): PDFont? = names.firstNotNullOfOrNull { name ->
-        javaClass.getResourceAsStream("/fonts/$name")?.use { it.readBytes() }?.let { bytes ->
-            PDType0Font.load(pdf, bytes.inputStream()).also { shapers[it] = Font.createFont(Font.TRUETYPE_FONT, bytes.inputStream()) }
+        javaClass.getResourceAsStream("/fonts/$name")?.use { PDType0Font.load(pdf, it) }?.also { f ->
+            shapers[f] = awtFonts.getOrPut(name) { javaClass.getResourceAsStream("/fonts/$name")!!.use { Font.createFont(Font.TRUETYPE_FONT, it) } }
         }
     }
 
@@ -125,8 +126,8 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         return gv.getGlyphCodes(0, gv.numGlyphs, null).filter { it in 1 until awt.numGlyphs }
     }
 
-    private fun width(f: PDFont, t: String, size: Float) =
-        (shaped(f, t)?.sumOf { f.getWidth(it).toDouble() }?.toFloat() ?: f.getStringWidth(t)) / 1000f * size
+    private fun width(f: PDFont, t: String, size: Float, glyphs: List<Int>? = shaped(f, t)) =
+        (glyphs?.sumOf { f.getWidth(it).toDouble() }?.toFloat() ?: f.getStringWidth(t)) / 1000f * size
 
     fun textWidth(s: String, style: PdfTextStyle) = font(style).let { width(it, clean(it, s), style.fontSize) }
 
@@ -148,7 +149,7 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
             var w = word
             while (w.length > 1 && textWidth(w, style) > maxW) {
                 var n = w.length - 1
-                while (n > 1 && (textWidth(w.take(n), style) > maxW || !cuttable(w, n))) n--
+                while (n > 1 && (!cuttable(w, n) || textWidth(w.take(n), style) > maxW)) n--
                 if (line.isNotEmpty()) lines += line
                 line = ""
                 lines += w.take(n)
@@ -171,11 +172,11 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
         val t = clean(f, s)
         if (t.isBlank()) return
         val glyphs = shaped(f, t)
-        val w = width(f, t, style.fontSize)
+        val w = width(f, t, style.fontSize, glyphs)
         // Shaped Devanagari glyphs (conjuncts, vowel signs moved ahead) map back to no text or in the
         // wrong order; the line's text is given as the span's ActualText for search and copy, written
         // inline (PDFBox writes a property list as a named resource, which poppler does not read)
-        val span = t.any { it in '\u0900'..'\u097F' }
+        val span = glyphs != null
         stream.apply {
             @Suppress("DEPRECATION")
             if (span) appendRawCommands("/Span <</ActualText <${COSString(t).toHexString()}> >> BDC\n")
@@ -410,5 +411,7 @@ internal class PdfPageWriter(val pdf: PDDocument, private val doc: PdfDocumentDe
 
     private companion object {
         const val PROMO_HEIGHT = 14f
+        /** The JDK's copy of each font file, read once: it only lays glyphs out, so all documents share it. */
+        val awtFonts = ConcurrentHashMap<String, Font>()
     }
 }
