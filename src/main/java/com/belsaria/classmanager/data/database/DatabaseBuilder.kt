@@ -218,6 +218,9 @@ object DatabaseBuilder {
                 if (hasIsPresent) {
                     AppLogger.i("DatabaseBuilder", "Migrating attendance_records table to remove legacy isPresent column...")
                     
+                    // The rebuild runs in one transaction; closing the connection before COMMIT rolls it back.
+                    connection.prepare("BEGIN IMMEDIATE TRANSACTION").use { it.step() }
+
                     // 1. Create attendance_records_temp
                     connection.prepare(
                         """
@@ -268,6 +271,8 @@ object DatabaseBuilder {
                     connection.prepare("CREATE INDEX IF NOT EXISTS `index_attendance_records_classId` ON `attendance_records` (`classId`)").use { it.step() }
                     connection.prepare("CREATE INDEX IF NOT EXISTS `index_attendance_records_classId_date` ON `attendance_records` (`classId`, `date`)").use { it.step() }
                     connection.prepare("CREATE INDEX IF NOT EXISTS `index_attendance_records_studentId_date` ON `attendance_records` (`studentId`, `date`)").use { it.step() }
+
+                    connection.prepare("COMMIT").use { it.step() }
 
                     AppLogger.i("DatabaseBuilder", "attendance_records schema successfully aligned.")
                 }
