@@ -68,7 +68,7 @@ interface StudentDao {
     @Query("SELECT * FROM students WHERE classId = :classId AND isActive = 0 ORDER BY deletedAt DESC")
     fun getInactiveStudentsForClass(classId: Long): Flow<List<Student>>
 
-    @Query("SELECT * FROM students WHERE classId = :classId AND (isActive = 1 OR (isActive = 0 AND deletedAt > :monthYear)) ORDER BY rollNo ASC")
+    @Query("SELECT * FROM students WHERE classId = :classId AND (isActive = 1 OR (isActive = 0 AND SUBSTR(deletedAt, 7, 4) || '-' || SUBSTR(deletedAt, 4, 2) || '-' || SUBSTR(deletedAt, 1, 2) > :monthYear)) ORDER BY rollNo ASC")
     fun getStudentsActiveInMonth(classId: Long, monthYear: String): Flow<List<Student>>
 
     /**

@@ -531,7 +531,7 @@ class StudentDao_Impl(
   }
 
   public override fun getStudentsActiveInMonth(classId: Long, monthYear: String): Flow<List<Student>> {
-    val _sql: String = "SELECT * FROM students WHERE classId = ? AND (isActive = 1 OR (isActive = 0 AND deletedAt > ?)) ORDER BY rollNo ASC"
+    val _sql: String = "SELECT * FROM students WHERE classId = ? AND (isActive = 1 OR (isActive = 0 AND SUBSTR(deletedAt, 7, 4) || '-' || SUBSTR(deletedAt, 4, 2) || '-' || SUBSTR(deletedAt, 1, 2) > ?)) ORDER BY rollNo ASC"
     return createFlow(__db, false, arrayOf("students")) { _connection -> readStudentsActiveInMonth(_sql, classId, monthYear, _connection) }
   }
 
