@@ -180,9 +180,9 @@ object CceExcelExporter {
             // through to the written-exam check.
             0 -> (test.evalTool == "TOOL_ORAL_EXAM" || tool == "tool_oral_exam" || tool.contains("तोंडी")) && test.maxMarks <= 10.0
             1 -> test.evalTool == "TOOL_PRACTICAL_EXAM" || test.evalTool == "TOOL_PRACTICAL_ANNUAL" || tool == "tool_practical_exam" || tool.contains("प्रात्य")
-            // Any summative test above 10 marks that is not a practical-exam code counts as
-            // written. One test may therefore match several summative columns.
-            2 -> test.evalTool == "TOOL_WRITTEN_EXAM" || tool == "tool_written_exam" || tool.contains("लेखी") || (test.maxMarks > 10.0 && test.evalTool != "TOOL_PRACTICAL_EXAM")
+            // Any summative test above 10 marks that is not a practical exam counts as
+            // written.
+            2 -> test.evalTool == "TOOL_WRITTEN_EXAM" || tool == "tool_written_exam" || tool.contains("लेखी") || (test.maxMarks > 10.0 && !matchSummativeTool(1, test))
             else -> false
         }
     }
@@ -858,7 +858,7 @@ object CceExcelExporter {
                                 // looked up by subject name.
                                 if (toolIdx == 2 && addedGrace > 0) {
                                     // Inject formula: base_marks + grace_marks
-                                    val baseMarks = markRecord.marksObtained.toInt()
+                                    val baseMarks = markRecord.marksObtained
                                     markCell.setCellFormula("${baseMarks}+${addedGrace}")
                                     // Apply yellow background highlight style
                                     val yellowStyle = wb.createCellStyle()
