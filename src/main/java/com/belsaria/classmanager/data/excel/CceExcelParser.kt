@@ -85,6 +85,7 @@ object CceExcelParser {
                     val formula = try { cell.cellFormula?.trim()?.removePrefix("=") } catch (err: Exception) { null }
                     if (formula != null) {
                         // Check if formula is a simple addition like "18+5" or "3.5+4.2"
+                        // CceExcelExporter writes a mark with grace as base+grace; the base is the mark.
                         val match = Regex("^(\\d+(?:\\.\\d+)?)\\s*\\+\\s*(\\d+(?:\\.\\d+)?)$").matchEntire(formula)
                         if (match != null) {
                             match.groupValues[1].toDoubleOrNull()
@@ -98,7 +99,7 @@ object CceExcelParser {
                     // Reached when the formula text or its numeric result can't be read, for
                     // example when the formula caches a string. A string that doesn't parse as a
                     // number gives null rather than throwing.
-                    cell.stringCellValue.trim().toDoubleOrNull()
+                    try { cell.stringCellValue.trim().toDoubleOrNull() } catch (ex: Exception) { null }
                 }
             }
             else -> null
