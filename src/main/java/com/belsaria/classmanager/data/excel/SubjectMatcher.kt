@@ -282,16 +282,26 @@ object SubjectMatcher {
                     // Containment is checked both ways, so a cell holding only part of a synonym
                     // also matches. For example "twau" matches "twau 1" for slot 5. Slots are
                     // tried in list order and the first match wins, so a name fitting several
-                    // slots resolves to the lowest slot number.
+                    // slots resolves to the lowest slot number, except that a slot 5 match whose
+                    // name also contains a slot 6 synonym resolves to slot 6.
                     norm.contains(synNorm) || synNorm.contains(norm)
                 }
             }
             
             if (matches) {
+                if (slotSpec.slotNumber == 5 && containsSlot6Synonym(norm)) return 6
                 return slotSpec.slotNumber
             }
         }
         return null
+    }
+
+    private fun containsSlot6Synonym(norm: String): Boolean {
+        val spaced = normalizeSubject(norm.replace('-', ' '))
+        return FIXED_SLOTS.first { it.slotNumber == 6 }.synonyms.any { synonym ->
+            val synNorm = normalizeSubject(synonym)
+            synNorm.length > 2 && (norm.contains(synNorm) || spaced.contains(synNorm))
+        }
     }
 
     fun getSlotCanonicalName(slotNumber: Int, grade: Int, isMarathi: Boolean = true): String {
@@ -357,11 +367,11 @@ object SubjectMatcher {
         }
 
         // This scan is reached only when at least one side has no slot. Unlike the slot lookup, it
-        // applies containment to short synonyms as well, so it matches more loosely.
+        // applies containment to short synonyms on the class subject side, so it matches more loosely.
         for (group in OFFICIAL_SYNONYMS) {
             val inExcel = group.synonyms.any { 
                 val normSyn = normalizeSubject(it)
-                normExcel.contains(normSyn) || normSyn.contains(normExcel)
+                if (normSyn.length <= 2) normExcel == normSyn else normExcel.contains(normSyn) || normSyn.contains(normExcel)
             }
             val inDb = group.synonyms.any { 
                 val normSyn = normalizeSubject(it)
