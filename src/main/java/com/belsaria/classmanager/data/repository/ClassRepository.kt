@@ -252,13 +252,11 @@ class ClassRepository(
      */
     suspend fun getStudentCount(classId: Long): Int {
         return try {
-            // Counts only active students; inactive students in the class do not trigger
-            // confirmation, but they are still deleted below.
+            // Counts only active students; inactive students in the class are not counted.
             val students = studentDao.getActiveStudentsForClass(classId).first()
             students.size
         } catch (e: Exception) {
-            // Any read failure is reported as zero students, which lets deletion proceed without
-            // asking for confirmation.
+            // Any read failure is reported as zero students.
             0
         }
     }
@@ -268,7 +266,7 @@ class ClassRepository(
      */
     sealed class ClassDeletionResult {
         /**
-         * deletedStudentCount holds the active-student count taken before the delete.
+         * deletedStudentCount holds the count of all students in the class taken before the delete.
          */
         data class Success(val deletedStudentCount: Int) : ClassDeletionResult()
         data class RequiresConfirmation(
@@ -296,7 +294,7 @@ class ClassRepository(
                 )
             }
 
-            val studentCount = getStudentCount(classId)
+            val studentCount = studentDao.getStudentIdsByClassId(classId).size
 
             // With students present and force false, nothing is deleted; the caller must show the
             // messages and call again with force true.
@@ -312,7 +310,7 @@ class ClassRepository(
 
             performClassDeletion(classId)
 
-            // The reported count is the active count taken before deletion, not the number of rows
+            // The reported count is the student count taken before deletion, not the number of rows
             // removed.
             Result.success(ClassDeletionResult.Success(studentCount))
 
