@@ -385,10 +385,12 @@ class SubjectRepository(
             return
         }
 
-        // Matching runs against the list read before the loop, so one existing subject can match
-        // several presets here, unlike the reset path.
+        // Matching runs against the list read before the loop; a subject already matched by an
+        // earlier preset is skipped, as in the reset path.
+        val processedSubjectIds = mutableSetOf<Long>()
         for (preset in presets) {
             val matchingSubject = existingSubjects.find { existing ->
+                if (processedSubjectIds.contains(existing.id)) return@find false
                 val nameMatches = existing.name.trim().equals(preset.name.trim(), ignoreCase = true) ||
                                   SubjectMatcher.isSynonymMatch(preset.name, existing.name)
                 // Slot match applies only when the preset name maps to a slot; two unslotted names
@@ -419,6 +421,7 @@ class SubjectRepository(
                     )
                 )
             } else {
+                processedSubjectIds.add(matchingSubject.id)
                 val trimmedName = matchingSubject.name.trim()
                 // Renaming is limited to known older names per grade band; other matched subjects
                 // keep the teacher's own name.
