@@ -352,7 +352,7 @@ class TimetableRepository(
                         val activitySubjs = subjs.filter { it.subjectType == "ACTIVITY" }
 
                         val subjectName: String?
-                        val teacherName: String? = cls.classTeacherName
+                        val teacherName: String?
 
                         subjectName = if (period >= maxPeriods - 1 && activitySubjs.isNotEmpty()) {
                             // Place Activity/Free in penultimate and last periods
@@ -376,6 +376,7 @@ class TimetableRepository(
                         if (subjectName != null) {
                             usedSubjectsThisPeriod.add(subjectName)
                         }
+                        teacherName = subjs.firstOrNull { it.name == subjectName }?.teacher ?: cls.classTeacherName
 
                         result[cls.id]?.add(
                             TimetableEntry(
