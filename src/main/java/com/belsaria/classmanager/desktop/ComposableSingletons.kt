@@ -202,8 +202,10 @@ object ComposableSingletonsMainKt {
         // Window size limits are reapplied on every recomposition of the window content: at least
         // 800x600, at most the screen size.
         window.isResizable = true
-        // Reset to the normal frame state
-        window.extendedState = java.awt.Frame.NORMAL
+        // Reset to the normal frame state when the window is floating
+        if (windowState.placement == WindowPlacement.Floating) {
+          window.extendedState = java.awt.Frame.NORMAL
+        }
         // Apply window placement from the fullscreen/maximized state
         LaunchedEffect(isFullscreen, isMaximized) {
           // Debounce state changes to prevent rapid changes
