@@ -37,7 +37,7 @@ object TimetablePdfBuilder {
              * as long if it lasts 25 minutes or more.
              */
             val isL = if (parts.size >= 3) parts[2].toBooleanStrictOrNull() ?: (d >= 25) else (d >= 25)
-            val lbl = if (parts.size >= 4 && parts[3].isNotBlank()) parts[3] else (if (isL) "मोठी सुट्टी" else "सुट्टी")
+            val lbl = if (parts.size >= 4 && parts[3].isNotBlank()) parts[3] else if (!isMarathi) "" else (if (isL) "मोठी सुट्टी" else "सुट्टी")
             val app = if (parts.size >= 5 && parts[4].isNotBlank()) parts[4] else "ALL"
             Recess(period, d, isL, lbl, app)
         }
