@@ -113,11 +113,11 @@ object AnnualGradeCardPdfBuilder {
                         }
                     }
                     val currentScore = sub.totalMarks ?: sub.marksObtained ?: 0.0
-                    // Pass is judged against the class-wide minPassMarks, while the third column
-                    // shows a per-subject minRequiredMarks when one is set, so the printed minimum
-                    // and the remark can disagree. totalMarks is preferred over marksObtained, so
+                    // Pass is judged against the same minimum shown in the third column: the
+                    // per-subject minRequiredMarks when one is set, else the class-wide
+                    // minPassMarks. totalMarks is preferred over marksObtained, so
                     // grace marks count toward passing.
-                    val isPass = currentScore >= minPassMarks
+                    val isPass = currentScore >= (sub.minRequiredMarks ?: minPassMarks).toDouble()
                     // Only scholastic subjects get a Pass/Fail remark, and only failed scholastic
                     // rows are coloured with ACCENT.
                     val remark = if (sub.isCocurricular) "—" else {
