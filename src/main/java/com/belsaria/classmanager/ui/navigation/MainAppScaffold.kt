@@ -124,9 +124,13 @@ fun MainAppScaffold(navigator: Navigator) {
 
     // Keyed on hasSchoolInfo so the collector restarts with the current value; otherwise the
     // actions that need a school would keep the value captured when the effect first ran.
-    LaunchedEffect(navigator, hasSchoolInfo) {
+    LaunchedEffect(navigator, hasSchoolInfo, shouldHideNavigation) {
         DesktopMenuHandler.actions.collect(
-            MainAppScaffoldMainAppScaffoldClosure1x1x1(onNavigate, hasSchoolInfo, showShortcutsDialog)
+            MainAppScaffoldMainAppScaffoldClosure1x1x1(
+                { target: AppScreen -> if (!shouldHideNavigation) onNavigate(target) },
+                hasSchoolInfo,
+                showShortcutsDialog
+            )
         )
     }
 
