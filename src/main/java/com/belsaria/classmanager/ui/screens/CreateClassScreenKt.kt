@@ -60,10 +60,10 @@ fun CreateClassScreen(
     var classDropdownExpanded by remember { mutableStateOf(false) }
 
     // Restarts whenever classId, uiState or onNavigateHome changes, cancelling the previous
-    // collect. Fields load only when editing (classId not 0) and the state is Success. Each
+    // collect. Fields load only when editing (classId not 0). Each
     // emitted class overwrites all five fields, and a null emission leaves them as they are.
     LaunchedEffect(classId, uiState, onNavigateHome) {
-        if (classId != 0L && uiState is ClassUiState.Success) {
+        if (classId != 0L) {
             classViewModel.getClassById(classId).collect { classToEdit ->
                 classToEdit?.let {
                     selectedClassNumber = it.classNumber
@@ -169,7 +169,12 @@ fun CreateClassScreen(
                         .widthIn(max = 600.dp),
                     elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
                 ) {
-                    content()
+                    Column(
+                        modifier = contentModifier,
+                        verticalArrangement = Arrangement.spacedBy(16.dp)
+                    ) {
+                        content()
+                    }
                 }
             } else {
                 Column(
