@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CenterAlignedTopAppBar
@@ -136,6 +137,7 @@ fun NirgamScreen(
                     statusMessage = "Error generating preview."
                 }
             }
+            showPreview = false
         }
     }
 
@@ -338,6 +340,14 @@ fun NirgamScreen(
                     }
                 }
 
+            }
+            Button(
+                onClick = { showPreview = true },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(16.dp)
+            ) {
+                Text("Generate Certificate")
             }
 
         }
