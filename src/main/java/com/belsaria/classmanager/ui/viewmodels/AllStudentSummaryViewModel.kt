@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
 
@@ -91,6 +92,9 @@ class AllStudentSummaryViewModel(
 
     internal var schoolName: String = ""
 
+    private var loadJob: Job? = null
+    private var summaryJob: Job? = null
+
     init {
         loadAllStudentSummary()
     }
@@ -122,16 +126,19 @@ class AllStudentSummaryViewModel(
         }
 
 
-        classRepository.getClassesForSchool(schoolId)
+        loadJob?.cancel()
+        summaryJob?.cancel()
+        loadJob = classRepository.getClassesForSchool(schoolId)
             .onStart {
                 _isLoading.value = true
                 _error.value = null
             }
             .onEach { classes ->
+                summaryJob?.cancel()
                 if (classes.isNotEmpty()) {
                     // Each emission of classes builds new student and attendance flows and
-                    // launches a new collector; earlier collectors stay active, so after repeated
-                    // emissions several pipelines may write the same state.
+                    // launches a new collector; the previous collector is cancelled first, so
+                    // only one pipeline writes the state.
                     val classStudentFlows = classes.map { cls ->
                         studentRepository.getActiveStudentsForClass(cls.id)
                     }
@@ -144,7 +151,7 @@ class AllStudentSummaryViewModel(
                     val attendanceFlow = attendanceRepository.getAttendanceForDate(_selectedDate.value.toString())
 
                     // Combine the two flows to get a single stream for summarizing.
-                    allStudentsFlow
+                    summaryJob = allStudentsFlow
                         .combine(attendanceFlow) { studentsPerClass, allAttendance ->
                             val presentStudentIds = allAttendance
                                 .filter { it.isPresent() }
