@@ -33,11 +33,13 @@ internal class AllStudentSummaryViewModelLoadAllStudentSummaryClosure3x1(
 
 			var presentBoys = 0
 			var presentGirls = 0
+			var presentTotal = 0
 
 
 			students.forEach { student ->
 				val record = attendanceByStudent[student.id]
 				if (record?.isPresent() == true) {
+					presentTotal++
 					val sex: String? = student.sex
 					val isMale =
 						sex?.equals("Male", true) == true ||
@@ -47,8 +49,8 @@ internal class AllStudentSummaryViewModelLoadAllStudentSummaryClosure3x1(
 						sex?.equals("Female", true) == true ||
 								sex?.equals("F", true) == true ||
 								sex?.equals("महिला", true) == true
-					// Students whose sex matches neither list, or is null, are present but counted
-					// in no total, so presentTotal can be below the number present.
+					// Students whose sex matches neither list, or is null, are counted in presentTotal
+					// but in neither the boys nor the girls total.
 					when {
 						isMale -> presentBoys++
 						isFemale -> presentGirls++
@@ -67,7 +69,7 @@ internal class AllStudentSummaryViewModelLoadAllStudentSummaryClosure3x1(
 					classId = classEntity.id,
 					presentBoys = presentBoys,
 					presentGirls = presentGirls,
-					totalPresent = presentBoys + presentGirls
+					totalPresent = presentTotal
 				)
 			)
 		}
