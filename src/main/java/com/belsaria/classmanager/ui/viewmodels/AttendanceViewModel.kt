@@ -16,6 +16,8 @@ import com.belsaria.classmanager.util.AcademicYearHelper
 import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.PreferencesManager
 import com.belsaria.classmanager.util.currentDate
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -42,6 +44,8 @@ class AttendanceViewModel(
      */
     internal val _feedbackMessage = Channel<String>(Channel.BUFFERED)
     val feedbackMessage: Flow<String> = _feedbackMessage.receiveAsFlow()
+
+    private var loadJob: Job? = null
 
     init {
         _uiState.value = AttendanceState()
@@ -243,7 +247,8 @@ class AttendanceViewModel(
             }
         }
         
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val classObj = classRepository.getClassById(classId).firstOrNull()
                 val currentYear = AcademicYearHelper.getCurrentAcademicYear()
@@ -287,8 +292,8 @@ class AttendanceViewModel(
                 )
 
                 // Only the list, counts and editability are replaced here; class, date and period
-                // were already written before the launch, so a later load for a different key can
-                // overwrite an earlier one that finishes last.
+                // were already written before the launch, and any earlier load still running is
+                // cancelled when a new one starts.
                 updateState { 
                     it?.copy(
                         studentAttendanceList = studentAttendanceItems,
@@ -304,6 +309,7 @@ class AttendanceViewModel(
                 }
                 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val (errorEn, errorMr) = when (e) {
                     is ValidationException -> {
                         e.messageEn to e.messageMr
