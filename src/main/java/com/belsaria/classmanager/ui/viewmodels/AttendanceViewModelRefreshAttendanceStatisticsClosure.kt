@@ -1,6 +1,7 @@
 package com.belsaria.classmanager.ui.viewmodels
 
 import kotlinx.coroutines.CoroutineScope
+import java.util.Locale
 
 // Refreshes the attendance statistics for the current month
 internal class AttendanceViewModelRefreshAttendanceStatisticsClosure(
@@ -15,7 +16,7 @@ internal class AttendanceViewModelRefreshAttendanceStatisticsClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Recompute class statistics for the selected month
-            val yearMonth = String.format("%04d-%02d", currentState.date.year, currentState.date.monthNumber)
+            val yearMonth = String.format(Locale.ROOT, "%04d-%02d", currentState.date.year, currentState.date.monthNumber)
             // yearMonth is zero-padded, e.g. March 2024 becomes "2024-03", matching the month key
             // the repository is given.
             val classStats = viewModel.attendanceRepository.calculateClassAttendanceStatistics(
