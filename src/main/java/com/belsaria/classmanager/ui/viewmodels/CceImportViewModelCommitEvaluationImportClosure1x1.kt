@@ -35,7 +35,7 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
                 // Skipped rows stay out of the map even when a student was confirmed, so every
                 // later step (parsing, clearing remarks, saving marks) ignores them.
                 resolvedIdMap[match.excelRow.rowIndex] = match.confirmedStudentId!!
-            } else if (match.status == MatchStatus.EXTRA_IN_EXCEL && addExtraStudents) {
+            } else if (match.status == MatchStatus.EXTRA_IN_EXCEL && addExtraStudents && !match.isSkipped) {
                 // Create new student in class
                 val student = Student(
                     classId = targetClassId,

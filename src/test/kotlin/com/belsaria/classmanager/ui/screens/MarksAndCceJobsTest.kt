@@ -160,6 +160,27 @@ class MarksAndCceJobsTest {
     }
 
     @Test
+    fun anExtraStudentSkippedInTheCceImportIsNotAdded() {
+        val classId = runBlocking { db.newClass(grade = 4, year = year).also { db.studentDao().insertStudent(student(it, "1")) } }
+        val schoolId = runBlocking { db.classDao().getClassById(classId).first()!!.schoolId }
+        val bytes = workbook {
+            val students = createSheet("students")
+            students.createRow(1).apply { createCell(6).setCellValue("School"); createCell(18).setCellValue("4"); createCell(24).setCellValue("A") }
+            students.createRow(3).apply { createCell(3).setCellValue(year); createCell(21).setCellValue("27000000001") }
+            students.createRow(7).apply { createCell(1).setCellValue("2"); createCell(2).setCellValue("G2"); createCell(3).setCellValue("More Bina Anil"); createCell(6).setCellValue("F"); createCell(7).setCellValue("05/11/2015") }
+            createSheet("InputT1"); createSheet("InputT2")
+        }
+        val import = koin.get<CceImportViewModel>()
+        import.setupForExistingClass(classId, schoolId)
+        import.onFileSelected("class.xlsx", bytes)
+        val bina = import.uiState.await { it.headerInfo != null || it.errorMessage != null }.also { assertEquals(null, it.errorMessage) }.matchResults.single { it.status == MatchStatus.EXTRA_IN_EXCEL }
+        import.skipStudentMatch(bina.excelRow.rowIndex)
+        import.commitEvaluationImport(addExtraStudents = true)
+        import.uiState.await { it.isSuccess || it.errorMessage != null }.let { assertTrue(it.isSuccess, it.errorMessage) }
+        assertEquals(listOf("Asha"), runBlocking { db.studentDao().getStudentsForClass(classId).first() }.map { it.firstName })
+    }
+
+    @Test
     fun classExportedIntoTheCceWorkbookReadsBackWithItsStudentsAndMarks() {
         val (classId, _) = cceClass()
         val template = workbook { listOf("students", "InputT1", "InputT2", "nondiT1", "nondiT2").forEach { createSheet(it) } }
