@@ -151,27 +151,28 @@ internal class CceImportViewModelCommitFullOnboardingClosure1x1(
         val allHealthRecords = mutableListOf<HealthRecord>()
         state.parsedStudents.forEach { row ->
             val dbStudId = idMap[row.rowIndex] ?: return@forEach
-            // Each term measurement that is present becomes its own row; term 1 is dated
-            // 01-08-2024 and term 2 01-01-2025, in day-month-year order unlike the attendance
-            // dates.
+            // Each term measurement that is present becomes its own row; term 1 is dated 1 August
+            // of the academic year's first year and term 2 1 January of the next, in
+            // day-month-year order unlike the attendance dates.
+            val startYr = header.academicYear.split("-").firstOrNull()?.toIntOrNull() ?: 2024
             row.weightT1?.let { w ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, parameterName = "weight", parameterValue = w.toString(), recordDate = "01-08-2024")
+                    HealthRecord(studentId = dbStudId, parameterName = "weight", parameterValue = w.toString(), recordDate = "01-08-$startYr")
                 )
             }
             row.weightT2?.let { w ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, parameterName = "weight", parameterValue = w.toString(), recordDate = "01-01-2025")
+                    HealthRecord(studentId = dbStudId, parameterName = "weight", parameterValue = w.toString(), recordDate = "01-01-${startYr + 1}")
                 )
             }
             row.heightT1?.let { h ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, parameterName = "height", parameterValue = h.toString(), recordDate = "01-08-2024")
+                    HealthRecord(studentId = dbStudId, parameterName = "height", parameterValue = h.toString(), recordDate = "01-08-$startYr")
                 )
             }
             row.heightT2?.let { h ->
                 allHealthRecords.add(
-                    HealthRecord(studentId = dbStudId, parameterName = "height", parameterValue = h.toString(), recordDate = "01-01-2025")
+                    HealthRecord(studentId = dbStudId, parameterName = "height", parameterValue = h.toString(), recordDate = "01-01-${startYr + 1}")
                 )
             }
         }
