@@ -19,7 +19,10 @@ import com.belsaria.classmanager.util.ExcelExportUtils
 import com.belsaria.classmanager.util.PreferencesManager
 import com.belsaria.classmanager.util.TestEvaluationConstants
 import com.belsaria.classmanager.util.getPreferencesManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,6 +55,8 @@ class CceViewModel(
 
     private val _reportData = MutableStateFlow<CceReportData?>(null)
     val reportData: StateFlow<CceReportData?> = _reportData.asStateFlow()
+
+    private var loadJob: Job? = null
 
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
@@ -150,7 +155,8 @@ class CceViewModel(
     }
 
     internal fun loadCceReportDataInternal() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _isLoading.value = true
             _loadingStep.value = CceLoadingStep.FETCHING_STUDENTS
             _error.value = null
@@ -184,15 +190,19 @@ class CceViewModel(
                     _reportData.value = processedReport
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any exception is shown as a bilingual message. The last successful report stays
                 // in reportData.
                 _error.value = "Failed to load CCE report / CCE अहवाल लोड करण्यात अयशस्वी: ${e.message}"
             } finally {
                 // The loading flags are cleared in finally, so the spinner stops on success, null
-                // result and failure alike.
-                _isLoading.value = false
-                _loadingStep.value = null
+                // result and failure alike, unless a newer load has replaced this one.
+                if (isActive) {
+                    _isLoading.value = false
+                    _loadingStep.value = null
+                }
             }
         }
     }
