@@ -158,13 +158,15 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
             val subjectPerformances = precomputedSubjects.map { prep -> // Reuse the precomputed per-subject test maps
 
                 val formativeTools = formativeToolKeysOrdered.map { toolKey ->
-                    val mark = prep.formativeToolTests[toolKey]?.firstNotNullOfOrNull { t ->
-                        marksLookup[Pair(t.id, student.id)]
+                    val markedTest = prep.formativeToolTests[toolKey]?.firstOrNull { t ->
+                        marksLookup.containsKey(Pair(t.id, student.id))
                     }
-                    // The per-tool max comes from the first matched test, while the header uses
+                    val mark = markedTest?.let { marksLookup[Pair(it.id, student.id)] }
+                    // The per-tool max comes from the test the mark was taken from (or the first
+                    // matched test when there is no mark), while the header uses
                     // the highest maxMarks across all matched tests, so the two can differ when
                     // one tool matches several tests with different limits.
-                    val maxMarkForTool = prep.formativeToolTests[toolKey]?.firstOrNull()?.maxMarks
+                    val maxMarkForTool = (markedTest ?: prep.formativeToolTests[toolKey]?.firstOrNull())?.maxMarks
                     CceEvaluationTool(toolKey, mark, maxMarkForTool)
                 }
                 val formativeEval = CceEvaluationCategory("EVAL_FORMATIVE", formativeTools, null, null, prep.expectedFormMax)
@@ -174,10 +176,11 @@ internal class CceViewModelLoadCceReportDataInternalFullReportClosure1x1(
                 formativeEval.calculateTotals()
 
                 val summativeTools = summativeToolKeysOrdered.map { toolKey ->
-                    val mark = prep.summativeToolTests[toolKey]?.firstNotNullOfOrNull { t ->
-                        marksLookup[Pair(t.id, student.id)]
+                    val markedTest = prep.summativeToolTests[toolKey]?.firstOrNull { t ->
+                        marksLookup.containsKey(Pair(t.id, student.id))
                     }
-                    val maxMarkForTool = prep.summativeToolTests[toolKey]?.firstOrNull()?.maxMarks
+                    val mark = markedTest?.let { marksLookup[Pair(it.id, student.id)] }
+                    val maxMarkForTool = (markedTest ?: prep.summativeToolTests[toolKey]?.firstOrNull())?.maxMarks
                     CceEvaluationTool(toolKey, mark, maxMarkForTool)
                 }
                 val summativeEval = CceEvaluationCategory("EVAL_SUMMATIVE", summativeTools, null, null, prep.expectedSumMax)
