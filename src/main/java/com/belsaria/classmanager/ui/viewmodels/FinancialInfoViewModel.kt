@@ -165,9 +165,9 @@ class FinancialInfoViewModel(
     }
 
     private fun isValidIFSCCode(ifsc: String): Boolean {
-        // Exactly four uppercase letters then seven digits, e.g. "ABCD0123456" passes; lowercase
-        // or an 11-character mix with a letter at the end fails.
-        val regex = "^[A-Z]{4}[0-9]{7}$".toRegex()
+        // Four uppercase letters, a digit, then six uppercase letters or digits, e.g. "ABCD0123456"
+        // and "ABCD0EF12G3" pass; lowercase fails.
+        val regex = "^[A-Z]{4}[0-9][A-Z0-9]{6}$".toRegex()
         return regex.matches(ifsc)
     }
 
