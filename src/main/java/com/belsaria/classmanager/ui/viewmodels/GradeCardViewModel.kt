@@ -391,6 +391,8 @@ class GradeCardViewModel(
                     buildAnnualGradeCardForStudent(student)
                 } else AnnualGradeCardUiState()
 
+                // A newer selection owns the card; this result is dropped.
+                if (_uiState.value.selectedStudent?.id != student.id) return@launch
                 _uiState.value = _uiState.value.copy(
                     monthlyAttendance = monthly,
                     annualWorkingDays = monthly.sumOf { it.workingDays },
@@ -410,6 +412,7 @@ class GradeCardViewModel(
                     isLoading = false
                 )
             } catch (e: Exception) {
+                if (_uiState.value.selectedStudent?.id != student.id) return@launch
                 // On any failure the earlier fields of the state stay as they were; only the
                 // loading flag and the error message change.
                 _uiState.value = _uiState.value.copy(isLoading = false, error = e.message)
