@@ -3,7 +3,10 @@ package com.belsaria.classmanager.ui.viewmodels
 import com.belsaria.classmanager.data.repository.ClassRepository
 import com.belsaria.classmanager.data.repository.SchoolRepository
 import com.belsaria.classmanager.data.repository.StudentRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 
@@ -16,6 +19,8 @@ class HomeViewModel(
     private val classRepository: ClassRepository,
     private val studentRepository: StudentRepository
 ) : BaseViewModel<HomeScreenState, HomeScreenEvent>() {
+
+    private var schoolJob: Job? = null
 
     init {
         _uiState.value = HomeScreenState()
@@ -40,6 +45,9 @@ class HomeViewModel(
 
     private fun loadSchoolInfo() {
         launchCoroutine {
+            val previousJob = schoolJob
+            schoolJob = coroutineContext[Job]
+            previousJob?.cancel()
             // Falls back to a new state if none was set, so the loading flag is never lost.
             updateState { it?.copy(isLoadingSchool = true, error = null) ?: HomeScreenState(isLoadingSchool = true) }
             try {
@@ -81,6 +89,8 @@ class HomeViewModel(
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 handleError(e)
                 // Runs after handleError, so this prefixed message replaces the raw one
@@ -139,6 +149,8 @@ class HomeViewModel(
     }
 
     override fun handleError(error: Exception) {
+        // A school collector cancelled by a newer load is no failure.
+        if (error is CancellationException) return
         super.handleError(error)
         // Clears both loading flags so neither spinner stays on after any failure.
         updateState { it?.copy(isLoadingSchool = false, isLoadingClasses = false, error = error.message) }
