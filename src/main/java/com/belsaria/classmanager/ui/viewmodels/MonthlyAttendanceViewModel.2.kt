@@ -9,7 +9,9 @@ import com.belsaria.classmanager.data.repository.SchoolRepository
 import com.belsaria.classmanager.data.repository.StudentRepository
 import com.belsaria.classmanager.util.ExcelExportUtils
 import com.belsaria.classmanager.util.MonthlyAttendanceData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,6 +52,8 @@ class MonthlyAttendanceViewModel(
 
     // Cache for attendance data by class, month-year and period
     private val attendanceCache = mutableMapOf<Triple<Long, String, String>, MonthlyAttendanceTableData>()
+
+    private var fetchJob: Job? = null
 
     fun onEvent(event: MonthlyAttendanceEvent) {
         when (event) {
@@ -142,7 +146,8 @@ class MonthlyAttendanceViewModel(
     }
 
     private fun fetchAttendanceData() {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // The month, year, period and class are read once when the coroutine starts, so later
             // state changes do not alter the key of a load already running.
             val (month, year) = uiState.value.selectedMonthYear
@@ -404,6 +409,7 @@ class MonthlyAttendanceViewModel(
                         val monthWorkingDays = attendanceRepository.getWorkingDaysForClassInMonthByPeriod(classId, academicMonthStr, periodKey)
                         totalWorkingDaysInAcademicYearSoFar += monthWorkingDays
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         // A month whose working days can't be loaded is skipped
                     }
                 }
@@ -448,6 +454,7 @@ class MonthlyAttendanceViewModel(
                     error = null
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     error = "Failed to load attendance: ${e.message}"
@@ -557,8 +564,8 @@ class MonthlyAttendanceViewModel(
             }
         }
 
-        // Calculate average monthly attendance as a percentage of all student-days
-        val totalPossibleAttendances = data.studentRows.size * data.datesInMonth.size
+        // Calculate average monthly attendance as a percentage of the student-days on working days
+        val totalPossibleAttendances = data.studentRows.size * data.totalWorkingDays
         val totalActualPresent = data.studentRows.sumOf { it.monthPresentDays }
         val averageMonthlyAttendance = if (totalPossibleAttendances > 0) {
             (totalActualPresent.toDouble() / totalPossibleAttendances) * 100
@@ -580,11 +587,11 @@ class MonthlyAttendanceViewModel(
             },
             dailyPresentTotals = dailyPresentTotals,
             dailyAbsentTotals = dailyAbsentTotals,
-            dailyOverallTotals = data.datesInMonth.associate { it.dayOfMonth to data.studentRows.size }, // Assume all students participated
-            totalWorkingDays = data.datesInMonth.size,
-            totalAnnualWorkingDays = data.studentRows.firstOrNull()?.annualPresentDays ?: 0, // Estimate
+            dailyOverallTotals = data.datesInMonth.associate { it.dayOfMonth to (dailyPresentTotals[it.dayOfMonth] ?: 0) + (dailyAbsentTotals[it.dayOfMonth] ?: 0) },
+            totalWorkingDays = data.totalWorkingDays,
+            totalAnnualWorkingDays = data.totalAnnualWorkingDays,
             averageMonthlyAttendance = averageMonthlyAttendance,
-            averageStudentCount = data.studentRows.size.toDouble()
+            averageStudentCount = data.averageStudentCount.toDouble()
         )
     }
 

@@ -192,6 +192,10 @@ class ViewModelJobsTest {
         assertEquals(listOf(0, 1), listOf(table.dailyAbsentTotals[3], table.dailyAbsentTotals[4]))
         assertEquals(2, table.totalWorkingDays)
         assertEquals(listOf(100f, 50f), table.studentRows.map { it.presentPercentage })
+        // the exported register counts the two marked days as the month's working days
+        val footer = XSSFWorkbook(register.exportToExcel().getOrThrow().inputStream()).use { wb -> wb.getSheetAt(0).associate { it.getCell(1)?.toString() to it.getCell(2)?.toString() } }
+        assertEquals("2", footer["एकूण कामाचे दिवस / Total Working Days:"])
+        assertEquals(String.format("%.2f%%", 75.0), footer["सरासरी मासिक उपस्थिती / Average Monthly Attendance:"])
 
         val months = koin.get<StudentAttendanceViewModel>()
         months.onEvent(StudentAttendanceEvent.LoadScreenData(classId, bina))
