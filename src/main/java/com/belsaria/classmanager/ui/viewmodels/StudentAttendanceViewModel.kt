@@ -7,6 +7,8 @@ import com.belsaria.classmanager.data.model.Student
 import com.belsaria.classmanager.data.repository.AttendanceRepository
 import com.belsaria.classmanager.data.repository.ClassRepository
 import com.belsaria.classmanager.data.repository.StudentRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
@@ -16,6 +18,8 @@ class StudentAttendanceViewModel(
     private val studentRepository: StudentRepository,
     private val classRepository: ClassRepository
 ) : BaseViewModel<StudentAttendanceScreenState, StudentAttendanceEvent>() {
+
+    private var monthlyLoadJob: Job? = null
 
     init {
         // "period_daily" is the initial key. loadScreenData replaces it if the key is not in the
@@ -112,7 +116,8 @@ class StudentAttendanceViewModel(
         classInfo: Class,
         periodKey: String
     ) {
-        viewModelScope.launch {
+        monthlyLoadJob?.cancel()
+        monthlyLoadJob = viewModelScope.launch {
             // Devanagari digits are mapped to ASCII first, because toIntOrNull below only parses
             // ASCII digits. A null or blank year becomes "", which then fails the two-part check.
             val safeAcademicYear = convertMarathiToEnglishNumerals(classInfo.academicYear)
@@ -149,6 +154,8 @@ class StudentAttendanceViewModel(
                             presentPercentage = presentPercentage
                         )
                     )
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // A failing month is skipped and the loop continues. This message is
                     // overwritten when the final state update clears errorMessage, so only the
