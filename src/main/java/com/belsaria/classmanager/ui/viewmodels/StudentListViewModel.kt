@@ -15,6 +15,7 @@ import com.belsaria.classmanager.util.PreferencesManager
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -75,6 +76,9 @@ class StudentListViewModel(
     private var currentSortOrder: SortOrder = SortOrder.ROLL_NUMBER_ASC
     private var currentFilterMode: StudentFilterMode = StudentFilterMode.ACTIVE
     private var showInactiveStudents: Boolean = false
+    private var classDetailsJob: Job? = null
+    private var schoolDetailsJob: Job? = null
+    private var academicYearsJob: Job? = null
 
     /**
      * Flexible load entry point that can show active, transferred or left students.
@@ -283,8 +287,8 @@ class StudentListViewModel(
             student.firstName.lowercase().contains(searchTerm) ||
             student.surname.lowercase().contains(searchTerm) ||
             student.fathersName.lowercase().contains(searchTerm) ||
-            student.rollNo.contains(searchTerm) ||
-            student.genRegiNo.contains(searchTerm)
+            student.rollNo.lowercase().contains(searchTerm) ||
+            student.genRegiNo.lowercase().contains(searchTerm)
         }
     }
 
@@ -387,11 +391,12 @@ class StudentListViewModel(
     }
 
     private fun loadClassDetails(classId: Long) {
-        viewModelScope.launch {
+        classDetailsJob?.cancel()
+        classDetailsJob = viewModelScope.launch {
             try {
                 // This collects for as long as the flow emits, so later edits to the class update
-                // the details and read-only state again. Each call starts another collector that
-                // runs alongside earlier ones.
+                // the details and read-only state again. Each call cancels the previous collector
+                // before starting a new one.
                 classRepository.getClassById(classId)
                     .catch { throwable ->
                         val message = throwable.message ?: "Unknown error"
@@ -417,10 +422,11 @@ class StudentListViewModel(
                                 _isViewingHistory.value = true
                             }
 
-                            // It runs on every class emission, so each emission starts another
-                            // school collector.
+                            // It runs on every class emission, replacing the previous school
+                            // collector.
                             loadSchoolDetails(classData.schoolId)
-                            viewModelScope.launch { historyRepository.getHistoricalAcademicYearsForClass(classData.id).collect(AcademicYearsCollector(this@StudentListViewModel)) }
+                            academicYearsJob?.cancel()
+                            academicYearsJob = viewModelScope.launch { historyRepository.getHistoricalAcademicYearsForClass(classData.id).collect(AcademicYearsCollector(this@StudentListViewModel)) }
                         }
                     }
             } catch (e: Exception) {
@@ -430,7 +436,8 @@ class StudentListViewModel(
     }
 
     internal fun loadSchoolDetails(schoolId: Long) {
-        viewModelScope.launch {
+        schoolDetailsJob?.cancel()
+        schoolDetailsJob = viewModelScope.launch {
             try {
                 schoolRepository.getSchoolById(schoolId)
                     .catch { throwable ->
