@@ -81,6 +81,8 @@ class StudentViewModel(
     val studentDefaults: Flow<StudentDefaults> = defaultValuesRepository.studentDefaultsFlow
 
     private var studentJob: Job? = null
+    private var studentsJob: Job? = null
+    private var summaryJob: Job? = null
 
     /**
      * Get student by ID; the student loaded before is no longer followed.
@@ -104,7 +106,8 @@ class StudentViewModel(
      * Get students for a specific class (Flow)
      */
     fun getStudentsForClass(classId: Long) {
-        viewModelScope.launch {
+        studentsJob?.cancel()
+        studentsJob = viewModelScope.launch {
             try {
                 // The id is recorded before the collect call because collect suspends for the life
                 // of the flow, and other methods compare against this id to decide whether to
@@ -114,9 +117,8 @@ class StudentViewModel(
                 // Load class details along with students
                 loadClassDetails(classId)
 
-                // Each call starts another long-lived collector in viewModelScope without
-                // cancelling earlier ones, so refreshes from insert, update and delete add further
-                // collectors writing to the same list.
+                // Each call cancels the collector started by the previous call, so refreshes from
+                // insert, update and delete leave a single collector writing to the list.
                 studentRepository.getActiveStudentsForClass(classId)
                     .collect(StudentViewModelGetStudentsForClassClosure1x1(this@StudentViewModel))
             } catch (e: Exception) {
@@ -438,13 +440,16 @@ class StudentViewModel(
         // it in this coroutine would not run.
         loadClassAttendanceForDate(classId, _selectedAttendanceDate.value)
 
-        viewModelScope.launch {
+        summaryJob?.cancel()
+        summaryJob = viewModelScope.launch {
             _isLoadingStudentCountsSummary.value = true
             _studentCountsSummaryError.value = null
             try {
                 // Master roster flow for the category breakdown
                 studentRepository.getActiveStudentsForClass(classId)
                     .collect(StudentViewModelLoadCategoryStudentCountsSummaryClosure1x1(this@StudentViewModel))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Only a failure before or during collection clears the loading flag here; on
                 // success the flag is left to the collector.
