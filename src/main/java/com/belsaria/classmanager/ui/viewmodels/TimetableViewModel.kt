@@ -201,9 +201,9 @@ class TimetableViewModel(
     }
 
     fun serializeRecesses(recesses: List<RecessItem>): String {
-        // A label that contains ':' or ',' will split into extra fields when this string is parsed
-        // back, shifting appliesTo or breaking the entry.
-        return recesses.sortedWith(compareBy({ it.appliesTo }, { it.afterPeriod })).joinToString(",") { "${it.afterPeriod}:${it.durationMinutes}:${it.isLunch}:${it.label}:${it.appliesTo}" }
+        // Any ':' or ',' in a label is written as a space so the string parses back into the
+        // same fields.
+        return recesses.sortedWith(compareBy({ it.appliesTo }, { it.afterPeriod })).joinToString(",") { "${it.afterPeriod}:${it.durationMinutes}:${it.isLunch}:${it.label.replace(':', ' ').replace(',', ' ')}:${it.appliesTo}" }
     }
 
     fun getRecessesForDay(dayOfWeek: String): List<RecessItem> {
