@@ -26,6 +26,10 @@ internal class DatabaseUtilsBackupDatabaseClosure2(
             // Fall back to copying only the raw database file
             return try {
                 val dbFile = DatabaseUtils.getDatabaseFile()
+                val walFile = File(dbFile.path + "-wal")
+                if (walFile.exists() && walFile.length() > 0) {
+                    throw IllegalStateException("Database has pending WAL data; a raw copy would be incomplete")
+                }
                 val outputFile = File(outputPath)
                 outputFile.parentFile?.mkdirs()
                 dbFile.copyTo(outputFile, overwrite = true)
