@@ -63,8 +63,8 @@ class DesktopPrintHandler : PrintHandler {
             // Create document based on MIME type
             val flavor = when {
                 mimeType.contains("pdf") -> DocFlavor.INPUT_STREAM.PDF
-                // Any MIME type containing "text", including text/html, is sent as UTF-8 plain
-                // text.
+                mimeType.contains("html") -> DocFlavor.INPUT_STREAM.TEXT_HTML_UTF_8
+                // Any other MIME type containing "text" is sent as UTF-8 plain text.
                 mimeType.contains("text") -> DocFlavor.INPUT_STREAM.TEXT_PLAIN_UTF_8
                 else -> DocFlavor.INPUT_STREAM.AUTOSENSE
             }
