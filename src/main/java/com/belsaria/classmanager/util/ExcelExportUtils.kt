@@ -582,13 +582,17 @@ object ExcelExportUtils {
             repeat(faColSpan - 1) { createStyledCell(categoryRow, colIdx++, "", faHeaderStyle) }
             // The formative span covers the tool columns plus the formative total column. For 4
             // tools it covers faStart..faStart + 4.
-            sheet.addMergedRegion(CellRangeAddress(mainHeaderStartRow + 1, mainHeaderStartRow + 1, faStart, faStart + faColSpan - 1))
+            if (faColSpan > 1) {
+                sheet.addMergedRegion(CellRangeAddress(mainHeaderStartRow + 1, mainHeaderStartRow + 1, faStart, faStart + faColSpan - 1))
+            }
 
             val saStart = colIdx
             val saColSpan = numSummativeCols + 1
             createStyledCell(categoryRow, colIdx++, "संकलित (Summative)", saHeaderStyle)
             repeat(saColSpan - 1) { createStyledCell(categoryRow, colIdx++, "", saHeaderStyle) }
-            sheet.addMergedRegion(CellRangeAddress(mainHeaderStartRow + 1, mainHeaderStartRow + 1, saStart, saStart + saColSpan - 1))
+            if (saColSpan > 1) {
+                sheet.addMergedRegion(CellRangeAddress(mainHeaderStartRow + 1, mainHeaderStartRow + 1, saStart, saStart + saColSpan - 1))
+            }
 
             // These two cells sit under the subject total and grade columns. They are not merged,
             // so the category row keeps the same column count as subjectColumnsCount.
