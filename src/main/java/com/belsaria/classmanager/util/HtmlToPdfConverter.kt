@@ -1,5 +1,6 @@
 package com.belsaria.classmanager.util
 
+import com.openhtmltopdf.outputdevice.helper.BaseRendererBuilder
 import com.openhtmltopdf.pdfboxout.PdfRendererBuilder
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -45,7 +46,7 @@ object HtmlToPdfConverter {
                         }
                         // Both the regular and the bold file are registered under the single
                         // family name "Mukta", which is the name the templates' CSS must use.
-                        builder.useFont(tempFontFile, "Mukta")
+                        builder.useFont(tempFontFile, "Mukta", weight, BaseRendererBuilder.FontStyle.NORMAL, true)
                         println("Desktop PDF: ✓ Loaded $fontFile from temp file: ${tempFontFile.absolutePath}")
                     } else {
                         println("Desktop PDF: ⚠ $fontFile not found in resources")
