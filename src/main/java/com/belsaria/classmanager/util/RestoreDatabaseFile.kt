@@ -49,7 +49,11 @@ suspend fun restoreDatabase(
             // 1. Removing active connection references
             DatabaseUtils.closeDatabase()
 
-            // 2. Deleting current database files
+            // 2. Copying the restored backup file beside the database path
+            val restoredFile = File(dbFile.absolutePath + ".restore")
+            inputFile.copyTo(restoredFile, overwrite = true)
+
+            // 3. Deleting current database files
             if (dbFile.exists()) {
                 dbFile.delete()
             }
@@ -58,10 +62,13 @@ suspend fun restoreDatabase(
             File(dbFile.absolutePath + "-wal").delete()
             File(dbFile.absolutePath + "-shm").delete()
 
-            // 3. Copying the restored backup file to the database path
-            inputFile.copyTo(dbFile, overwrite = true)
+            // 4. Moving the restored backup file to the database path
+            if (!restoredFile.renameTo(dbFile)) {
+                restoredFile.copyTo(dbFile, overwrite = true)
+                restoredFile.delete()
+            }
 
-            // 4. Aligning room_master_table of the restored database
+            // 5. Aligning room_master_table of the restored database
             DatabaseBuilder.alignRoomMasterTable(dbFile.absolutePath)
 
             AppLogger.i("DatabaseUtils", "Database restored and room_master_table aligned successfully!")
@@ -69,8 +76,8 @@ suspend fun restoreDatabase(
             return true
         }
     } catch (e: Exception) {
-        // Any failure returns false, including a failed copy after the old database files were
-        // already deleted.
+        // Any failure returns false; a failed copy of the backup leaves the old database files
+        // in place.
         AppLogger.e("DatabaseUtils", "Error in restoreDatabase: ${e.message}", e)
         return false
     }
