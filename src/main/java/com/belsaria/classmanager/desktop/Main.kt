@@ -28,9 +28,9 @@ fun main() = application {
     DesktopMainWindow()
 }
 
-/** The main window with its tray, menu bar and navigation; the body stands in ComposableSingletonsMainKt. */
+/** The main window with its tray, menu bar and navigation; the body stands in ComposableSingletonsMain. */
 @Composable
-fun ApplicationScope.DesktopMainWindow() = ComposableSingletonsMainKt.`lambda$1366022495`(this)
+fun ApplicationScope.DesktopMainWindow() = ComposableSingletonsMain.`lambda$1366022495`(this)
 
 /** The window's content: the navigation in the language the window keeps, which a language change resets. */
 @Composable

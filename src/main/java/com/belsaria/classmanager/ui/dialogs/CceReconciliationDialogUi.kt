@@ -220,7 +220,7 @@ internal class CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1
     override fun invoke() { viewModel.skipStudentMatch(item.excelRow.rowIndex) }
 }
 
-internal object `ComposableSingletons$CceReconciliationDialogKt` {
+internal object ComposableSingletonsCceReconciliationDialog {
     val `lambda$1581512693`: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White)
         Spacer(Modifier.width(4.dp))

@@ -46,7 +46,7 @@ import classmanager.shared.generated.resources.offline_step_url
 import classmanager.shared.generated.resources.title_offline_activation
 import com.belsaria.classmanager.license.DesktopLicenseManager
 import com.belsaria.classmanager.license.OfflineActivationResult
-import com.belsaria.classmanager.ui.screens.`ComposableSingletons$OfflineActivationScreenKt` as Pieces
+import com.belsaria.classmanager.ui.screens.ComposableSingletonsOfflineActivationScreen as Pieces
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 

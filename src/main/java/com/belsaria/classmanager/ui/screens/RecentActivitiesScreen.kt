@@ -114,7 +114,7 @@ fun RecentActivitiesScreen(
 ) {
     val state by viewModel.uiState.collectAsState()
     val isDesktop = rememberWindowSizeClass() == WindowSizeClass.Expanded
-    val singletons = `ComposableSingletons$RecentActivitiesScreenKt`
+    val singletons = ComposableSingletonsRecentActivitiesScreen
     val title = stringResource(Res.string.nav_recent_activities)
     val subtitle = stringResource(Res.string.activities_count, state.filteredLogs.size, state.allLogs.size)
 
@@ -265,7 +265,7 @@ private fun ActivityDetail(log: ActivityLog, onClose: () -> Unit) {
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold
             )
-            IconButton(onClick = onClose, content = `ComposableSingletons$RecentActivitiesScreenKt`.`lambda$1357266086`)
+            IconButton(onClick = onClose, content = ComposableSingletonsRecentActivitiesScreen.`lambda$1357266086`)
         }
         DetailLine(stringResource(Res.string.activity_label_action), activityActionLabel(log.actionType))
         DetailLine(stringResource(Res.string.activity_label_type), activityEntityLabel(log.entityType))

@@ -80,7 +80,7 @@ import com.belsaria.classmanager.pdf.dsl.TimetablePdfBuilder
 import com.belsaria.classmanager.ui.components.InlinePageHeader
 import com.belsaria.classmanager.ui.composables.CertificateWebView
 import com.belsaria.classmanager.ui.navigation.TimetableEditorScreenImpl
-import com.belsaria.classmanager.ui.screens.`ComposableSingletons$TimetableScreenKt` as Pieces
+import com.belsaria.classmanager.ui.screens.ComposableSingletonsTimetableScreen as Pieces
 import com.belsaria.classmanager.ui.utils.WindowSizeClass
 import com.belsaria.classmanager.ui.utils.rememberWindowSizeClass
 import com.belsaria.classmanager.ui.viewmodels.RecessItem

@@ -85,20 +85,20 @@ fun ViewStudentScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletons.titleLambda,
-                navigationIcon = { IconButton(onClick = onBackClick, content = ComposableSingletons.backIconLambda) },
+                title = ComposableSingletonsViewStudentScreen.titleLambda,
+                navigationIcon = { IconButton(onClick = onBackClick, content = ComposableSingletonsViewStudentScreen.backIconLambda) },
                 actions = {
                     if (state != null) {
-                        IconButton(onClick = { menuOpen = true }, content = ComposableSingletons.moreOptionsIconLambda)
+                        IconButton(onClick = { menuOpen = true }, content = ComposableSingletonsViewStudentScreen.moreOptionsIconLambda)
                         DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                             DropdownMenuItem(
-                                text = ComposableSingletons.editStudentTextLambda,
-                                leadingIcon = ComposableSingletons.editIconLambda,
+                                text = ComposableSingletonsViewStudentScreen.editStudentTextLambda,
+                                leadingIcon = ComposableSingletonsViewStudentScreen.editIconLambda,
                                 onClick = { menuOpen = false; onEditClick(state.student.classId, studentId) }
                             )
                             DropdownMenuItem(
-                                text = ComposableSingletons.createIdTextLambda,
-                                leadingIcon = ComposableSingletons.badgeIconLambda,
+                                text = ComposableSingletonsViewStudentScreen.createIdTextLambda,
+                                leadingIcon = ComposableSingletonsViewStudentScreen.badgeIconLambda,
                                 onClick = { menuOpen = false; onIdCardClick(state.student.classId, studentId) }
                             )
                         }
@@ -131,7 +131,7 @@ fun ViewStudentScreen(
                         Card(
                             modifier = cardModifier,
                             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer),
-                            content = ComposableSingletons.warningCardContentLambda
+                            content = ComposableSingletonsViewStudentScreen.warningCardContentLambda
                         )
                     }
                     ElevatedCard(modifier = cardModifier) {
@@ -148,17 +148,17 @@ fun ViewStudentScreen(
                                 current.classDetails?.let { Text("${it.grade} ${it.name} • ${it.academicYear}", color = MaterialTheme.colorScheme.onSurfaceVariant) }
                             }
                             if (student.fathersContact.isNotBlank()) {
-                                IconButton(onClick = { platformActions.makePhoneCall(student.fathersContact) }, content = ComposableSingletons.callIconLambda)
-                                IconButton(onClick = { platformActions.openWhatsApp(student.fathersContact) }, content = ComposableSingletons.whatsAppIconLambda)
+                                IconButton(onClick = { platformActions.makePhoneCall(student.fathersContact) }, content = ComposableSingletonsViewStudentScreen.callIconLambda)
+                                IconButton(onClick = { platformActions.openWhatsApp(student.fathersContact) }, content = ComposableSingletonsViewStudentScreen.whatsAppIconLambda)
                             }
                             student.email?.takeIf { it.isNotBlank() }?.let { email ->
-                                IconButton(onClick = { platformActions.openUrl("mailto:$email") }, content = ComposableSingletons.emailIconLambda)
+                                IconButton(onClick = { platformActions.openUrl("mailto:$email") }, content = ComposableSingletonsViewStudentScreen.emailIconLambda)
                             }
                         }
                         Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp, bottom = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                            Button(onClick = { onEditClick(classId, studentId) }, content = ComposableSingletons.editButtonContentLambda)
-                            OutlinedButton(onClick = { onIdCardClick(classId, studentId) }, content = ComposableSingletons.outlinedButtonContentLambda)
-                            Button(onClick = { onMonthlyAttendanceClick(classId, studentId) }, content = ComposableSingletons.viewAttendanceButtonContentLambda)
+                            Button(onClick = { onEditClick(classId, studentId) }, content = ComposableSingletonsViewStudentScreen.editButtonContentLambda)
+                            OutlinedButton(onClick = { onIdCardClick(classId, studentId) }, content = ComposableSingletonsViewStudentScreen.outlinedButtonContentLambda)
+                            Button(onClick = { onMonthlyAttendanceClick(classId, studentId) }, content = ComposableSingletonsViewStudentScreen.viewAttendanceButtonContentLambda)
                         }
                     }
                     FlowRow(modifier = cardModifier, horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -28,7 +28,7 @@ import org.jetbrains.compose.resources.stringResource
  * shows up the next time it is composed. The clear-search and back entries draw the same Close
  * icon but give it different content descriptions.
  */
-object `ComposableSingletons$RecentActivitiesScreenKt` {
+object ComposableSingletonsRecentActivitiesScreen {
 
     /**
      * Hint text for the activity search field.

@@ -44,7 +44,7 @@ import org.jetbrains.compose.resources.stringResource
  * still resolved through stringResource each time a lambda is composed, so a locale change shows
  * up without rebuilding anything.
  */
-internal object ComposableSingletons {
+internal object ComposableSingletonsViewStudentScreen {
     // ── Cached lambda for: title lambda() ───────────────────────────────────────────────────────────────────────────────────
     val titleLambda = @Composable {
         // The title color is a fixed ARGB value rather than a theme color, so it does not follow a

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas used by OfflineActivationScreen
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$OfflineActivationScreenKt` {
+object ComposableSingletonsOfflineActivationScreen {
   /**
    * Each lambda captures no state, so one instance serves every composition and its identity never
    * changes between recompositions.

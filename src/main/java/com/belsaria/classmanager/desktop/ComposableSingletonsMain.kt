@@ -31,7 +31,7 @@ import org.koin.core.context.startKoin
 /**
  * Composable lambdas used by the desktop application entry point and its menu bar.
  */
-object ComposableSingletonsMainKt {
+object ComposableSingletonsMain {
   internal val `lambda$1366022495`: @Composable ApplicationScope.() -> Unit = @Composable {
     // Configure rendering hints
     WindowConfig.configureRenderingHints()

@@ -50,7 +50,7 @@ import classmanager.shared.generated.resources.title_unsaved_changes
 import org.jetbrains.compose.resources.stringResource
 
 // Shared composable lambdas used by the test summary screen.
-internal object `ComposableSingletons$TestSummaryScreenKt` {
+internal object ComposableSingletonsTestSummaryScreen {
     /**
      * Composable singleton: the lambda is built once and reused, so callers can pass it as a
      * stable slot without recomposing it. The icon is tinted white and has a content description

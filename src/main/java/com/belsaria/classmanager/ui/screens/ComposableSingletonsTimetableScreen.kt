@@ -40,7 +40,7 @@ import org.jetbrains.compose.resources.stringResource
  * shared across recompositions instead of being rebuilt each time; the backtick names only
  * identify the lambdas and say nothing about what they draw.
  */
-object `ComposableSingletons$TimetableScreenKt` {
+object ComposableSingletonsTimetableScreen {
 
     // -----------------------------------------------------------------------
     // PDF preview title

@@ -41,7 +41,7 @@ import org.jetbrains.compose.resources.stringResource
  * Each property holds one shared composable lambda with no captured state, so the same instance is
  * reused on every recomposition. Anything that needs screen state cannot live here.
  */
-internal object `ComposableSingletons$HomeScreenKt`
+internal object ComposableSingletonsHomeScreen
 {
     internal val `lambda$-2142091574`: @Composable () -> Unit = {
         Text(
