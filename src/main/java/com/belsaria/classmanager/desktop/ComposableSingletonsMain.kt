@@ -32,7 +32,7 @@ import org.koin.core.context.startKoin
  * Composable lambdas used by the desktop application entry point and its menu bar.
  */
 object ComposableSingletonsMain {
-  internal val `lambda$1366022495`: @Composable ApplicationScope.() -> Unit = @Composable {
+  internal val mainWindowLambda: @Composable ApplicationScope.() -> Unit = @Composable {
     // Configure rendering hints
     WindowConfig.configureRenderingHints()
     AppLogger.i("Main", "=== ClassManager Desktop Starting ===")
@@ -172,7 +172,7 @@ object ComposableSingletonsMain {
                 // onQuit, reading isMaximized through isMaximizedState, and blocks until they are
                 // written before exitApplication runs.
                 runBlocking(
-                  block = ComposableSingletonsMainKtLambda1366022495x1x5x1x1x1(
+                  block = PersistWindowStateOnQuit(
                     prefsManager,
                     windowState,
                     isMaximizedState,
@@ -282,7 +282,7 @@ object ComposableSingletonsMain {
    * Menu items only dispatch actions; handling belongs to whatever listens on DesktopMenuHandler.
    * Ctrl+F, Ctrl+H and Ctrl+D are claimed by the menu bar.
    */
-  internal val `lambda$1709810908`: @Composable MenuScope.() -> Unit = @Composable {
+  internal val editMenuItemsLambda: @Composable MenuScope.() -> Unit = @Composable {
     Item(
       text = "Search Students",
       shortcut = KeyShortcut(Key.F, ctrl = true),
@@ -306,7 +306,7 @@ object ComposableSingletonsMain {
     )
   }
 
-  internal val `lambda$-986007330`: @Composable MenuScope.() -> Unit = @Composable {
+  internal val licenseActivationMenuItemLambda: @Composable MenuScope.() -> Unit = @Composable {
     Item(
       text = "License & Activation",
       onClick = {
@@ -318,7 +318,7 @@ object ComposableSingletonsMain {
   /**
    * F1 opens the shortcuts dialog from the menu bar.
    */
-  internal val `lambda$-186432801`: @Composable MenuScope.() -> Unit = @Composable {
+  internal val helpMenuItemsLambda: @Composable MenuScope.() -> Unit = @Composable {
     Item(
       text = "Keyboard Shortcuts",
       shortcut = KeyShortcut(Key.F1),

@@ -30,7 +30,7 @@ fun main() = application {
 
 /** The main window with its tray, menu bar and navigation; the body stands in ComposableSingletonsMain. */
 @Composable
-fun ApplicationScope.DesktopMainWindow() = ComposableSingletonsMain.`lambda$1366022495`(this)
+fun ApplicationScope.DesktopMainWindow() = ComposableSingletonsMain.mainWindowLambda(this)
 
 /** The window's content: the navigation in the language the window keeps, which a language change resets. */
 @Composable

@@ -361,7 +361,7 @@ class TimetableRepository(
                         } else {
                             // Core/Elective order for this class, day and period
                             val shiftedOrder = academicSubjs.sortedWith(
-                                TimetableRepositoryGenerateMultiClassTimetablesGIAluSLambdaInlinedSortedByClosure2x0x1(
+                                TimetableRepositoryGenerateMultiClassTimetablesLambdaInlinedSortedByClosure2x0x1(
                                     standardCoreOrder, classIdx, dayIndex, period
                                 )
                             )

@@ -57,7 +57,7 @@ internal class CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2E7D32)),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
-                    content = ComposableSingletonsCceReconciliationDialog.`lambda$1581512693`
+                    content = ComposableSingletonsCceReconciliationDialog.confirmMatchButtonContentLambda
                 )
                 OutlinedButton(
                     onClick = remember(viewModel, item) {
@@ -66,7 +66,7 @@ internal class CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1
                         CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1x1x1x1x2x1(viewModel, item)
                     },
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
-                    content = ComposableSingletonsCceReconciliationDialog.`lambda$211468919`
+                    content = ComposableSingletonsCceReconciliationDialog.skipStudentButtonContentLambda
                 )
             })
         })

@@ -221,12 +221,12 @@ internal class CceReconciliationDialogStep4StudentReconciliationClosure1x1x2x1x1
 }
 
 internal object ComposableSingletonsCceReconciliationDialog {
-    val `lambda$1581512693`: @Composable RowScope.() -> Unit = {
+    val confirmMatchButtonContentLambda: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White)
         Spacer(Modifier.width(4.dp))
         Text("हाच विद्यार्थी")
     }
-    val `lambda$211468919`: @Composable RowScope.() -> Unit = {
+    val skipStudentButtonContentLambda: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Close, contentDescription = null, modifier = Modifier.size(16.dp))
         Spacer(Modifier.width(4.dp))
         Text("वगळा")

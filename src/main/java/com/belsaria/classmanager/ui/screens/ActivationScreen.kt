@@ -56,7 +56,7 @@ import com.belsaria.classmanager.license.GenerationPointsManager
 import com.belsaria.classmanager.license.LicenseState
 import com.belsaria.classmanager.license.adRewardHandler
 import com.belsaria.classmanager.license.getLicenseManager
-import com.belsaria.classmanager.ui.screens.ComposableSingletonsActivationScreenKt as Pieces
+import com.belsaria.classmanager.ui.screens.ComposableSingletonsActivationScreen as Pieces
 import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.isMarathi
 import com.belsaria.classmanager.util.platformActions
@@ -102,8 +102,8 @@ fun ActivationScreen(onBack: () -> Unit, onOfflineActivation: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Pieces.lambda1842943381.drawPiece() },
-                navigationIcon = { IconButton(onClick = onBack, content = { Pieces.lambda1387142923.drawPiece() }) },
+                title = { Pieces.titleLambda.drawPiece() },
+                navigationIcon = { IconButton(onClick = onBack, content = { Pieces.backIconLambda.drawPiece() }) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = NavyDark)
             )
         },
@@ -132,11 +132,11 @@ fun ActivationScreen(onBack: () -> Unit, onOfflineActivation: () -> Unit) {
                             Button(onClick = {
                                 isWorking.value = true
                                 scope.launch(block = ActivationScreenActivationScreenClosure3x1x1x1x3x1x3x1x1x1(licenseManager, snackbarHostState, isWorking))
-                            }, enabled = !isWorking.value, content = Pieces.lambda42146343)
+                            }, enabled = !isWorking.value, content = Pieces.syncOnlineButtonContentLambda)
                             OutlinedButton(onClick = {
                                 isWorking.value = true
                                 scope.launch(block = ActivationScreenActivationScreenClosure3x1x1x1x3x1x3x2x1x1(licenseManager, snackbarHostState, isLoggedIn, isWorking))
-                            }, enabled = !isWorking.value, content = Pieces.lambda207214953)
+                            }, enabled = !isWorking.value, content = Pieces.logoutButtonContentLambda)
                         }
                     }
                 }
@@ -148,14 +148,14 @@ fun ActivationScreen(onBack: () -> Unit, onOfflineActivation: () -> Unit) {
                         }
                         if (!isLoginTab.value) {
                             OutlinedTextField(name.value, { name.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                                label = { Pieces.lambda1663802170.drawPiece() }, leadingIcon = { Pieces.lambda807557704.drawPiece() })
+                                label = { Pieces.fullNameLabelLambda.drawPiece() }, leadingIcon = { Pieces.fullNameIconLambda.drawPiece() })
                             OutlinedTextField(phone.value, { phone.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                                label = { Pieces.lambda1845634671.drawPiece() }, leadingIcon = { Pieces.lambda1705558897.drawPiece() })
+                                label = { Pieces.mobileNumberLabelLambda.drawPiece() }, leadingIcon = { Pieces.mobileNumberIconLambda.drawPiece() })
                         }
                         OutlinedTextField(email.value, { email.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                            label = { Pieces.lambda546987137.drawPiece() }, leadingIcon = { Pieces.lambda999484547.drawPiece() })
+                            label = { Pieces.emailLabelLambda.drawPiece() }, leadingIcon = { Pieces.emailIconLambda.drawPiece() })
                         OutlinedTextField(password.value, { password.value = it }, Modifier.fillMaxWidth(), singleLine = true,
-                            label = { Pieces.lambda1472893590.drawPiece() }, leadingIcon = { Pieces.lambda414579476.drawPiece() },
+                            label = { Pieces.passwordLabelLambda.drawPiece() }, leadingIcon = { Pieces.passwordIconLambda.drawPiece() },
                             visualTransformation = PasswordVisualTransformation())
                         Button(onClick = {
                             if (email.value.isBlank() || password.value.isEmpty()) {
@@ -186,11 +186,11 @@ fun ActivationScreen(onBack: () -> Unit, onOfflineActivation: () -> Unit) {
                             Text(stringResource(Res.string.action_upgrade_to_pro), fontWeight = FontWeight.Bold)
                         }
                     }
-                    OutlinedButton(onClick = onOfflineActivation, modifier = Modifier.fillMaxWidth(), content = Pieces.lambda1987558142)
+                    OutlinedButton(onClick = onOfflineActivation, modifier = Modifier.fillMaxWidth(), content = Pieces.offlineActivationButtonContentLambda)
                     // Where no ads are served (the desktop), no points are given for one.
                     if (adHandler.isAdSupported()) {
                         Button(onClick = { adHandler.showRewardedAd(onAdClosed = {}, onEarned = { GenerationPointsManager.getInstance().addPoints() }) },
-                            modifier = Modifier.fillMaxWidth(), content = Pieces.lambda1380978816)
+                            modifier = Modifier.fillMaxWidth(), content = Pieces.watchRewardAdButtonContentLambda)
                     }
                 }
             }

@@ -43,7 +43,7 @@ import org.jetbrains.compose.resources.stringResource
  */
 internal object ComposableSingletonsHomeScreen
 {
-    internal val `lambda$-2142091574`: @Composable () -> Unit = {
+    internal val titleLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.home_screen_title),
             color = Color.White,
@@ -52,7 +52,7 @@ internal object ComposableSingletonsHomeScreen
     }
 
     // The back icon keeps a description because it stands alone with no visible text.
-    internal val `lambda$-993674710`: @Composable () -> Unit = {
+    internal val backIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(Res.string.content_description_back),
@@ -62,7 +62,7 @@ internal object ComposableSingletonsHomeScreen
 
     // This is the compact gold variant of the import action; the white one below is larger (18dp
     // icon, 13sp). Both read the same string, so renaming it changes both.
-    internal val `lambda$-391442742`: @Composable () -> Unit = {
+    internal val compactImportExcelButtonContentLambda: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -87,14 +87,14 @@ internal object ComposableSingletonsHomeScreen
 
     // This icon is the only content of the create button, so its description is the button's sole
     // accessible label.
-    internal val `lambda$1335826936`: @Composable () -> Unit = {
+    internal val createClassFabIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = stringResource(Res.string.home_fab_create_class_cd)
         )
     }
 
-    internal val `lambda$1996761956`: @Composable () -> Unit = {
+    internal val wideImportExcelButtonContentLambda: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -117,7 +117,7 @@ internal object ComposableSingletonsHomeScreen
 
     // This is the empty state shown when there is no past-year data. It has a ColumnScope
     // receiver, so it must be placed inside a Column-based slot.
-    internal val `lambda$-1784669784`: @Composable ColumnScope.() -> Unit = {
+    internal val noPastYearsEmptyStateLambda: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -149,7 +149,7 @@ internal object ComposableSingletonsHomeScreen
 
     // Size is applied before padding, so the 3dp inset falls inside the 16dp box and the calendar
     // glyph draws at 10dp (16 − 2×3). Swapping the order would grow the footprint to 22dp instead.
-    internal val `lambda$1188866714`: @Composable () -> Unit = {
+    internal val classYearCalendarIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.CalendarToday,
             contentDescription = null,
@@ -160,7 +160,7 @@ internal object ComposableSingletonsHomeScreen
 
     // Padding comes before size here, the reverse of the calendar icon: the glyph stays 16dp and
     // the 7dp ring makes a 30dp touch and background area (16 + 2×7).
-    internal val `lambda$640265412`: @Composable () -> Unit = {
+    internal val editSchoolIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = stringResource(Res.string.label_edit_school_profile),
@@ -172,7 +172,7 @@ internal object ComposableSingletonsHomeScreen
     // A RowScope content slot with no arrangement of its own, so the Spacer supplies the 6dp gap
     // between icon and label. The icon has no description because the label text reads the same
     // string.
-    internal val `lambda$926276668`: @Composable RowScope.() -> Unit = {
+    internal val editSchoolButtonContentLambda: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = null,

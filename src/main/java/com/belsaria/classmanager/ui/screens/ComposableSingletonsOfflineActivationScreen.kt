@@ -30,7 +30,7 @@ object ComposableSingletonsOfflineActivationScreen {
    * Each lambda captures no state, so one instance serves every composition and its identity never
    * changes between recompositions.
    */
-  internal val `lambda$703287153`: Function2<Composer, Int, Unit> = composableLambdaInstance(703287153, false,
+  internal val copyUrlIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(703287153, false,
       @Composable {
       val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C241@11981L341:OfflineActivationScreen.kt#7midre")
@@ -63,7 +63,7 @@ object ComposableSingletonsOfflineActivationScreen {
   /**
    * The RowScope receiver lets this content sit directly inside a Button's row.
    */
-  internal val `lambda$1413098290`: @Composable RowScope.() -> Unit =
+  internal val copyButtonContentLambda: @Composable RowScope.() -> Unit =
       @Composable {
       val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C201@9487L91,202@9611L28,203@9672L42:OfflineActivationScreen.kt#7midre")
@@ -95,7 +95,7 @@ object ComposableSingletonsOfflineActivationScreen {
     }
   }
 
-  internal val `lambda$_2127373008`: Function2<Composer, Int, Unit> = composableLambdaInstance(-2127373008, false,
+  internal val clearIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(-2127373008, false,
       @Composable {
       val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C288@14807L55:OfflineActivationScreen.kt#7midre")
@@ -119,7 +119,7 @@ object ComposableSingletonsOfflineActivationScreen {
   /**
    * This shows the expected code shape to the user: four groups of five, then nine characters.
    */
-  internal val `lambda$_1198680331`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1198680331, false,
+  internal val activationCodePlaceholderLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(-1198680331, false,
       @Composable {
       val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C267@13421L76:OfflineActivationScreen.kt#7midre")
@@ -144,7 +144,7 @@ object ComposableSingletonsOfflineActivationScreen {
   /**
    * This is the field label paired with the placeholder shown above.
    */
-  internal val `lambda$_611288588`: Function2<Composer, Int, Unit> = composableLambdaInstance(-611288588, false,
+  internal val activationCodeLabelLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(-611288588, false,
       @Composable {
       val `$composer` = currentComposer; val `$changed` = 0
     sourceInformation(`$composer`, "C266@13350L23:OfflineActivationScreen.kt#7midre")

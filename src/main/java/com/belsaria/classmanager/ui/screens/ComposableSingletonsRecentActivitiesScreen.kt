@@ -33,42 +33,42 @@ object ComposableSingletonsRecentActivitiesScreen {
     /**
      * Hint text for the activity search field.
      */
-    internal val `lambda$1324624043`: @Composable () -> Unit = {
+    internal val searchPlaceholderLambda: @Composable () -> Unit = {
         Text(stringResource(Res.string.hint_search_activities), style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * Icon for clearing the search text.
      */
-    internal val `lambda$_1747597402`: @Composable () -> Unit = {
+    internal val clearSearchIconLambda: @Composable () -> Unit = {
         Icon(Icons.Default.Close, stringResource(Res.string.cd_clear_search))
     }
 
     /**
      * Close icon labelled as the back action.
      */
-    internal val `lambda$1357266086`: @Composable () -> Unit = {
+    internal val closeDetailIconLambda: @Composable () -> Unit = {
         Icon(Icons.Default.Close, stringResource(Res.string.button_back_cd))
     }
 
     /**
      * Back arrow icon.
      */
-    internal val `lambda$_1926458691`: @Composable () -> Unit = {
+    internal val backIconLambda: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(Res.string.content_description_back))
     }
 
     /**
      * Search icon.
      */
-    internal val `lambda$1816805423`: @Composable () -> Unit = {
+    internal val searchIconLambda: @Composable () -> Unit = {
         Icon(Icons.Default.Search, stringResource(Res.string.cd_search_students))
     }
 
     /**
      * Filter icon.
      */
-    internal val `lambda$_1216100067`: @Composable () -> Unit = {
+    internal val filterIconLambda: @Composable () -> Unit = {
         Icon(Icons.Default.FilterList, stringResource(Res.string.filter_title))
     }
 }

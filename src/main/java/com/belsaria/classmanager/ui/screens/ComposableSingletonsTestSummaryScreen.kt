@@ -56,21 +56,21 @@ internal object ComposableSingletonsTestSummaryScreen {
      * stable slot without recomposing it. The icon is tinted white and has a content description
      * because it stands alone with no text beside it.
      */
-    internal val `lambda$609386903`: @Composable () -> Unit = {
+    internal val backIconLambda: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(Res.string.button_back_cd),
             tint = Color.Companion.White,
         )
     }
-    internal val `lambda$_1477352731`: @Composable () -> Unit = {
+    internal val statisticsIconLambda: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Analytics,
             contentDescription = stringResource(Res.string.cd_view_statistics),
             tint = Color.Companion.White,
         )
     }
-    internal val `lambda$_1963412388`: @Composable () -> Unit = {
+    internal val exportIconLambda: @Composable () -> Unit = {
         Icon(
             Icons.Filled.FileDownload,
             contentDescription = stringResource(Res.string.label_export),
@@ -82,7 +82,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * next to it already names the action, so a screen reader speaks the label only once. The
      * spacer is 6.dp, which keeps the 16.dp icon apart from the 12.sp label.
      */
-    internal val `lambda$2078790332`: @Composable RowScope.() -> Unit = {
+    internal val statisticsButtonContentLambda: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Analytics,
             contentDescription = null,
@@ -95,7 +95,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             fontWeight = FontWeight.Companion.Bold,
         )
     }
-    internal val `lambda$1680895550`: @Composable RowScope.() -> Unit = {
+    internal val exportButtonContentLambda: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.FileDownload,
             contentDescription = null,
@@ -108,7 +108,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             fontWeight = FontWeight.Companion.Bold,
         )
     }
-    internal val `lambda$_1971572365`: @Composable RowScope.() -> Unit = {
+    internal val markAllPresentButtonContentLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.button_mark_all_present),
             fontSize = 12.sp,
@@ -119,7 +119,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * This is the same save-marks content as three other lambdas in this object. A change in
      * wording or size has to be made in all four, or the buttons will look different.
      */
-    internal val `lambda$_1394376652`: @Composable RowScope.() -> Unit = {
+    internal val saveMarksButtonContentLambda: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Save,
             contentDescription = null,
@@ -136,7 +136,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * This is a ColumnScope slot, so it belongs inside a column-shaped container. The colour is a
      * packed ARGB Long. The Long overload of Color takes the alpha byte from the top 8 bits.
      */
-    internal val `lambda$_1288757491`: @Composable ColumnScope.() -> Unit = {
+    internal val readOnlyWarningCardContentLambda: @Composable ColumnScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.msg_marks_read_only_warning),
             modifier = Modifier.Companion.padding(8.dp),
@@ -150,7 +150,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * text and colour with tighter padding and 8.5.sp type. The two have to stay in step if the
      * badge style changes.
      */
-    internal val `lambda$1934683169`: @Composable () -> Unit = {
+    internal val transferredBadgeLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.badge_transferred),
             modifier = Modifier.Companion.padding(4.dp, 1.dp),
@@ -159,7 +159,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             fontWeight = FontWeight.Companion.Bold,
         )
     }
-    internal val `lambda$_1390012726`: @Composable () -> Unit = {
+    internal val leftBadgeLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.filter_left_short),
             modifier = Modifier.Companion.padding(4.dp, 1.dp),
@@ -172,7 +172,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * The arrow is joined to the localized word outside the string resource. Every locale
      * therefore gets it before the prev label, whatever the reading direction.
      */
-    internal val `lambda$1384746454`: @Composable RowScope.() -> Unit = {
+    internal val prevButtonContentLambda: @Composable RowScope.() -> Unit = {
         val label: String =
             "← " + stringResource(Res.string.btn_prev)
         Text(
@@ -184,7 +184,7 @@ internal object ComposableSingletonsTestSummaryScreen {
     /**
      * The arrow is joined after the localized next label, to mirror the prev button.
      */
-    internal val `lambda$_95271596`: @Composable RowScope.() -> Unit = {
+    internal val nextButtonContentLambda: @Composable RowScope.() -> Unit = {
         val label: String =
             stringResource(Res.string.btn_next) +
                     " →"
@@ -194,7 +194,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             fontWeight = FontWeight.Companion.Bold,
         )
     }
-    internal val `lambda$1675208489`: @Composable RowScope.() -> Unit = {
+    internal val saveMarksButtonContent2Lambda: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Save,
             contentDescription = null,
@@ -212,7 +212,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * data rows that go under this header need the same weights, or the columns will not line up.
      * Modifier.weight resolves only because this content runs inside Row's RowScope.
      */
-    internal val `lambda$1881575797`: @Composable () -> Unit = {
+    internal val compactHeaderRowLambda: @Composable () -> Unit = {
         Row(
             modifier = Modifier.Companion.fillMaxWidth()
                 .padding(8.dp, 8.dp),
@@ -262,7 +262,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             )
         }
     }
-    internal val `lambda$_1829238568`: @Composable RowScope.() -> Unit = {
+    internal val saveMarksButtonContent3Lambda: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Save,
             contentDescription = null,
@@ -279,7 +279,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * This is the compact transferred badge, with 0.5.dp vertical padding and 8.5.sp text. Its
      * colour has to match the full-size badge above.
      */
-    internal val `lambda$1271275435`: @Composable () -> Unit = {
+    internal val compactTransferredBadgeLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.badge_transferred),
             modifier = Modifier.Companion.padding(3.dp, 0.5.dp),
@@ -288,7 +288,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             fontWeight = FontWeight.Companion.Bold,
         )
     }
-    internal val `lambda$1121312020`: @Composable () -> Unit = {
+    internal val compactLeftBadgeLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.filter_left_short),
             modifier = Modifier.Companion.padding(3.dp, 0.5.dp),
@@ -297,7 +297,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             fontWeight = FontWeight.Companion.Bold,
         )
     }
-    internal val `lambda$_740275290`: @Composable RowScope.() -> Unit = {
+    internal val statisticsButtonContent2Lambda: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Analytics,
             contentDescription = null,
@@ -314,7 +314,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * This hint is a fixed string literal, unlike the other labels here that come from string
      * resources. It shows the same text in every locale.
      */
-    internal val `lambda$_1162348389`: @Composable () -> Unit = {
+    internal val autoAdvanceHintLambda: @Composable () -> Unit = {
         Text(
             text = "💡 Enter / Tab दाबल्यावर आपोआप पुढील विद्यार्थ्यावर जाते.",
             modifier = Modifier.Companion.padding(8.dp),
@@ -327,7 +327,7 @@ internal object ComposableSingletonsTestSummaryScreen {
      * but the split differs from the compact header. The data rows need the matching set of
      * weights.
      */
-    internal val `lambda$280755090`: @Composable () -> Unit = {
+    internal val wideHeaderRowLambda: @Composable () -> Unit = {
         Row(
             modifier = Modifier.Companion.fillMaxWidth()
                 .padding(12.dp, 10.dp),
@@ -376,7 +376,7 @@ internal object ComposableSingletonsTestSummaryScreen {
             )
         }
     }
-    internal val `lambda$889619637`: @Composable RowScope.() -> Unit = {
+    internal val saveMarksButtonContent4Lambda: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Save,
             contentDescription = null,
@@ -393,12 +393,12 @@ internal object ComposableSingletonsTestSummaryScreen {
      * These dialog button slots only show text, with no icon or styling of their own. Their look
      * comes from the button that hosts them.
      */
-    internal val `lambda$_914963754`: @Composable RowScope.() -> Unit = {
+    internal val saveButtonContentLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.button_save),
         )
     }
-    internal val `lambda$_488409256`: @Composable RowScope.() -> Unit = {
+    internal val discardButtonContentLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.button_discard),
         )
@@ -407,12 +407,12 @@ internal object ComposableSingletonsTestSummaryScreen {
      * These are the title and body slots of the unsaved-changes dialog. They go with the save and
      * discard buttons above.
      */
-    internal val `lambda$_2067085539`: @Composable () -> Unit = {
+    internal val unsavedChangesTitleLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.title_unsaved_changes),
         )
     }
-    internal val `lambda$293675358`: @Composable () -> Unit = {
+    internal val unsavedChangesMessageLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.msg_unsaved_changes_confirm),
         )

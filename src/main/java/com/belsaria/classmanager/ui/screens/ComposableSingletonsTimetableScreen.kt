@@ -37,15 +37,14 @@ import org.jetbrains.compose.resources.stringResource
 
 /**
  * Each property holds one fixed composable lambda with no captured state, so one instance is
- * shared across recompositions instead of being rebuilt each time; the backtick names only
- * identify the lambdas and say nothing about what they draw.
+ * shared across recompositions instead of being rebuilt each time.
  */
 object ComposableSingletonsTimetableScreen {
 
     // -----------------------------------------------------------------------
     // PDF preview title
     // -----------------------------------------------------------------------
-    internal val `lambda$_238101287`: @Composable (() -> Unit) = @Composable {
+    internal val pdfPreviewTitleLambda: @Composable (() -> Unit) = @Composable {
         // White bold title for a colored app bar; it only reads well if the bar behind it stays
         // dark.
         Text(
@@ -58,7 +57,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Back navigation icon
     // -----------------------------------------------------------------------
-    internal val `lambda$_1807603655`: @Composable (() -> Unit) = @Composable {
+    internal val pdfPreviewBackIconLambda: @Composable (() -> Unit) = @Composable {
         // This icon sits on a colored bar with a white title, so it is tinted white to match; the
         // description comes from a string resource so accessibility text follows the app's locale.
         Icon(
@@ -71,7 +70,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Share PDF icon
     // -----------------------------------------------------------------------
-    internal val `lambda$_1364752916`: @Composable (() -> Unit) = @Composable {
+    internal val sharePdfIconLambda: @Composable (() -> Unit) = @Composable {
         Icon(
             Icons.Filled.Share,
             contentDescription = stringResource(Res.string.btn_share_pdf),
@@ -82,7 +81,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Back navigation icon
     // -----------------------------------------------------------------------
-    internal val `lambda$399880350`: @Composable (() -> Unit) = @Composable {
+    internal val backIconLambda: @Composable (() -> Unit) = @Composable {
         // Same back icon as the one above, kept as a separate lambda so each screen keeps its own
         // instance; changing one does not change the other.
         Icon(
@@ -95,7 +94,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Multi-class generate icon
     // -----------------------------------------------------------------------
-    internal val `lambda$728760849`: @Composable (() -> Unit) = @Composable {
+    internal val multiClassGenerateIconLambda: @Composable (() -> Unit) = @Composable {
         // The top-bar icon stands alone without text, so unlike the button version it needs a
         // contentDescription or it has no accessible label.
         Icon(
@@ -108,7 +107,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Edit timetable icon
     // -----------------------------------------------------------------------
-    internal val `lambda$_187467576`: @Composable (() -> Unit) = @Composable {
+    internal val editTimetableIconLambda: @Composable (() -> Unit) = @Composable {
         Icon(
             Icons.Filled.Edit,
             contentDescription = stringResource(Res.string.btn_edit_timetable),
@@ -119,7 +118,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Outlined button content — multi-class generate
     // -----------------------------------------------------------------------
-    internal val `lambda$672068037`: @Composable RowScope.() -> Unit = @Composable {
+    internal val multiClassGenerateButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         // contentDescription is null because the Text beside it already carries the same label;
         // giving the icon a description too would make screen readers announce the button twice.
         Icon(
@@ -136,7 +135,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Button content — edit timetable
     // -----------------------------------------------------------------------
-    internal val `lambda$342091587`: @Composable RowScope.() -> Unit = @Composable {
+    internal val editTimetableButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         Icon(
             Icons.Filled.Edit,
             contentDescription = null,
@@ -149,7 +148,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Outlined button content — timetable editor
     // -----------------------------------------------------------------------
-    internal val `lambda$229985583`: @Composable RowScope.() -> Unit = @Composable {
+    internal val emptyTimetableEditorButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         // Same as the button content below, with a 16 dp icon for a smaller outlined button; the
         // two copies must stay in step if their look should match.
         Icon(
@@ -164,7 +163,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Outlined button content — timetable editor
     // -----------------------------------------------------------------------
-    internal val `lambda$447634740`: @Composable RowScope.() -> Unit = @Composable {
+    internal val multiClassTimetableEditorButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         Icon(
             Icons.Filled.Edit,
             contentDescription = null,
@@ -177,7 +176,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // List bottom spacer
     // -----------------------------------------------------------------------
-    internal val `lambda$1016045063`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val listBottomSpacerLambda: @Composable LazyItemScope.() -> Unit = @Composable {
         // The 80 dp trailing item leaves room after the last list entry, so content is not left
         // hidden under whatever floats over the bottom of the list; shrinking it can cover the
         // final row.
@@ -187,7 +186,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // "Single teacher" label
     // -----------------------------------------------------------------------
-    internal val `lambda$415956588`: @Composable (() -> Unit) = @Composable {
+    internal val singleTeacherLabelLambda: @Composable (() -> Unit) = @Composable {
         // The light green text with small padding is drawn as a compact badge; the color is picked
         // for contrast on a dark or tinted surface, so check both together if either changes.
         Text(
@@ -202,7 +201,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Outlined button content — edit timetable
     // -----------------------------------------------------------------------
-    internal val `lambda$_755907863`: @Composable RowScope.() -> Unit = @Composable {
+    internal val compactEditTimetableButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         // The 16 dp icon pairs with labelMedium text so the buttons in this row share one height;
         // the 18 dp variants pair with the default button text style.
         Icon(
@@ -220,7 +219,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Button content — download PDF
     // -----------------------------------------------------------------------
-    internal val `lambda$_1629715097`: @Composable RowScope.() -> Unit = @Composable {
+    internal val downloadPdfButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         // Decorative icon only; the label below gives the action its accessible name.
         Icon(
             Icons.Filled.PictureAsPdf,
@@ -237,7 +236,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Text button content — multi-class generate
     // -----------------------------------------------------------------------
-    internal val `lambda$458349056`: @Composable RowScope.() -> Unit = @Composable {
+    internal val multiClassGenerateTextButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         // Text only, using labelSmall so it fits a compact text button where an icon would not.
         Text(
             stringResource(Res.string.btn_multi_class_generate),
@@ -248,7 +247,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Button content — generate now
     // -----------------------------------------------------------------------
-    internal val `lambda$_262121033`: @Composable RowScope.() -> Unit = @Composable {
+    internal val generateNowButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         // The action label gets no icon here because the dialog's confirm button only needs text.
         Text(stringResource(Res.string.btn_generate_now))
     }
@@ -256,7 +255,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Outlined button content — cancel
     // -----------------------------------------------------------------------
-    internal val `lambda$_946388549`: @Composable RowScope.() -> Unit = @Composable {
+    internal val cancelButtonContentLambda: @Composable RowScope.() -> Unit = @Composable {
         // Plain label for dismissing the dialog; it uses the shared cancel string so wording stays
         // the same across screens.
         Text(stringResource(Res.string.button_cancel))
@@ -265,7 +264,7 @@ object ComposableSingletonsTimetableScreen {
     // -----------------------------------------------------------------------
     // Multi-class dialog title
     // -----------------------------------------------------------------------
-    internal val `lambda$1719005899`: @Composable (() -> Unit) = @Composable {
+    internal val multiClassDialogTitleLambda: @Composable (() -> Unit) = @Composable {
         // The dialog title is bold with no color override, so it takes its color from the dialog's
         // theme rather than the white used on app bars.
         Text(

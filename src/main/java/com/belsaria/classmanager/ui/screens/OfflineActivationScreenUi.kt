@@ -89,7 +89,7 @@ fun OfflineActivationScreen(onNavigateBack: () -> Unit) {
                         Button(onClick = {
                             clipboard.setText(AnnotatedString(displayId))
                             scope.launch(block = OfflineActivationScreenOfflineActivationScreenClosure2x1x1x1x2x1x2x1x1(snackbarHostState))
-                        }, content = Pieces.`lambda$1413098290`)
+                        }, content = Pieces.copyButtonContentLambda)
                     }
                 }
                 SettingsCard(stringResource(Res.string.offline_step_url)) {
@@ -98,7 +98,7 @@ fun OfflineActivationScreen(onNavigateBack: () -> Unit) {
                         IconButton(onClick = {
                             clipboard.setText(AnnotatedString(OFFLINE_ACTIVATION_URL))
                             scope.launch(block = OfflineActivationScreenOfflineActivationScreenClosure2x1x1x1x3x1x1x1x1x1x1(snackbarHostState))
-                        }, content = { Pieces.`lambda$703287153`.drawPiece() })
+                        }, content = { Pieces.copyUrlIconLambda.drawPiece() })
                     }
                 }
                 SettingsCard(stringResource(Res.string.offline_step_code)) {
@@ -107,10 +107,10 @@ fun OfflineActivationScreen(onNavigateBack: () -> Unit) {
                         onValueChange = { codeInput.value = it.uppercase(); activationResult.value = null },
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
-                        label = { Pieces.`lambda$_611288588`.drawPiece() },
-                        placeholder = { Pieces.`lambda$_1198680331`.drawPiece() },
+                        label = { Pieces.activationCodeLabelLambda.drawPiece() },
+                        placeholder = { Pieces.activationCodePlaceholderLambda.drawPiece() },
                         trailingIcon = if (codeInput.value.isEmpty()) null else {
-                            { IconButton(onClick = { codeInput.value = ""; activationResult.value = null }, content = { Pieces.`lambda$_2127373008`.drawPiece() }) }
+                            { IconButton(onClick = { codeInput.value = ""; activationResult.value = null }, content = { Pieces.clearIconLambda.drawPiece() }) }
                         }
                     )
                     activationResult.value?.let { result ->

@@ -123,7 +123,7 @@ fun RecentActivitiesScreen(
             if (!isDesktop) {
                 TopAppBar(
                     title = { Text(title) },
-                    navigationIcon = { IconButton(onClick = onBack, content = singletons.`lambda$_1926458691`) }
+                    navigationIcon = { IconButton(onClick = onBack, content = singletons.backIconLambda) }
                 )
             }
         }
@@ -138,15 +138,15 @@ fun RecentActivitiesScreen(
                     value = state.searchQuery,
                     onValueChange = viewModel::setSearchQuery,
                     modifier = Modifier.fillMaxWidth(),
-                    placeholder = singletons.`lambda$1324624043`,
-                    leadingIcon = singletons.`lambda$1816805423`,
+                    placeholder = singletons.searchPlaceholderLambda,
+                    leadingIcon = singletons.searchIconLambda,
                     trailingIcon = if (state.searchQuery.isNotEmpty()) {
-                        { IconButton(onClick = { viewModel.setSearchQuery("") }, content = singletons.`lambda$_1747597402`) }
+                        { IconButton(onClick = { viewModel.setSearchQuery("") }, content = singletons.clearSearchIconLambda) }
                     } else null,
                     singleLine = true
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    singletons.`lambda$_1216100067`()
+                    singletons.filterIconLambda()
                     entityTypes.forEach { type ->
                         FilterChip(
                             selected = state.entityTypeFilter == type,
@@ -265,7 +265,7 @@ private fun ActivityDetail(log: ActivityLog, onClose: () -> Unit) {
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold
             )
-            IconButton(onClick = onClose, content = ComposableSingletonsRecentActivitiesScreen.`lambda$1357266086`)
+            IconButton(onClick = onClose, content = ComposableSingletonsRecentActivitiesScreen.closeDetailIconLambda)
         }
         DetailLine(stringResource(Res.string.activity_label_action), activityActionLabel(log.actionType))
         DetailLine(stringResource(Res.string.activity_label_type), activityEntityLabel(log.entityType))

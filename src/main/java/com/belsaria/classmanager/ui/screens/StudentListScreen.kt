@@ -218,7 +218,7 @@ fun StudentListScreen(
     Scaffold(
         snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
-            if (!isReadOnly) FloatingActionButton(onClick = { onNavigateToAddStudent(classId, null) }, content = piece(Pieces.`lambda$_1264881397`))
+            if (!isReadOnly) FloatingActionButton(onClick = { onNavigateToAddStudent(classId, null) }, content = piece(Pieces.addStudentIconLambda))
         }
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues).fillMaxSize()) {
@@ -229,15 +229,15 @@ fun StudentListScreen(
                 actions = {
                     if (academicYears.isNotEmpty()) {
                         Box {
-                            IconButton(onClick = { menu = "year" }, content = piece(Pieces.`lambda$_1028479219`))
+                            IconButton(onClick = { menu = "year" }, content = piece(Pieces.yearMenuIconLambda))
                             DropdownMenu(expanded = menu == "year", onDismissRequest = { menu = "" }) {
-                                DropdownMenuItem(text = piece(Pieces.`lambda$1062298941`), onClick = { menu = ""; viewModel.setHistoricalYear(null) })
+                                DropdownMenuItem(text = piece(Pieces.yearMenuCurrentYearTextLambda), onClick = { menu = ""; viewModel.setHistoricalYear(null) })
                                 academicYears.forEach { year -> DropdownMenuItem(text = { Text(year) }, onClick = { menu = ""; viewModel.setHistoricalYear(year) }) }
                             }
                         }
                     }
                     Box {
-                        IconButton(onClick = { menu = "sort" }, content = piece(Pieces.`lambda$1030570184`))
+                        IconButton(onClick = { menu = "sort" }, content = piece(Pieces.sortMenuIconLambda))
                         DropdownMenu(expanded = menu == "sort", onDismissRequest = { menu = "" }) {
                             SortOrder.entries.forEach { order ->
                                 DropdownMenuItem(
@@ -248,19 +248,19 @@ fun StudentListScreen(
                         }
                     }
                     Box {
-                        IconButton(onClick = { menu = "more" }, content = piece(Pieces.`lambda$_1800085342`))
+                        IconButton(onClick = { menu = "more" }, content = piece(Pieces.moreMenuIconLambda))
                         DropdownMenu(expanded = menu == "more", onDismissRequest = { menu = "" }) {
-                            DropdownMenuItem(text = piece(Pieces.`lambda$_1215453415`), leadingIcon = piece(Pieces.`lambda$_213677834`), onClick = { menu = ""; exportPassword = null; viewModel.exportStudentsToJson(classId) })
-                            DropdownMenuItem(text = piece(Pieces.`lambda$_791201086`), leadingIcon = piece(Pieces.`lambda$_157542049`), onClick = { menu = ""; showPasswordDialogForExport = true })
+                            DropdownMenuItem(text = piece(Pieces.moreMenuExportJsonTextLambda), leadingIcon = piece(Pieces.moreMenuExportJsonIconLambda), onClick = { menu = ""; exportPassword = null; viewModel.exportStudentsToJson(classId) })
+                            DropdownMenuItem(text = piece(Pieces.moreMenuExportEncryptedTextLambda), leadingIcon = piece(Pieces.moreMenuExportEncryptedIconLambda), onClick = { menu = ""; showPasswordDialogForExport = true })
                             if (!isReadOnly) {
-                                DropdownMenuItem(text = piece(Pieces.`lambda$_441574239`), leadingIcon = piece(Pieces.`lambda$192084798`), onClick = {
+                                DropdownMenuItem(text = piece(Pieces.moreMenuImportJsonTextLambda), leadingIcon = piece(Pieces.moreMenuImportJsonIconLambda), onClick = {
                                     menu = ""; scope.launch(block = StudentListScreenStudentListScreenClosure18x11x1x1(viewModel, classId, jsonFilePicker, snackbarHostState))
                                 })
-                                DropdownMenuItem(text = piece(Pieces.`lambda$_91947392`), leadingIcon = piece(Pieces.`lambda$541711645`), onClick = {
+                                DropdownMenuItem(text = piece(Pieces.moreMenuImportEncryptedTextLambda), leadingIcon = piece(Pieces.moreMenuImportEncryptedIconLambda), onClick = {
                                     menu = ""; scope.launch(block = StudentListScreenStudentListScreenClosure18x12x1x1(encryptedFilePicker, snackbarHostState, pendingImportData, showPasswordDialogForImport))
                                 })
                             }
-                            DropdownMenuItem(text = { Text(stringResource(Res.string.menu_export_excel)) }, leadingIcon = piece(Pieces.`lambda$1030254001`), onClick = {
+                            DropdownMenuItem(text = { Text(stringResource(Res.string.menu_export_excel)) }, leadingIcon = piece(Pieces.exportExcelIconLambda), onClick = {
                                 menu = ""
                                 try {
                                     platformActions.exportToExcel("students_${classDetails?.let { "${it.grade}-${it.name}" } ?: classId}.xlsx", success?.filteredStudents.orEmpty())
@@ -276,9 +276,9 @@ fun StudentListScreen(
                 OutlinedTextField(
                     value = searchQuery, onValueChange = viewModel::onSearchQueryChanged, singleLine = true, modifier = Modifier.fillMaxWidth(),
                     placeholder = { Text(stringResource(Res.string.hint_search_student)) },
-                    leadingIcon = piece(Pieces.`lambda$_483814235`),
+                    leadingIcon = piece(Pieces.searchFieldIconLambda),
                     trailingIcon = if (searchQuery.isEmpty()) null else {
-                        { IconButton(onClick = { viewModel.onSearchQueryChanged("") }, content = piece(Pieces.`lambda$482744577`)) }
+                        { IconButton(onClick = { viewModel.onSearchQueryChanged("") }, content = piece(Pieces.closeSearchIconLambda)) }
                     }
                 )
                 if (selectedYear == null) {
@@ -297,7 +297,7 @@ fun StudentListScreen(
                 is StudentListUiState.Loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
                 is StudentListUiState.Error -> Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                     Text(state.message, color = MaterialTheme.colorScheme.error)
-                    Button(onClick = viewModel::retryLastOperation) { piece(Pieces.`lambda$_1662246819`)() }
+                    Button(onClick = viewModel::retryLastOperation) { piece(Pieces.errorRetryButtonContentLambda)() }
                 }
                 is StudentListUiState.Success -> if (state.filteredStudents.isEmpty()) {
                     Text(stringResource(Res.string.msg_no_students_found), modifier = Modifier.padding(24.dp))
@@ -362,17 +362,17 @@ private fun StudentListRow(
                 )
             }
             if (student.fathersContact.isNotBlank()) {
-                IconButton(onClick = { onCall(student.fathersContact) }, content = piece(Pieces.`lambda$_510556598`))
-                IconButton(onClick = { onWhatsApp(student.fathersContact) }, content = piece(Pieces.`lambda$303151352`))
+                IconButton(onClick = { onCall(student.fathersContact) }, content = piece(Pieces.callFatherIconLambda))
+                IconButton(onClick = { onWhatsApp(student.fathersContact) }, content = piece(Pieces.whatsAppIconLambda))
             }
             student.email?.takeIf { it.isNotBlank() }?.let { email ->
-                IconButton(onClick = { platformActions.openUrl("mailto:$email") }, content = piece(Pieces.`lambda$_229542253`))
+                IconButton(onClick = { platformActions.openUrl("mailto:$email") }, content = piece(Pieces.emailIconLambda))
             }
             if (!student.isActive && !isReadOnly) {
-                TextButton(onClick = onRevert) { piece(Pieces.`lambda$1015373997`)() }
+                TextButton(onClick = onRevert) { piece(Pieces.revertToActiveButtonContentLambda)() }
             }
             Box {
-                IconButton(onClick = { menuOpen = true }, content = piece(Pieces.`lambda$_1036693900`))
+                IconButton(onClick = { menuOpen = true }, content = piece(Pieces.studentOptionsIconLambda))
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                     actions.forEach { (label, action) -> DropdownMenuItem(text = { Text(stringResource(label)) }, onClick = { menuOpen = false; action() }) }
                 }

@@ -51,7 +51,7 @@ import org.jetbrains.compose.resources.stringResource
 
 // Cached composable lambdas (icons, menu texts, button contents) used by StudentListScreen.
 internal object StudentListScreenSingletons {
-    internal val `lambda$1062298941`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val yearMenuCurrentYearTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1062298941,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -95,7 +95,7 @@ internal object StudentListScreenSingletons {
      * opaque. The contentDescription is a literal string, so it is not localized, unlike the
      * resource-based ones elsewhere.
      */
-    internal val `lambda$_1800085342`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1800085342,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -131,7 +131,7 @@ internal object StudentListScreenSingletons {
      * This label also appears at a later key with the same resource. The two are distinct
      * instances, and each belongs to its own menu.
      */
-    internal val `lambda$_1215453415`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuExportJsonTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1215453415,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -161,7 +161,7 @@ internal object StudentListScreenSingletons {
      * Icons in this group are fixed at 20.dp. The later copies of the same icons use the default
      * size instead.
      */
-    internal val `lambda$_213677834`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuExportJsonIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -213677834,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -194,7 +194,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_791201086`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuExportEncryptedTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -791201086,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -220,7 +220,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_157542049`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuExportEncryptedIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -157542049,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -251,7 +251,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_441574239`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuImportJsonTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -441574239,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -277,7 +277,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$192084798`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuImportJsonIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 192084798,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -307,7 +307,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_91947392`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuImportEncryptedTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -91947392,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -333,7 +333,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$541711645`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val moreMenuImportEncryptedIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 541711645,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -366,7 +366,7 @@ internal object StudentListScreenSingletons {
     /**
      * Search icons appear at two call sites with different tints, and each keeps its own instance.
      */
-    internal val `lambda$1605354478`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val darkSearchIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1605354478,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -399,7 +399,7 @@ internal object StudentListScreenSingletons {
     /**
      * The description text here differs from the other MoreVert icon, which uses "More".
      */
-    internal val `lambda$_1036693900`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val studentOptionsIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1036693900,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -429,7 +429,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1030570184`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val sortMenuIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1030570184,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -457,7 +457,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1030254001`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val exportExcelIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1030254001,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -483,7 +483,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_1028479219`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val yearMenuIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1028479219,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -513,7 +513,7 @@ internal object StudentListScreenSingletons {
      * This label is the same as the one at the first key, but it is used at a different call site
      * and kept separate.
      */
-    internal val `lambda$1239168960`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val currentYearTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1239168960,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -542,7 +542,7 @@ internal object StudentListScreenSingletons {
     /**
      * The 17.dp size is shared by the call, email and chat icons so they line up in one row.
      */
-    internal val `lambda$_510556598`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val callFatherIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -510556598,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -577,7 +577,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_229542253`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val emailIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -229542253,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -593,7 +593,7 @@ internal object StudentListScreenSingletons {
                             ".lambda$-229542253.<anonymous> (StudentListScreen.kt:1515)",
                     )
                 }
-                // The green tint is opaque ARGB; the first byte, 0xFF, is the alpha.
+                // The blue tint is opaque ARGB; the first byte, 0xFF, is the alpha.
                 Icon(
                     imageVector = Icons.Default.Email,
                     contentDescription = "Send Email",
@@ -615,7 +615,7 @@ internal object StudentListScreenSingletons {
      * that allows skipping. For example, changed = 0x10 gives 0x10 and 0x11 = 0x10, so the body
      * may be skipped; changed = 0x11 runs it.
      */
-    internal val `lambda$1015373997`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val revertToActiveButtonContentLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1015373997,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -664,7 +664,7 @@ internal object StudentListScreenSingletons {
     /**
      * The chat icon uses an auto-mirrored vector, so it flips in right-to-left layouts.
      */
-    internal val `lambda$303151352`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val whatsAppIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 303151352,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -698,7 +698,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_483814235`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val searchFieldIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -483814235,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -728,7 +728,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$482744577`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val closeSearchIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 482744577,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -758,7 +758,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_1264881397`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val addStudentIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1264881397,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -796,7 +796,7 @@ internal object StudentListScreenSingletons {
      * A RowScope lambda renders only a retry label. It uses the same 0x11 and 0x10 skip rule as
      * the other RowScope lambdas.
      */
-    internal val `lambda$_1662246819`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val errorRetryButtonContentLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1662246819,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -826,7 +826,7 @@ internal object StudentListScreenSingletons {
      * This retry label matches the one above, but it is a separate instance with its own key. Each
      * call site keeps its own group identity.
      */
-    internal val `lambda$_1962365426`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val retryButtonContentLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1962365426,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -856,7 +856,7 @@ internal object StudentListScreenSingletons {
      * The Text and Icon lambdas from this key onward come in pairs, one pair for each menu entry,
      * and the icons use the default size.
      */
-    internal val `lambda$_1494064653`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val exportJsonTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1494064653,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -882,7 +882,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_880732400`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val exportJsonIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -880732400,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -909,7 +909,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$889916242`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val exportEncryptedTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 889916242,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -935,7 +935,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1503248495`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val exportEncryptedIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1503248495,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -963,7 +963,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_1021070159`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val importJsonTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -1021070159,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -989,7 +989,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_407737906`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val importJsonIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = -407737906,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -1017,7 +1017,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1362910736`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val importEncryptedTextLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1362910736,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0
@@ -1043,7 +1043,7 @@ internal object StudentListScreenSingletons {
         },
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1976242989`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val importEncryptedIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
         key = 1976242989,
         tracked = false,
         block = @Composable { val it = currentComposer; val changed = 0

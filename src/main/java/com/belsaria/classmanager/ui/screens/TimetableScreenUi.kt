@@ -157,10 +157,10 @@ fun TimetableScreen(
             if (!isDesktop) {
                 TopAppBar(
                     title = { Text(stringResource(Res.string.nav_timetable), color = Color.White, fontWeight = FontWeight.Bold) },
-                    navigationIcon = { IconButton(onClick = onNavigateBack, content = Pieces.`lambda$399880350`) },
+                    navigationIcon = { IconButton(onClick = onNavigateBack, content = Pieces.backIconLambda) },
                     actions = {
-                        IconButton(onClick = { showMultiClassDialog = true }, content = Pieces.`lambda$728760849`)
-                        state.selectedClass?.let { cls -> IconButton(onClick = { openEditor(cls.id) }, content = Pieces.`lambda$_187467576`) }
+                        IconButton(onClick = { showMultiClassDialog = true }, content = Pieces.multiClassGenerateIconLambda)
+                        state.selectedClass?.let { cls -> IconButton(onClick = { openEditor(cls.id) }, content = Pieces.editTimetableIconLambda) }
                     },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = NavyDark)
                 )
@@ -172,9 +172,9 @@ fun TimetableScreen(
         Column(Modifier.fillMaxSize().padding(innerPadding)) {
             if (isDesktop) {
                 InlinePageHeader(title = stringResource(Res.string.nav_timetable), subtitle = state.school?.name, onBack = onNavigateBack) {
-                    OutlinedButton(onClick = { showMultiClassDialog = true }, content = Pieces.`lambda$672068037`)
+                    OutlinedButton(onClick = { showMultiClassDialog = true }, content = Pieces.multiClassGenerateButtonContentLambda)
                     Spacer(Modifier.width(8.dp))
-                    state.selectedClass?.let { cls -> Button(onClick = { openEditor(cls.id) }, content = Pieces.`lambda$342091587`) }
+                    state.selectedClass?.let { cls -> Button(onClick = { openEditor(cls.id) }, content = Pieces.editTimetableButtonContentLambda) }
                 }
             }
             if (state.isGenerating) LinearProgressIndicator(Modifier.fillMaxWidth())
@@ -193,18 +193,18 @@ fun TimetableScreen(
                         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             Text(MarathiTextUtils.formatClassDisplay(isMarathi, cls.grade, cls.name), style = MaterialTheme.typography.titleMedium,
                                 fontWeight = FontWeight.Bold, color = NavyDark)
-                            if (cls.isSingleTeacher) Surface(color = Color(0xFF065F46), shape = RoundedCornerShape(8.dp), content = Pieces.`lambda$415956588`)
+                            if (cls.isSingleTeacher) Surface(color = Color(0xFF065F46), shape = RoundedCornerShape(8.dp), content = Pieces.singleTeacherLabelLambda)
                             Spacer(Modifier.weight(1f))
-                            OutlinedButton(onClick = { openEditor(cls.id) }, content = Pieces.`lambda$_755907863`)
-                            Button(onClick = downloadPdf, enabled = state.entries.isNotEmpty(), content = Pieces.`lambda$_1629715097`)
+                            OutlinedButton(onClick = { openEditor(cls.id) }, content = Pieces.compactEditTimetableButtonContentLambda)
+                            Button(onClick = downloadPdf, enabled = state.entries.isNotEmpty(), content = Pieces.downloadPdfButtonContentLambda)
                         }
                         when {
                             state.isLoading -> LinearProgressIndicator(Modifier.fillMaxWidth())
                             state.entries.isEmpty() -> {
                                 Text(stringResource(Res.string.timetable_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
                                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    OutlinedButton(onClick = { openEditor(cls.id) }, content = Pieces.`lambda$229985583`)
-                                    TextButton(onClick = { showMultiClassDialog = true }, content = Pieces.`lambda$458349056`)
+                                    OutlinedButton(onClick = { openEditor(cls.id) }, content = Pieces.emptyTimetableEditorButtonContentLambda)
+                                    TextButton(onClick = { showMultiClassDialog = true }, content = Pieces.multiClassGenerateTextButtonContentLambda)
                                 }
                             }
                             else -> TimetableGrid(state.config, state.recesses, state.entries, isMarathi)
@@ -219,14 +219,14 @@ fun TimetableScreen(
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     Text(MarathiTextUtils.formatClassDisplay(isMarathi, other.grade, other.name), Modifier.weight(1f),
                                         style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-                                    OutlinedButton(onClick = { openEditor(other.id) }, content = Pieces.`lambda$447634740`)
+                                    OutlinedButton(onClick = { openEditor(other.id) }, content = Pieces.multiClassTimetableEditorButtonContentLambda)
                                 }
                                 TimetableGrid(null, emptyList(), state.multiClassEntries[other.id].orEmpty(), isMarathi)
                             }
                         }
                     }
                 }
-                item(content = Pieces.`lambda$1016045063`)
+                item(content = Pieces.listBottomSpacerLambda)
             }
         }
     }
@@ -234,7 +234,7 @@ fun TimetableScreen(
     if (showMultiClassDialog) {
         AlertDialog(
             onDismissRequest = { showMultiClassDialog = false },
-            title = Pieces.`lambda$1719005899`,
+            title = Pieces.multiClassDialogTitleLambda,
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
                     Text(stringResource(Res.string.timetable_multi_hint), style = MaterialTheme.typography.bodySmall)
@@ -248,9 +248,9 @@ fun TimetableScreen(
             },
             confirmButton = {
                 Button(onClick = { viewModel.autoGenerateMultiClass(state.selectedMultiClassIds.toList()); showMultiClassDialog = false },
-                    enabled = state.selectedMultiClassIds.isNotEmpty() && !state.isGenerating, content = Pieces.`lambda$_262121033`)
+                    enabled = state.selectedMultiClassIds.isNotEmpty() && !state.isGenerating, content = Pieces.generateNowButtonContentLambda)
             },
-            dismissButton = { OutlinedButton(onClick = { showMultiClassDialog = false }, content = Pieces.`lambda$_946388549`) }
+            dismissButton = { OutlinedButton(onClick = { showMultiClassDialog = false }, content = Pieces.cancelButtonContentLambda) }
         )
     }
     pdfBytes?.let { bytes ->
@@ -259,11 +259,11 @@ fun TimetableScreen(
             Scaffold(
                 topBar = {
                     TopAppBar(
-                        title = Pieces.`lambda$_238101287`,
-                        navigationIcon = { IconButton(onClick = { pdfBytes = null }, content = Pieces.`lambda$_1807603655`) },
+                        title = Pieces.pdfPreviewTitleLambda,
+                        navigationIcon = { IconButton(onClick = { pdfBytes = null }, content = Pieces.pdfPreviewBackIconLambda) },
                         actions = {
                             IconButton(onClick = { actions.exportBinaryFile("Timetable_${cls?.grade}_${cls?.name}.pdf", bytes, "application/pdf") },
-                                content = Pieces.`lambda$_1364752916`)
+                                content = Pieces.sharePdfIconLambda)
                         },
                         colors = TopAppBarDefaults.topAppBarColors(containerColor = NavyDark)
                     )

@@ -11,7 +11,7 @@ import com.belsaria.classmanager.data.model.Subject
  * @param dayIdx The current day index.
  * @param period The current period.
  */
-class TimetableRepositoryGenerateMultiClassTimetablesGIAluSLambdaInlinedSortedByClosure2x0x1<T>(
+class TimetableRepositoryGenerateMultiClassTimetablesLambdaInlinedSortedByClosure2x0x1<T>(
     private val standardCoreOrder: List<String>,
     private val classIdx: Int,
     private val dayIdx: Int,

@@ -42,12 +42,12 @@ import org.jetbrains.compose.resources.stringResource
  * (title, back icon, button contents and text-field labels/icons).
  */
 @Suppress("UNCHECKED_CAST")
-public object ComposableSingletonsActivationScreenKt {
+public object ComposableSingletonsActivationScreen {
   /**
    * Held in a singleton so every composition reuses one lambda instance; tracked = false means the
    * block reads no captured state and never needs its own recomposition scope.
    */
-  internal val lambda1842943381: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val titleLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 1842943381, tracked = false, block = @Composable {
     Text(
       text = stringResource(Res.string.title_license_account),
@@ -60,7 +60,7 @@ public object ComposableSingletonsActivationScreenKt {
    * Passed null for nothing: the back icon carries a localized content description because it is
    * the only element of that control, unlike the decorative field icons below.
    */
-  internal val lambda1387142923: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val backIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1387142923, tracked = false, block = @Composable {
     Icon(
       imageVector = Icons.Default.ArrowBack,
@@ -73,7 +73,7 @@ public object ComposableSingletonsActivationScreenKt {
    * Row content for a button; the RowScope receiver is ignored, so the children are laid out only
    * by the enclosing row.
    */
-  internal val lambda42146343: @Composable RowScope.() -> Unit =
+  internal val syncOnlineButtonContentLambda: @Composable RowScope.() -> Unit =
       @Composable
       {
         Icon(Icons.Default.Refresh, null, modifier = Modifier.size(18.dp))
@@ -83,7 +83,7 @@ public object ComposableSingletonsActivationScreenKt {
         Text(text = stringResource(Res.string.button_sync_online), fontWeight = FontWeight.SemiBold)
       }
 
-  internal val lambda207214953: @Composable RowScope.() -> Unit =
+  internal val logoutButtonContentLambda: @Composable RowScope.() -> Unit =
       @Composable
       {
         Icon(Icons.Default.ExitToApp, null, modifier = Modifier.size(18.dp))
@@ -91,14 +91,14 @@ public object ComposableSingletonsActivationScreenKt {
         Text(text = stringResource(Res.string.button_logout), fontWeight = FontWeight.SemiBold)
       }
 
-  internal val lambda1663802170: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val fullNameLabelLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1663802170, tracked = false, block = @Composable {
     // Each text-field label is its own singleton so the field can take it as a composable slot
     // without allocating a new lambda per recomposition.
     Text(text = stringResource(Res.string.label_full_name))
   }) as Function2<Composer, Int, Unit>
 
-  internal val lambda807557704: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val fullNameIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 807557704, tracked = false,
       block = @Composable {
     // Decorative leading icon for the full-name field; contentDescription is null so screen
@@ -110,12 +110,12 @@ public object ComposableSingletonsActivationScreenKt {
     )
   }) as Function2<Composer, Int, Unit>
 
-  internal val lambda1845634671: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val mobileNumberLabelLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 1845634671, tracked = false, block = @Composable {
     Text(text = stringResource(Res.string.label_mobile_number))
   }) as Function2<Composer, Int, Unit>
 
-  internal val lambda1705558897: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val mobileNumberIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 1705558897, tracked = false,
       block = @Composable {
     Icon(
@@ -125,12 +125,12 @@ public object ComposableSingletonsActivationScreenKt {
     )
   }) as Function2<Composer, Int, Unit>
 
-  internal val lambda546987137: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val emailLabelLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 546987137, tracked = false, block = @Composable {
     Text(text = stringResource(Res.string.activation_label_email_address))
   }) as Function2<Composer, Int, Unit>
 
-  internal val lambda999484547: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val emailIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 999484547, tracked = false,
       block = @Composable {
     Icon(
@@ -144,13 +144,13 @@ public object ComposableSingletonsActivationScreenKt {
    * Label for the password field; the masking of input is left to the field that hosts this
    * lambda.
    */
-  internal val lambda1472893590: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val passwordLabelLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -1472893590, tracked = false,
       block = @Composable {
     Text(text = stringResource(Res.string.label_password))
   }) as Function2<Composer, Int, Unit>
 
-  internal val lambda414579476: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val passwordIconLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = -414579476, tracked = false,
       block = @Composable {
     Icon(
@@ -164,7 +164,7 @@ public object ComposableSingletonsActivationScreenKt {
    * Both offline and reward-ad buttons use an 8.dp gap, wider than the 6.dp of the sync and logout
    * buttons.
    */
-  internal val lambda1987558142: @Composable RowScope.() -> Unit =
+  internal val offlineActivationButtonContentLambda: @Composable RowScope.() -> Unit =
       @Composable
       {
         Icon(Icons.Default.WifiOff, null, modifier = Modifier.size(18.dp))
@@ -174,7 +174,7 @@ public object ComposableSingletonsActivationScreenKt {
         Text(text = "No internet on this PC? Activate offline →", fontWeight = FontWeight.SemiBold)
       }
 
-  internal val lambda1380978816: @Composable RowScope.() -> Unit =
+  internal val watchRewardAdButtonContentLambda: @Composable RowScope.() -> Unit =
       @Composable
       {
         Icon(Icons.Default.PlayCircle, null, modifier = Modifier.size(18.dp))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Persists the current window size and maximized flag.
  */
-internal class ComposableSingletonsMainKtLambda1366022495x1x5x1x1x1(
+internal class PersistWindowStateOnQuit(
     private val prefsManager: PreferencesManager,
     private val windowState: WindowState,
     private val isMaximized: MutableState<Boolean>
