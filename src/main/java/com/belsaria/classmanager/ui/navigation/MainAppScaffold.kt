@@ -71,7 +71,7 @@ fun MainAppScaffold(navigator: Navigator) {
     // finishing them; terms opened read-only keep navigation.
     val isLanguageSelection = currentScreen is LanguageOnboardingScreenImpl
     val isMandatoryTerms = currentScreen is TermsAndConditionsScreenImpl &&
-            !(currentScreen as TermsAndConditionsScreenImpl).isReadOnly
+            !currentScreen.isReadOnly
     val shouldHideNavigation = isLanguageSelection || isMandatoryTerms
 
     // The rail appears only in expanded windows; every other case, including hidden navigation,
