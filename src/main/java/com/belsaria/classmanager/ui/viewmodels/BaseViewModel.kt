@@ -2,6 +2,7 @@ package com.belsaria.classmanager.ui.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -40,11 +41,13 @@ abstract class BaseViewModel<State, Event>(
      * Launches a coroutine and handles errors
      */
     protected fun launchCoroutine(block: suspend () -> Unit) {
-        // Work is cancelled when the ViewModel is cleared; only Exception subclasses reach
-        // handleError.
+        // Work is cancelled when the ViewModel is cleared or a newer load replaces it; a
+        // cancellation is no failure, so only other Exception subclasses reach handleError.
         viewModelScope.launch {
             try {
                 block()
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 handleError(error)
             }

@@ -149,8 +149,6 @@ class HomeViewModel(
     }
 
     override fun handleError(error: Exception) {
-        // A school collector cancelled by a newer load is no failure.
-        if (error is CancellationException) return
         super.handleError(error)
         // Clears both loading flags so neither spinner stays on after any failure.
         updateState { it?.copy(isLoadingSchool = false, isLoadingClasses = false, error = error.message) }
