@@ -15,7 +15,6 @@ import com.belsaria.classmanager.util.LocaleHelper
 import com.belsaria.classmanager.util.getCurrentDateString
 import io.github.vinceglb.filekit.compose.SaverResultLauncher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 
 /**
  * Export action for the student list screen: checks the pro feature, gathers students and selected
@@ -51,9 +50,8 @@ internal class StudentExcelListScreenStudentExcelListScreenPerformExportClosure1
         isExporting.value = true
         excelMessage.value = null
         if (includeInactive) {
-            studentListViewModel.loadAllStudents(classId)
-            // Give the view model time to load inactive students as well
-            delay(1000)
+            // Wait until the view model has loaded inactive students as well
+            studentListViewModel.loadAllStudents(classId).join()
         }
         val uiState = studentListViewModel.uiState.value
         // Any state other than Success, such as loading or error, yields no students and ends in

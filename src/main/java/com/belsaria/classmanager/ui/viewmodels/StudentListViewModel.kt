@@ -170,14 +170,15 @@ class StudentListViewModel(
     fun loadInactiveStudents(classId: Long) = loadStudents(classId, StudentFilterMode.LEFT)
 
     /**
-     * Alternative method to load all students (active and inactive).
+     * Alternative method to load all students (active and inactive); the returned job ends when
+     * they are in uiState.
      */
-    fun loadAllStudents(classId: Long) {
+    fun loadAllStudents(classId: Long): Job {
         // Unlike loadStudents, this does not clear the historical year or change the filter mode,
         // so a later retry or reload falls back to the previous mode.
         currentLoadedClassId = classId
         
-        viewModelScope.launch {
+        return viewModelScope.launch {
             _uiState.value = StudentListUiState.Loading
             _validationErrors.value = emptyMap()
             
