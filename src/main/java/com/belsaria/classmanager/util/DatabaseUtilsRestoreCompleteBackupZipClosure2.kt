@@ -74,9 +74,6 @@ internal class DatabaseUtilsRestoreCompleteBackupZipClosure2(
             if (backupDbFile.exists()) {
                 AppLogger.i("DatabaseUtils", "Restoring database.db (${backupDbFile.length()} bytes) over target: ${dbFile.absolutePath}")
                 backupDbFile.copyTo(dbFile, overwrite = true)
-                // The backup's database file replaces the live one before this call, so any table
-                // alignment acts on the restored copy rather than the old data.
-                DatabaseBuilder.alignRoomMasterTable(dbFile.absolutePath)
 
                 // Restore WAL and SHM side files if present
                 val backupWalFile = File(tempDir, "database.db-wal")
@@ -103,6 +100,9 @@ internal class DatabaseUtilsRestoreCompleteBackupZipClosure2(
                     // Clean up stale SHM file
                     try { targetShmFile.delete() } catch (_: Exception) {}
                 }
+                // The backup's database file and side files replace the live ones before this call,
+                // so any table alignment acts on the restored copy rather than the old data.
+                DatabaseBuilder.alignRoomMasterTable(dbFile.absolutePath)
             } else {
                 AppLogger.e("DatabaseUtils", "ERROR: database.db not found in ZIP backup")
                 // Without database.db the restore stops here, after connections were closed but

@@ -61,4 +61,20 @@ class BackupRestoreTest {
         assertTrue(DatabaseUtils.importAndDecryptDatabase(enc.path, "secret"))
         assertEquals(listOf("Alpha"), schools())
     }
+
+    @Test
+    fun `a WAL left beside the database is not replayed over the restored backup`() = runBlocking {
+        DatabaseUtils.getDatabaseFile().delete()
+        schools(add = "Alpha")
+        val zip = File(home, "../wal-test.zip")
+        assertTrue(DatabaseUtils.backupDatabase(zip.path))
+        val wal = File(DatabaseUtils.getDatabaseFile().path + "-wal")
+        val db = DatabaseBuilder.build()
+        db.schoolDao().insertSchool(School(name = "Beta", udise = "1", address = "Pune"))
+        val leftover = wal.readBytes()
+        db.close()
+        wal.writeBytes(leftover)
+        assertTrue(DatabaseUtils.restoreDatabase(zip.path))
+        assertEquals(listOf("Alpha"), schools())
+    }
 }
