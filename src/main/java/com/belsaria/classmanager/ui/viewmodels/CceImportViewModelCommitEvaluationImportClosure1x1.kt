@@ -1,6 +1,5 @@
 package com.belsaria.classmanager.ui.viewmodels
 
-import com.belsaria.classmanager.data.excel.CceEvaluationBundle
 import com.belsaria.classmanager.data.excel.CceExcelParser
 import com.belsaria.classmanager.data.excel.MatchStatus
 import com.belsaria.classmanager.data.excel.SubjectAction
@@ -118,9 +117,9 @@ internal class CceImportViewModelCommitEvaluationImportClosure1x1(
         val bundlesResult = ByteArrayInputStream(bytes).use { stream ->
             CceExcelParser.parseEvaluationData(stream, resolvedIdMap.keys.toList(), classSubjects)
         }
-        // A failed parse is treated as an empty result: students are still inserted and old
-        // remarks are still deleted, but no marks or remarks are saved.
-        val bundles = bundlesResult.getOrDefault(emptyMap<Int, CceEvaluationBundle>())
+        // A failed parse stops the import here, before old remarks are deleted, and is reported
+        // by the caller as a save error.
+        val bundles = bundlesResult.getOrThrow()
 
         // 4. Save Marks & Remarks
         val totalMarksSaved = AtomicReference<Int?>(0)

@@ -3,6 +3,7 @@ package com.belsaria.classmanager.ui.screens
 import com.belsaria.classmanager.data.database.AppDatabase
 import com.belsaria.classmanager.data.database.DatabaseBuilder
 import com.belsaria.classmanager.data.excel.MatchStatus
+import com.belsaria.classmanager.data.model.AnecdotalRecord
 import com.belsaria.classmanager.data.model.Subject
 import com.belsaria.classmanager.data.model.Test as TestEntity
 import com.belsaria.classmanager.data.model.TestMarks
@@ -39,6 +40,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.util.Locale
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 /**
@@ -178,6 +180,30 @@ class MarksAndCceJobsTest {
         import.commitEvaluationImport(addExtraStudents = true)
         import.uiState.await { it.isSuccess || it.errorMessage != null }.let { assertTrue(it.isSuccess, it.errorMessage) }
         assertEquals(listOf("Asha"), runBlocking { db.studentDao().getStudentsForClass(classId).first() }.map { it.firstName })
+    }
+
+    @Test
+    fun aCceWorkbookWithoutItsSecondTermSheetIsReportedAndTheRemarksStay() {
+        val classId = runBlocking { db.newClass(grade = 4, year = year) }
+        val schoolId = runBlocking { db.classDao().getClassById(classId).first()!!.schoolId }
+        runBlocking {
+            val asha = db.studentDao().insertStudent(student(classId, "1"))
+            db.anecdotalRecordDao().insertRecord(AnecdotalRecord(studentId = asha, classId = classId, subjectId = 0L, subjectType = AnecdotalRecord.SUBJECT_TYPE_HOBBIES, semester = "SEMESTER_1", recordIndex = 0, text = "वाचन", createdAt = "2024-10-01T10:00:00"))
+        }
+        val bytes = workbook {
+            val students = createSheet("students")
+            students.createRow(1).apply { createCell(6).setCellValue("School"); createCell(18).setCellValue("4"); createCell(24).setCellValue("A") }
+            students.createRow(3).apply { createCell(3).setCellValue(year); createCell(21).setCellValue("27000000001") }
+            students.createRow(7).apply { createCell(1).setCellValue("1"); createCell(2).setCellValue("G1"); createCell(3).setCellValue("Patil Asha Ravi"); createCell(6).setCellValue("F"); createCell(7).setCellValue("05/11/2012") }
+            createSheet("InputT1")
+        }
+        val import = koin.get<CceImportViewModel>()
+        import.setupForExistingClass(classId, schoolId)
+        import.onFileSelected("class.xlsx", bytes)
+        import.uiState.await { it.headerInfo != null || it.errorMessage != null }.also { assertEquals(null, it.errorMessage) }
+        import.commitEvaluationImport(addExtraStudents = true)
+        assertFalse(import.uiState.await { it.isSuccess || it.errorMessage != null }.isSuccess)
+        assertEquals(listOf("वाचन"), runBlocking { db.anecdotalRecordDao().getRecordsForClass(classId).first() }.map { it.text })
     }
 
     @Test
