@@ -53,10 +53,10 @@ internal class NirgamScreenNirgamScreenClosure8x1x1x1x5x1x1x1x1x1x1(
                     administration = it.administration,
                     email = it.email,
                     boardName = it.boardName,
-                    affiliationNumber = it.affiliationNo,
+                    affiliationNo = it.affiliationNo,
                     phoneNo = it.phoneNo,
-                    approvalNumber = it.approvalNo,
-                    logoPath = it.logo
+                    approvalNo = it.approvalNo,
+                    logo = it.logo
                 )
             }
 
