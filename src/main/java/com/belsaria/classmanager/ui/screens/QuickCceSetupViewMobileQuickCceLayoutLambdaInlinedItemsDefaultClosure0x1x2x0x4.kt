@@ -14,15 +14,14 @@ import com.belsaria.classmanager.domain.CceSubject
 import com.belsaria.classmanager.domain.QuickCceToolEntry
 import com.belsaria.classmanager.ui.viewmodels.QuickCceSetupUiState
 import com.belsaria.classmanager.ui.viewmodels.QuickCceSetupViewModel
-import java.time.LocalTime
 
 class QuickCceSetupViewMobileQuickCceLayoutLambdaInlinedItemsDefaultClosure0x1x2x0x4(
     private val items: List<QuickCceToolEntry>,
     private val activeSubject: CceSubject,
     private val uiState: QuickCceSetupUiState,
     private val viewModel: QuickCceSetupViewModel,
-    private val onRequestDatePicker: (CceSubject, QuickCceToolEntry) -> Unit,
-    private val onRequestTimePicker: (CceSubject, QuickCceToolEntry, LocalTime) -> Unit
+    private val onRequestDatePicker: (String, String) -> Unit,
+    private val onRequestTimePicker: (String, String, String) -> Unit
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     @Composable
     @FunctionKeyMeta(key = 802480018, startOffset = 8824, endOffset = 8862)
