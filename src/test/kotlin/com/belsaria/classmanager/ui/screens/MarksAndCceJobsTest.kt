@@ -122,6 +122,12 @@ class MarksAndCceJobsTest {
     private fun workbook(fill: XSSFWorkbook.() -> Unit): ByteArray =
         ByteArrayOutputStream().also { out -> XSSFWorkbook().use { it.fill(); it.write(out) } }.toByteArray()
 
+    /** The workbook's students sheet with the header of a grade 4 A class of this year. */
+    private fun XSSFWorkbook.studentsSheet() = createSheet("students").apply {
+        createRow(1).apply { createCell(6).setCellValue("School"); createCell(18).setCellValue("4"); createCell(24).setCellValue("A") }
+        createRow(3).apply { createCell(3).setCellValue(year); createCell(21).setCellValue("27000000001") }
+    }
+
     @Test
     fun cceWorkbookImportMatchesTheClassStudentsAddsTheExtraOneAndSavesTheirMarks() {
         val classId = runBlocking { db.newClass(grade = 4, year = year) }
@@ -131,9 +137,7 @@ class MarksAndCceJobsTest {
             db.studentDao().insertStudents(listOf(student(classId, "1"), student(classId, "3", "Chetan"))).first()
         }
         val bytes = workbook {
-            val students = createSheet("students")
-            students.createRow(1).apply { createCell(6).setCellValue("School"); createCell(18).setCellValue("4"); createCell(24).setCellValue("A") }
-            students.createRow(3).apply { createCell(3).setCellValue(year); createCell(21).setCellValue("27000000001") }
+            val students = studentsSheet()
             listOf("Patil Asha Ravi", "More Bina Anil").forEachIndexed { i, name ->
                 students.createRow(7 + i).apply {
                     createCell(1).setCellValue("${i + 1}"); createCell(2).setCellValue("G${i + 1}"); createCell(3).setCellValue(name)
@@ -166,9 +170,7 @@ class MarksAndCceJobsTest {
         val classId = runBlocking { db.newClass(grade = 4, year = year).also { db.studentDao().insertStudent(student(it, "1")) } }
         val schoolId = runBlocking { db.classDao().getClassById(classId).first()!!.schoolId }
         val bytes = workbook {
-            val students = createSheet("students")
-            students.createRow(1).apply { createCell(6).setCellValue("School"); createCell(18).setCellValue("4"); createCell(24).setCellValue("A") }
-            students.createRow(3).apply { createCell(3).setCellValue(year); createCell(21).setCellValue("27000000001") }
+            val students = studentsSheet()
             students.createRow(7).apply { createCell(1).setCellValue("2"); createCell(2).setCellValue("G2"); createCell(3).setCellValue("More Bina Anil"); createCell(6).setCellValue("F"); createCell(7).setCellValue("05/11/2015") }
             createSheet("InputT1"); createSheet("InputT2")
         }
@@ -191,9 +193,7 @@ class MarksAndCceJobsTest {
             db.anecdotalRecordDao().insertRecord(AnecdotalRecord(studentId = asha, classId = classId, subjectId = 0L, subjectType = AnecdotalRecord.SUBJECT_TYPE_HOBBIES, semester = "SEMESTER_1", recordIndex = 0, text = "वाचन", createdAt = "2024-10-01T10:00:00"))
         }
         val bytes = workbook {
-            val students = createSheet("students")
-            students.createRow(1).apply { createCell(6).setCellValue("School"); createCell(18).setCellValue("4"); createCell(24).setCellValue("A") }
-            students.createRow(3).apply { createCell(3).setCellValue(year); createCell(21).setCellValue("27000000001") }
+            val students = studentsSheet()
             students.createRow(7).apply { createCell(1).setCellValue("1"); createCell(2).setCellValue("G1"); createCell(3).setCellValue("Patil Asha Ravi"); createCell(6).setCellValue("F"); createCell(7).setCellValue("05/11/2012") }
             createSheet("InputT1")
         }
